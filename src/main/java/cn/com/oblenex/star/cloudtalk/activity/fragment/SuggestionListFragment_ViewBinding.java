@@ -1,0 +1,39 @@
+package cn.com.oblenex.star.cloudtalk.activity.fragment;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import cn.com.oblenex.star.cloudtalk.R;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+/**
+ * Assigns the fragment's view fields from the layout. findRequiredViewAsType throws when an id is
+ * absent or of another type.
+ */
+public class SuggestionListFragment_ViewBinding implements Unbinder {
+    private SuggestionListFragment target;
+
+    public SuggestionListFragment_ViewBinding(SuggestionListFragment target, View source) {
+        this.target = target;
+
+        target.listview = Utils.findRequiredViewAsType(source, R.id.listView, "field 'listview'", PullToRefreshListView.class);
+        target.ll_empty = Utils.findRequiredViewAsType(source, R.id.ll_empty, "field 'll_empty'", LinearLayout.class);
+
+    }
+
+    @Override
+    public void unbind() {
+        SuggestionListFragment target = this.target;
+        // Calling unbind twice throws. Clearing the fields stops the fragment holding destroyed
+        // views.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.listview = null;
+        target.ll_empty = null;
+    }
+}

@@ -1,0 +1,36 @@
+package com.rensanex.health.presenter;
+
+import com.rensanex.health.bean.netresult.ResultCodeBean;
+import com.rensanex.health.network.NetCall;
+import com.squareup.okhttp.Request;
+
+import java.io.IOException;
+
+public class ActivityAddMenberQrPre extends BasePresenter {
+
+
+    public void sentToServer(String familyId, String cell, String name, String relation) {
+
+        NetCall.getInstance().addFamilyInvitation(token, familyId, cell, name, relation, new NetCall.Callback<ResultCodeBean>() {
+            @Override
+            public void onResponse(ResultCodeBean bean) {
+                if (isAttachedView() && mListener != null) {
+                    ((ONInvListener) mListener).onInva(bean);
+                }
+            }
+
+            @Override
+            public void onFailure(Request request, IOException e) {
+                super.onFailure(request, e);
+                if (isAttachedView() && mListener != null) {
+                    ((ONInvListener) mListener).onInva(null);
+                }
+            }
+        });
+
+    }
+
+    public interface ONInvListener extends IPresenter.OnNetResultListener {
+        void onInva(ResultCodeBean bean);
+    }
+}

@@ -1,0 +1,7 @@
+package com.rensanex.health.presenter;
+
+public class AddQqhmPresenter extends BaseQqhmPresenter {
+
+
+
+}

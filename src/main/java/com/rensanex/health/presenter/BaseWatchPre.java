@@ -1,0 +1,4 @@
+package com.rensanex.health.presenter;
+
+public class BaseWatchPre extends BaseFamilyPresenter {
+}

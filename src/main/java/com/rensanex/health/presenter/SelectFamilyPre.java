@@ -1,0 +1,33 @@
+package com.rensanex.health.presenter;
+
+import com.rensanex.health.bean.netresult.FamilyListBean;
+import com.rensanex.health.network.NetCall;
+
+import java.util.List;
+
+public class SelectFamilyPre extends BaseFamilyPresenter {
+
+    public void listFamily(String userId, String familyId) {
+        // The paging arguments are fixed strings, "0" and "10". No onFailure override exists, so a
+        // network failure calls no listener method.
+        NetCall.getInstance().getFamilyList(token, userId, familyId, "0", "10", new NetCall.Callback<FamilyListBean>() {
+            @Override
+            public void onResponse(FamilyListBean res) {
+                if (isAttachedView() && mListener != null) {
+                    // A null result or a null object is passed on as null.
+                    if (res != null && res.getObject() != null) {
+                        ((NIListenerHAHHA) mListener).onHAHA(res.getObject());
+                    } else {
+                        ((NIListenerHAHHA) mListener).onHAHA(null);
+                    }
+                }
+            }
+        });
+    }
+
+    public interface NIListenerHAHHA extends OnNetResultListener {
+        void onHAHA(List<FamilyListBean.ObjectBean> list);
+
+
+    }
+}
