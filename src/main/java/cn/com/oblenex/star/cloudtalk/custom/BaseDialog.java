@@ -40,6 +40,10 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
         this.listenedItem = listenedItem;
     }
 
+    public BaseDialog(Context context, int layoutResID) {
+        this(context, layoutResID, new int[]{});
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

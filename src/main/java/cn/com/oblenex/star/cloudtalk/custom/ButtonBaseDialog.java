@@ -40,6 +40,10 @@ public abstract class ButtonBaseDialog extends Dialog implements View.OnClickLis
         this.listenedItem = listenedItem;
     }
 
+    public ButtonBaseDialog(Context context, int layoutResID) {
+        this(context, layoutResID, new int[]{});
+    }
+
 
 
     @Override
