@@ -316,8 +316,8 @@ class State:
         title = rec["noticeTitle"] + body
         content = self.config["push"]["contentMarker"] + ": " + rec["noticeText"]
         for uid in self.wearer_users(dv):
-            p = {"userId": uid, "type": "notification", "title": title, "content": content,
-                 "time": fmt(now()), "delivered": None}
+            p = {"userId": uid, "account": self.user(uid).get("account", ""), "type": "notification",
+                 "title": title, "content": content, "time": fmt(now()), "delivered": None}
             self.pushes.append(p)
             threading.Thread(target=deliver_push, args=(self.config["push"], p), daemon=True).start()
 
@@ -347,12 +347,17 @@ class State:
 
 
 def deliver_push(cfg, p):
+    """The cloud stand-in's admin push (POST {account, type, title, content}) queues it for the phone
+    the account is logged in on (its /push/poll)."""
     try:
-        data = json.dumps({k: p[k] for k in ("userId", "type", "title", "content")}, ensure_ascii=False).encode("utf-8")
+        data = json.dumps({k: p[k] for k in ("account", "type", "title", "content")}, ensure_ascii=False).encode("utf-8")
         req = urllib.request.Request(cfg["url"], data=data, method="POST",
                                      headers={"Content-Type": "application/json;charset=utf-8", "Host": cfg["host"]})
         with urllib.request.urlopen(req, timeout=3) as r:
-            p["delivered"] = r.status == 200
+            answer = json.loads(r.read().decode("utf-8") or "{}")
+        p["delivered"] = str(answer.get("resultCode")) == OK
+        if not p["delivered"]:
+            p["error"] = answer.get("message", "refused")
     except Exception as e:  # the cloud stand-in may not run; the push stays listed in /admin/pushes
         p["delivered"] = False
         p["error"] = str(e)
