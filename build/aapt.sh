@@ -19,8 +19,9 @@ for d in target/aar/*/; do
   fi
 done
 mkdir -p target/generated-sources/r target/test-classes/com/android/tools
+assets=(); if [ -d src/main/assets ]; then assets=(-A src/main/assets); fi
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml "${res[@]}" -I "$fw" \
-  -A src/main/assets -J target/generated-sources/r -F target/resources.ap_ \
+  "${assets[@]}" -J target/generated-sources/r -F target/resources.ap_ \
   ${pkgs:+--extra-packages "$(IFS=:; echo "${pkgs[*]}")"}
 cat > target/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
