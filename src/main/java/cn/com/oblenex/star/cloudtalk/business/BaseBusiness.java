@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 public abstract class BaseBusiness {
-    private Handler mHandler;
+    private volatile Handler mHandler;
     private Thread mMessageDealThread = new Thread(new Runnable() {
         public void run() {
             Looper.prepare();
@@ -25,6 +25,8 @@ public abstract class BaseBusiness {
     }
 
     public Handler getHandler() {
+        // The thread started in the constructor makes the handler; wait until it has.
+        while (mHandler == null) Thread.yield();
         return mHandler;
     }
 
