@@ -7,10 +7,9 @@ import android.support.v4.app.FragmentPagerAdapter;
 import java.util.List;
 
 /**
- * 页面为给定Fragment列表的ViewPager适配器。
+ * ViewPager的Fragment适配器，每页一个Fragment
  */
 public class ViewPagerAdapter extends FragmentPagerAdapter {
-
     private List<Fragment> fragments;
 
     public ViewPagerAdapter(FragmentManager fm, List<Fragment> fragments) {

@@ -11,16 +11,12 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 /**
- * 底部弹出的PopupWindow基类。The content is bindLayout(); initView, initListener and initData run
- * once, in that order, when the popup is built.
+ * 底部弹出的 PopupWindow 基类：子类给出布局（bindLayout）并在 initView/initListener 中取控件、设监听。
+ * The context must be an Activity, the popup is shown over its window.
  */
 public abstract class BasePopupWindow extends PopupWindow {
     protected Context mContext;
 
-    /**
-     * The context must be an Activity: the popup is shown over its window, and the half-dim
-     * background changes that window's alpha.
-     */
     public BasePopupWindow(Context context) {
         super(context);
         this.mContext = context;
@@ -31,9 +27,9 @@ public abstract class BasePopupWindow extends PopupWindow {
         setFocusable(true);
         setOutsideTouchable(true);
         setBackgroundDrawable(new ColorDrawable(0));
+        initData();
         initView(view);
         initListener();
-        initData();
     }
 
     protected abstract void initData();
@@ -45,20 +41,19 @@ public abstract class BasePopupWindow extends PopupWindow {
     protected abstract int bindLayout();
 
     /**
-     * 显示时是否半透明背景
+     * 显示时是否把背景调暗一半
      */
     public boolean isNeedBackgroundHalfTransition() {
         return false;
     }
 
     /**
-     * 在屏幕底部显示
+     * 在底部显示
      *
-     * @param layoutResId 宿主界面的布局；its inflated root only serves as the parent, the popup
-     *                    goes over the host Activity's window.
+     * @param layoutId 所在界面的布局（弹窗显示在该 Activity 的窗口上）
      */
-    public void showAtLocation(int layoutResId) {
-        View parent = LayoutInflater.from(mContext).inflate(layoutResId, null);
+    public void showAtLocation(int layoutId) {
+        View parent = ((Activity) mContext).getWindow().getDecorView();
         showAtLocation(parent, Gravity.BOTTOM, 0, 0);
         if (isNeedBackgroundHalfTransition()) {
             backgroundAlpha(0.5f);
@@ -73,9 +68,6 @@ public abstract class BasePopupWindow extends PopupWindow {
         }
     }
 
-    /**
-     * 设置窗口以上的背景色的alpha值
-     */
     private void backgroundAlpha(float bgAlpha) {
         WindowManager.LayoutParams lp = ((Activity) mContext).getWindow().getAttributes();
         lp.alpha = bgAlpha;

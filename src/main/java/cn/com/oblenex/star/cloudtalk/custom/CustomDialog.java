@@ -5,22 +5,17 @@ import android.content.Context;
 import android.widget.Toast;
 
 /**
- * 加载进度框和提示。One loading dialog at a time: showing a new one closes the previous one.
+ * 加载中对话框与提示。At most one loading dialog is shown at a time: a new one replaces the last.
  */
 public class CustomDialog {
 
     private static ProgressDialog progressDialog;
 
-    /**
-     * 显示加载框（不可取消）
-     */
     public static void showLoadingProgressDialog(Context context, String message) {
         showLoadingProgressDialog(context, message, false);
     }
 
     /**
-     * 显示加载框
-     *
      * @param cancelable 返回键能否关闭
      */
     public static void showLoadingProgressDialog(Context context, String message, boolean cancelable) {
@@ -32,17 +27,16 @@ public class CustomDialog {
         progressDialog.show();
     }
 
-    /**
-     * 关闭加载框
-     */
     public static void cancelProgressDialog(Context context) {
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
+        if (progressDialog != null) {
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+            progressDialog = null;
         }
-        progressDialog = null;
     }
 
-    public static void showToast(Context context, String message) {
-        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    public static void showToast(Context context, String text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 }

@@ -3,7 +3,7 @@ package cn.com.oblenex.star.cloudtalk.custom;
 import android.view.View;
 
 /**
- * 点击监听：子类实现 OnClickListener(View) 处理点击。
+ * 点击监听：子类实现 OnClickListener(View)
  */
 public abstract class CustomOnClickListener implements View.OnClickListener {
 

@@ -2,54 +2,65 @@ package cn.com.oblenex.star.cloudtalk.custom;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.text.Editable;
-import android.text.TextWatcher;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
-import cn.com.oblenex.star.cloudtalk.R;
-
 /**
- * 带删除按钮的输入框：有内容时右侧显示删除图标，点击图标清空内容。
+ * 带删除按钮的输入框：有焦点且有内容时右侧显示删除图标，点击清空内容
  */
 public class CustomTextDel extends EditText {
+    private Drawable delIcon;
 
-    private Drawable delDrawable;
-
-    public CustomTextDel(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        delDrawable = getResources().getDrawable(R.drawable.ic_text_del);
-        delDrawable.setBounds(0, 0, delDrawable.getIntrinsicWidth(), delDrawable.getIntrinsicHeight());
-        showDel(length() > 0);
-        addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                showDel(s.length() > 0);
-            }
-        });
+    public CustomTextDel(Context context) {
+        this(context, null);
     }
 
-    private void showDel(boolean show) {
-        Drawable[] drawables = getCompoundDrawables();
-        setCompoundDrawables(drawables[0], drawables[1], show ? delDrawable : null, drawables[3]);
+    public CustomTextDel(Context context, AttributeSet attrs) {
+        this(context, attrs, android.R.attr.editTextStyle);
+    }
+
+    public CustomTextDel(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        delIcon = getCompoundDrawables()[2];
+        if (delIcon == null) {
+            delIcon = context.getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel);
+        }
+        int size = (int) (getTextSize() * 1.5f);
+        delIcon.setBounds(0, 0, size, size);
+        updateDelIcon();
+    }
+
+    @Override
+    protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+        super.onTextChanged(text, start, lengthBefore, lengthAfter);
+        updateDelIcon();
+    }
+
+    @Override
+    protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
+        super.onFocusChanged(focused, direction, previouslyFocusedRect);
+        updateDelIcon();
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // A tap that ends on the delete icon clears the text.
         if (event.getAction() == MotionEvent.ACTION_UP && getCompoundDrawables()[2] != null
-                && event.getX() > getWidth() - getTotalPaddingRight()) {
+                && event.getX() >= getWidth() - getPaddingRight() - delIcon.getBounds().width()) {
             setText("");
+            return true;
         }
         return super.onTouchEvent(event);
+    }
+
+    private void updateDelIcon() {
+        // onTextChanged already runs from the super constructor, before delIcon is set.
+        if (delIcon == null) {
+            return;
+        }
+        Drawable[] drawables = getCompoundDrawables();
+        boolean show = hasFocus() && length() > 0;
+        setCompoundDrawables(drawables[0], drawables[1], show ? delIcon : null, drawables[3]);
     }
 }

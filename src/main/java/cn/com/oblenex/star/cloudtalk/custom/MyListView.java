@@ -5,9 +5,13 @@ import android.util.AttributeSet;
 import android.widget.ListView;
 
 /**
- * 不滚动的ListView：按全部条目的高度测量，用在ScrollView中。
+ * 详情页中与其他内容一起滚动的ListView，高度展开显示全部条目
  */
 public class MyListView extends ListView {
+
+    public MyListView(Context context) {
+        super(context);
+    }
 
     public MyListView(Context context, AttributeSet attrs) {
         super(context, attrs);
