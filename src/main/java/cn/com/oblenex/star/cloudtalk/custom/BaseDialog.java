@@ -33,7 +33,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
      * @param layoutResID  自定义布局文件
      * @param listenedItem 布局文件中需要被点击监听的控件id
      */
-    public BaseDialog(Context context, int layoutResID, int[] listenedItem) {
+    public BaseDialog(Context context, int layoutResID, int... listenedItem) {
         super(context, R.style.MyDialog);
         this.context = context;
         this.layoutResID = layoutResID;

@@ -33,7 +33,7 @@ public abstract class ButtonBaseDialog extends Dialog implements View.OnClickLis
      * @param layoutResID  自定义布局文件
      * @param listenedItem 布局文件中需要被点击监听的控件id
      */
-    public ButtonBaseDialog(Context context, int layoutResID, int[] listenedItem) {
+    public ButtonBaseDialog(Context context, int layoutResID, int... listenedItem) {
         super(context, R.style.MyDialog);
         this.context = context;
         this.layoutResID = layoutResID;
