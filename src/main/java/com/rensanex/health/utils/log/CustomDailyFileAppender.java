@@ -37,7 +37,7 @@ public class CustomDailyFileAppender extends FileAppender {
      */
     public void setKeepDays(int keepDays) {
         this.keepDays = keepDays;
-        deleteOldFiles();
+        deleteOldFiles(System.currentTimeMillis());
     }
 
     @Override
@@ -50,20 +50,21 @@ public class CustomDailyFileAppender extends FileAppender {
             } catch (IOException e) {
                 errorHandler.error("Failed to open log file " + name, e, ErrorCode.FILE_OPEN_FAILURE);
             }
-            deleteOldFiles();
+            deleteOldFiles(event.getTimeStamp());
         }
         super.subAppend(event);
     }
 
     /**
-     * 删除日期早于 (今天 - keepDays + 1) 的日志文件；名称不符合 datePattern 的文件保留
+     * 删除日期早于 (now 所在日 - keepDays + 1) 的日志文件；名称不符合 datePattern 的文件保留
      */
-    private void deleteOldFiles() {
+    private void deleteOldFiles(long now) {
         File[] files = logDir == null ? null : logDir.listFiles();
         if (files == null) {
             return;
         }
         Calendar cutoff = Calendar.getInstance();
+        cutoff.setTimeInMillis(now);
         cutoff.set(Calendar.HOUR_OF_DAY, 0);
         cutoff.set(Calendar.MINUTE, 0);
         cutoff.set(Calendar.SECOND, 0);
