@@ -32,6 +32,10 @@ public class SharedPreferencesTool {
         getSp().edit().putBoolean(key, value).apply();
     }
 
+    public static int getInt(String key, int defValue) {
+        return getSp().getInt(key, defValue);
+    }
+
     public static void putInt(String key, int value) {
         getSp().edit().putInt(key, value).apply();
     }
