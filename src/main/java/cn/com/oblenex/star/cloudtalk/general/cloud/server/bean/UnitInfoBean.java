@@ -1,0 +1,25 @@
+package cn.com.oblenex.star.cloudtalk.general.cloud.server.bean;
+
+/**
+ * A unit of a building.
+ */
+public class UnitInfoBean {
+    private String unitId;
+    private String unitName;
+
+    public String getUnitId() {
+        return unitId;
+    }
+
+    public void setUnitId(String unitId) {
+        this.unitId = unitId;
+    }
+
+    public String getUnitName() {
+        return unitName;
+    }
+
+    public void setUnitName(String unitName) {
+        this.unitName = unitName;
+    }
+}
