@@ -1,0 +1,64 @@
+#!/usr/bin/env python3
+"""The property office's side of the cloud server stand-in (cloud_server.py), from the command line.
+
+  admin.py code ACCOUNT                           the verification code last sent to ACCOUNT
+  admin.py notice COMMUNITY_ID TITLE TEXT [ATTACHMENT]   post a notice (pushed to its residents)
+  admin.py payment HOUSE_ID MONEY MONTH [DETAILS] [STATE]  a payment notice (state 0 unpaid, 1 paid, 2 overdue)
+  admin.py repair-reply REPAIR_ID TEXT [--finish]  answer a repair request (in process, or finished)
+  admin.py suggestion-reply SUGGESTION_ID TEXT     answer a suggestion or complaint
+  admin.py review HOUSE_USER_ID STATE              review a house binding (1 approve, 2 refuse)
+  admin.py push ACCOUNT PAYLOAD                    push a transparent message ("login", "video") to the user's phone
+  admin.py notify ACCOUNT TITLE CONTENT            push a notification to the user's phone
+  admin.py reset                                   reload cloud_data.json
+  admin.py state                                   print the whole state
+Server: CLOUD_ADMIN_URL, default http://127.0.0.1:8090. Python 3 standard library only.
+"""
+import json
+import os
+import sys
+import urllib.parse
+import urllib.request
+
+BASE = os.environ.get('CLOUD_ADMIN_URL', 'http://127.0.0.1:8090')
+
+
+def call(job, **fields):
+    if job in ('code', 'state'):
+        req = urllib.request.Request(BASE + '/admin/' + job + '?' + urllib.parse.urlencode(fields))
+    else:
+        req = urllib.request.Request(BASE + '/admin/' + job, json.dumps(fields).encode('utf-8'),
+                                     {'Content-Type': 'application/json'})
+    with urllib.request.urlopen(req, timeout=10) as r:
+        return json.loads(r.read().decode('utf-8'))
+
+
+def main(argv):
+    if not argv:
+        sys.exit(__doc__)
+    job, a = argv[0], argv[1:] + [None] * 5
+    if job == 'code':
+        answer = call('code', account=a[0])
+    elif job == 'notice':
+        answer = call('notice', communityId=a[0], title=a[1], text=a[2], attachment=a[3] or '')
+    elif job == 'payment':
+        answer = call('payment', houseId=a[0], money=a[1], month=a[2], details=a[3] or '', state=a[4] or '0')
+    elif job == 'repair-reply':
+        answer = call('repairReply', repairId=a[0], info=a[1], finish='1' if a[2] == '--finish' else '')
+    elif job == 'suggestion-reply':
+        answer = call('suggestionReply', suggestionId=a[0], info=a[1])
+    elif job == 'review':
+        answer = call('review', houseUserId=a[0], state=a[1])
+    elif job == 'push':
+        answer = call('push', account=a[0], type='transmit', payload=a[1])
+    elif job == 'notify':
+        answer = call('push', account=a[0], type='notification', title=a[1], content=a[2])
+    elif job in ('reset', 'state'):
+        answer = call(job)
+    else:
+        sys.exit(__doc__)
+    print(answer.get('code') if job == 'code' and 'code' in answer else json.dumps(answer, ensure_ascii=False, indent=1))
+    return 0 if answer.get('resultCode') == '10000' else 1
+
+
+if __name__ == '__main__':
+    sys.exit(main(sys.argv[1:]))
