@@ -5,7 +5,8 @@ test.cloud.example of src/main/assets/server_config.xml), which can't be had.
 Serves on 127.0.0.1:8090 (CLOUD_PORT):
   POST /cloud/<field>   every request URL of the server config: JSON body (multipart for
                         addRepairInfoUrl), JSON answer {"resultCode": "10000" | error, "message", ...}
-  GET  /files/<path>    uploaded and seeded files (files/; uploads go to files/upload/)
+  GET  /files/<path>    the file server: seeded and uploaded files under files/ (repair pictures go
+                        to files/upload/; the health upload is to store there too, as <halfPath>)
   GET  /push/poll?clientId=ID
                         the push queue of one phone: waits up to 1 s, answers
                         {"resultCode":"10000","object":[{"type":"transmit","payload":..} |
@@ -591,10 +592,11 @@ def update_face(p, user):
 @route('beforeDelete')
 def delete_upload(p, user):
     req(p, 'fileId')
-    for name in os.listdir(UPLOAD):
-        if os.path.splitext(name)[0] == p['fileId']:
-            os.remove(os.path.join(UPLOAD, name))
-            return {}
+    for folder, dirs, names in os.walk(FILES):
+        for name in names:
+            if os.path.splitext(name)[0] == p['fileId']:
+                os.remove(os.path.join(folder, name))
+                return {}
     raise Err(E_FILE, 'no such file')
 
 
@@ -980,10 +982,18 @@ def authenticate(p):
     return acc
 
 
+class Server(ThreadingHTTPServer):
+    daemon_threads = True
+
+    def handle_error(self, request, client_address):
+        # A phone that drops its connection is no error of the server.
+        if not isinstance(sys.exc_info()[1], ConnectionError):
+            super().handle_error(request, client_address)
+
+
 def main():
     load()
-    server = ThreadingHTTPServer(('127.0.0.1', PORT), Handler)
-    server.daemon_threads = True
+    server = Server(('127.0.0.1', PORT), Handler)
     log('cloud server stand-in on 127.0.0.1:%d with %s' % (PORT, DATA))
     server.serve_forever()
 
