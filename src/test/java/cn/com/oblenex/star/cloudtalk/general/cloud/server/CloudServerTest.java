@@ -74,6 +74,8 @@ public class CloudServerTest {
     @After
     public void tearDown() {
         CloudServerManage.getInstance().removeiCloudServerStateListener(listener);
+        CloudServerManage.getInstance().logout();
+        ConfigManage.getInstance().setCurrentServerConfig(0);
     }
 
     @Test
