@@ -29,6 +29,7 @@ import secrets
 import sys
 import threading
 import time
+import traceback
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlparse
 
@@ -968,6 +969,9 @@ class Handler(BaseHTTPRequestHandler):
                 result.update(call())
         except Err as e:
             result = {'resultCode': e.code, 'message': e.message}
+        except (KeyError, ValueError, TypeError) as e:
+            traceback.print_exc()
+            result = {'resultCode': E_PARAM, 'message': 'bad request: %r' % e}
         log('%s %s -> %s' % (url.path, ' '.join('%s=%s' % (k, v) for k, v in sorted(p.items())
                                                    if not k.startswith('_') and k not in ('password', 'token')),
                              result['resultCode']))
