@@ -2,8 +2,10 @@
 """The property office's side of the cloud server stand-in (cloud_server.py), from the command line.
 
   admin.py code ACCOUNT                           the verification code last sent to ACCOUNT
-  admin.py notice COMMUNITY_ID TITLE TEXT [ATTACHMENT]   post a notice (pushed to its residents)
+  admin.py notice COMMUNITY_ID TITLE TEXT [ATTACHMENT]   post a notice
   admin.py payment HOUSE_ID MONEY MONTH [DETAILS] [STATE]  a payment notice (state 0 unpaid, 1 paid, 2 overdue)
+  admin.py alarm HOUSE_ID WARN_TYPE_ID [DEFENCE_NO] [DETECTOR_STATE]  an alarm of the house's detectors
+           (notice, payment and alarm also reach the app through the broker stand-in, stubs/mq)
   admin.py repair-reply REPAIR_ID TEXT [--finish]  answer a repair request (in process, or finished)
   admin.py suggestion-reply SUGGESTION_ID TEXT     answer a suggestion or complaint
   admin.py review HOUSE_USER_ID STATE              review a house binding (1 approve, 2 refuse)
@@ -42,6 +44,8 @@ def main(argv):
         answer = call('notice', communityId=a[0], title=a[1], text=a[2], attachment=a[3] or '')
     elif job == 'payment':
         answer = call('payment', houseId=a[0], money=a[1], month=a[2], details=a[3] or '', state=a[4] or '0')
+    elif job == 'alarm':
+        answer = call('alarm', houseId=a[0], warnTypeId=a[1], defenceNo=a[2] or '1', detectorState=a[3] or '0')
     elif job == 'repair-reply':
         answer = call('repairReply', repairId=a[0], info=a[1], finish='1' if a[2] == '--finish' else '')
     elif job == 'suggestion-reply':

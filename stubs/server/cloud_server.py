@@ -13,8 +13,9 @@ Serves on 127.0.0.1:8090 (CLOUD_PORT):
                         {"type":"notification","title":..,"content":..}]}
   GET  /admin/code?account=A   the last verification code sent to A (SMS and e-mail are outside)
   GET  /admin/state            the whole state
-  POST /admin/<job>     the property office's side: notice, payment, repairReply,
-                        suggestionReply, review, push, reset (see admin.py)
+  POST /admin/<job>     the property office's side: notice, payment, alarm (these three also go to
+                        the app through the broker stand-in, stubs/mq/publish.py, when it runs),
+                        repairReply, suggestionReply, review, push, reset (see admin.py)
 State lives in memory, loaded from cloud_data.json (CLOUD_DATA) at start and on reset.
 Python 3 standard library only.
 """
@@ -32,6 +33,8 @@ import time
 import traceback
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlparse
+
+sys.path.append(os.path.join(os.path.dirname(os.path.abspath(__file__)), '..', 'mq'))
 
 HERE = os.path.dirname(os.path.abspath(__file__))
 DATA = os.environ.get('CLOUD_DATA', os.path.join(HERE, 'cloud_data.json'))
@@ -228,9 +231,15 @@ def client_of(user_id):
     return next((s['clientId'] for s in sessions.values() if s['userId'] == user_id and s.get('clientId')), None)
 
 
-def notify_users(user_ids, title, content):
-    for uid in sorted(set(user_ids)):
-        push(client_of(uid), {'type': 'notification', 'title': title, 'content': content})
+def mq(code, value):
+    """Publishes {"code", "value"} on the broker stand-in (stubs/mq), when it runs."""
+    def send():
+        try:
+            import publish
+            log('mq %s: %s' % (code, 'routed' if publish.publish(code, value) else 'not routed'))
+        except Exception as e:
+            log('mq %s not sent: %s' % (code, e))
+    threading.Thread(target=send, daemon=True).start()
 
 
 # ---- requests of the app ----
@@ -809,18 +818,14 @@ def admin(name):
     return deco
 
 
-def users_of_houses(house_ids):
-    return [hu['appUserId'] for hu in state['houseUsers'] if hu['houseId'] in house_ids and hu.get('appUserId')]
-
-
 @admin('notice')
 def admin_notice(p):
     req(p, 'communityId', 'title', 'text')
     c = community(p['communityId'])
-    state['notices'].append({'noticeId': new_id('n'), 'communityId': c['communityId'], 'noticeTitle': p['title'],
-                             'noticeText': p['text'], 'attachment': p.get('attachment', ''), 'createTime': now()})
-    houses = [h['houseId'] for b in c['buildings'] for u in b['units'] for h in u['houses']]
-    notify_users(users_of_houses(houses), p['title'], p['text'])
+    notice = {'noticeId': new_id('n'), 'communityId': c['communityId'], 'noticeTitle': p['title'],
+              'noticeText': p['text'], 'attachment': p.get('attachment', ''), 'createTime': now()}
+    state['notices'].append(notice)
+    mq('pushNotifivation', dict(notice, noticeType='0', noticeUserId=''))
     return {}
 
 
@@ -829,10 +834,27 @@ def admin_payment(p):
     req(p, 'houseId', 'money', 'month')
     c, b, u, h = place(p['houseId'])
     text = p.get('details') or '%s-%s-%s: %s for %s' % (b['buildName'], u['unitName'], h['houseName'], p['money'], p['month'])
-    state['payments'].append({'paymentInfoId': new_id('pay'), 'communityId': c['communityId'], 'houseId': h['houseId'],
-                              'money': p['money'], 'noticeTime': now(), 'paymentDetails': text,
-                              'paymentMonthly': p['month'], 'state': p.get('state') or '0'})
-    notify_users(users_of_houses([h['houseId']]), 'Payment notice', text)
+    payment = {'paymentInfoId': new_id('pay'), 'communityId': c['communityId'], 'houseId': h['houseId'],
+               'money': p['money'], 'noticeTime': now(), 'paymentDetails': text, 'paymentMonthly': p['month'],
+               'state': p.get('state') or '0'}
+    state['payments'].append(payment)
+    mq('pushExpenses', {'communityId': c['communityId'], 'expensesText': text,
+                        'paymentInfoId': payment['paymentInfoId'], 'state': payment['state']})
+    return {}
+
+
+@admin('alarm')
+def admin_alarm(p):
+    req(p, 'houseId', 'warnTypeId')
+    c, b, u, h = place(p['houseId'])
+    warn = {'warnLogId': new_id('w'), 'houseId': h['houseId'], 'warnTypeId': p['warnTypeId'],
+            'defenceNo': p.get('defenceNo') or '1', 'warnDt': now()}
+    for uid in {hu['appUserId'] for hu in state['houseUsers'] if hu['houseId'] == h['houseId'] and hu.get('appUserId')}:
+        state['warnLogs'].append(dict(warn, userId=uid))
+    mq('pushAlarmInfo', {'building_name': b['buildName'], 'defence_no': warn['defenceNo'], 'defence_type': '',
+                         'detectorstate': p.get('detectorState') or '0', 'device_no': '', 'device_type_name': '',
+                         'event_code': '', 'house_name': h['houseName'], 'unit_name': u['unitName'],
+                         'warn_dt': warn['warnDt'], 'warn_log_id': warn['warnLogId'], 'warn_type_id': warn['warnTypeId']})
     return {}
 
 
@@ -844,7 +866,6 @@ def admin_repair_reply(p):
         raise Err(E_RECORD, 'no such repair')
     r['processes'].append({'createTime': now(), 'repairInfo': p['info']})
     r['state'] = '2' if p.get('finish') else '1'
-    notify_users([r['userId']], 'Repair', p['info'])
     return {}
 
 
@@ -855,7 +876,6 @@ def admin_suggestion_reply(p):
     if not s:
         raise Err(E_RECORD, 'no such suggestion')
     s['replies'].append({'info': p['info'], 'time': now()})
-    notify_users([s['userId']], 'Reply', p['info'])
     return {}
 
 
