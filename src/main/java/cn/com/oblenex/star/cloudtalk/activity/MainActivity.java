@@ -200,8 +200,9 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
         if (null != data) {
             // Forward only when the upper 16 bits of the request code are zero; the support
             // FragmentActivity puts a fragment's index there when the fragment itself starts the
-            // request. Results without data reach neither fragment.
-            if (null != machineFragment && (requestCode >> 16) == 0) {
+            // request. Results without data reach neither fragment, and a hidden machine tab did
+            // not start the scan.
+            if (null != machineFragment && (requestCode >> 16) == 0 && !machineFragment.isHidden()) {
                 machineFragment.onActivityResult(requestCode, resultCode, data);
 
             }

@@ -1,5 +1,6 @@
 package cn.com.oblenex.star.cloudtalk.activity.recode;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -311,6 +312,12 @@ public class RecodeActivity extends BaseActivity {
 
                 strContent_3 = recode.getUnlockDt();
                 recode_content_3.setText(strContent_3);
+                recode_layout.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        startActivity(new Intent(context, UnlockRecordActivity.class).putExtra("record", recode));
+                    }
+                });
                 break;
         }
         return recode_layout;

@@ -177,7 +177,7 @@ public class AddHouseSubmitActivity extends BaseActivity {
                 dialog.setListener(new SexSelectorDialog.SelectorValueListener() {
                     @Override
                     public void checkSet(String value) {
-                        mSex = value;
+                        mSex = getString(R.string.man).equals(value) ? "0" : "1";
                         tvSex.setText(value);
                     }
                 });

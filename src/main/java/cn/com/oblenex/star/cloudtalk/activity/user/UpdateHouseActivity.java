@@ -252,9 +252,8 @@ public class UpdateHouseActivity extends BaseActivity{
                 dialog.setListener(new SexSelectorDialog.SelectorValueListener() {
                     @Override
                     public void checkSet(String value) {
-                        // The dialog's value becomes both the sent sex value and the displayed
-                        // text.
-                        mSex=value;
+                        // The dialog's label is displayed and sent as "0"/"1".
+                        mSex=getString(R.string.man).equals(value) ? "0" : "1";
                         tvSex.setText(value);
                     }
                 });
