@@ -20,8 +20,6 @@ public class CustomPopupWindow extends BasePopupWindow {
 
     @Override
     protected void initData() {
-        btnCamera.setText(R.string.suggestion);
-        btnAlbum.setText(R.string.complaint);
     }
 
     @Override
@@ -29,6 +27,8 @@ public class CustomPopupWindow extends BasePopupWindow {
         btnCamera = (Button) view.findViewById(R.id.btnCamera);
         btnAlbum = (Button) view.findViewById(R.id.btnAlbum);
         btnCancel = (Button) view.findViewById(R.id.btnCancel);
+        btnCamera.setText(R.string.suggestion);
+        btnAlbum.setText(R.string.complaint);
     }
 
     @Override
