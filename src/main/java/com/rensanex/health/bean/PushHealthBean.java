@@ -1,9 +1,7 @@
 package com.rensanex.health.bean;
 
 /**
- * The JSON part of a pushed health notification's title:
- * {"messageType":3,"deviceId":"...","wristNoticeId":"..."}
- * messageType: 3 SOS, 4 fall, 5/6 heart rate, 7/8 blood pressure, 9 low battery.
+ * 手环通知推送的内容（通知标题中 "{" 之后的 JSON）：messageType 见 PushMsgTypeEnum
  */
 public class PushHealthBean {
 
