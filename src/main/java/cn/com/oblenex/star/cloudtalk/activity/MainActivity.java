@@ -65,8 +65,8 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
         initView();
         initData();
 
-        // Runs after initData has already committed the home fragment, so this hides it again.
-        // rb_home stays checked while the user fragment is shown.
+        // Runs after initData has already committed the home fragment, so this hides it again
+        // and checks the user tab.
         if (index == 3) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             hideChildFragment(transaction);
@@ -77,6 +77,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
                 transaction.show(userFragment);
             }
             transaction.commit();
+            rg_bt.check(R.id.rb_user);
         }
     }
 
