@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -39,7 +38,6 @@ import java.util.concurrent.TimeUnit;
  * from its cloud_data.json).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CloudServerTest {
     private final List<Integer> states = new ArrayList<>();
     private final List<String> messages = new ArrayList<>();

@@ -1,0 +1,73 @@
+package cn.com.oblenex.star.cloudtalk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+/** What the tests do as a user would: start the stand-ins, wait for the app, follow its screens. */
+public final class Ui {
+    private Ui() {
+    }
+
+    /** Starts the stand-in servers (stubs/start.sh returns at once when they already run). */
+    public static void standIns() throws Exception {
+        assertEquals(0, new ProcessBuilder("bash", "stubs/start.sh").inheritIO().start().waitFor());
+    }
+
+    /** Runs the main looper, also its delayed tasks, until the condition holds or 10 s pass. */
+    public static void until(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** Waits for the screen that the activity starts, then creates and shows it. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(final Activity from, Class<T> expected) throws Exception {
+        final Intent[] started = new Intent[1];
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                started[0] = shadowOf(from).getNextStartedActivity();
+                return started[0] != null;
+            }
+        });
+        assertNotNull(started[0].getComponent());
+        assertEquals(expected.getName(), started[0].getComponent().getClassName());
+        T next = Robolectric.buildActivity(expected, started[0]).setup().get();
+        System.out.println("screen: " + expected.getSimpleName() + " " + texts(next.getWindow().getDecorView()));
+        return next;
+    }
+
+    /** The texts that a view tree shows, in order. */
+    public static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        collect(view, sb);
+        return sb.toString().trim();
+    }
+
+    private static void collect(View view, StringBuilder sb) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            sb.append('[').append(((TextView) view).getText()).append("] ");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), sb);
+        }
+    }
+}
