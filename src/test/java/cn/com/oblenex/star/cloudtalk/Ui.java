@@ -11,6 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.com.oblenex.star.cloudtalk.activity.MainActivity;
+import cn.com.oblenex.star.cloudtalk.general.cloud.server.CloudServerManage;
+import cn.com.oblenex.star.cloudtalk.utils.SharedPreferencesTool;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -24,6 +28,30 @@ public final class Ui {
     /** Starts the stand-in servers (stubs/start.sh returns at once when they already run). */
     public static void standIns() throws Exception {
         assertEquals(0, new ProcessBuilder("bash", "stubs/start.sh").inheritIO().start().waitFor());
+    }
+
+    /** Puts both stand-in servers back to their data files. */
+    public static void resetServers() throws Exception {
+        assertEquals(0, new ProcessBuilder("python3", "stubs/server/admin.py", "reset").inheritIO().start().waitFor());
+        assertEquals(0, new ProcessBuilder("python3", "stubs/server/health_admin.py", "reset").inheritIO().start().waitFor());
+    }
+
+    /**
+     * Logs the resident 8613800000001 in as LoginActivity does on success (login, then the health
+     * user id and token kept) and opens the main screen.
+     */
+    public static MainActivity main() throws Exception {
+        standIns();
+        CloudServerManage.getInstance().login("8613800000001", "Abc12345");
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return CloudServerManage.getInstance().getLogInState() == CloudServerManage.SERVER_LOGIN_SUCCESS;
+            }
+        });
+        SharedPreferencesTool.putString("health_userId", CloudServerManage.getInstance().getLoginInfoBean().getUserId());
+        SharedPreferencesTool.putString("health_token", CloudServerManage.getInstance().getLoginInfoBean().getToken());
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /** Runs the main looper, also its delayed tasks, until the condition holds or 10 s pass. */
