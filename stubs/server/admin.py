@@ -9,6 +9,8 @@
   admin.py repair-reply REPAIR_ID TEXT [--finish]  answer a repair request (in process, or finished)
   admin.py suggestion-reply SUGGESTION_ID TEXT     answer a suggestion or complaint
   admin.py review HOUSE_USER_ID STATE              review a house binding (1 approve, 2 refuse)
+  admin.py qr COMMUNITY_ID                         the text of the community's QR code, which the app's house
+           scan reads (AddHouseActivity): Base64 of "Type=CommunityInfo;Value=<id>", AES-encrypted with its key
   admin.py push ACCOUNT PAYLOAD                    push a transparent message ("login", "video") to the user's phone
   admin.py notify ACCOUNT TITLE CONTENT            push a notification to the user's phone
   admin.py reset                                   reload cloud_data.json
@@ -20,8 +22,12 @@ import os
 import sys
 import urllib.parse
 import urllib.request
+import base64
+
+import aes
 
 BASE = os.environ.get('CLOUD_ADMIN_URL', 'http://127.0.0.1:8090')
+QR_KEY = b'YOUR_AES_KEY_16B'   # the key AddHouseActivity decrypts community codes with
 
 
 def call(job, **fields):
@@ -56,6 +62,12 @@ def main(argv):
         answer = call('push', account=a[0], type='transmit', payload=a[1])
     elif job == 'notify':
         answer = call('push', account=a[0], type='notification', title=a[1], content=a[2])
+    elif job == 'qr':
+        known = any(c['communityId'] == a[0] for c in call('state')['state']['communities'])
+        if not known:
+            sys.exit('no such community: %s' % a[0])
+        print(base64.b64encode(aes.encrypt_ecb(QR_KEY, ('Type=CommunityInfo;Value=%s' % a[0]).encode('ascii'))).decode())
+        return 0
     elif job in ('reset', 'state'):
         answer = call(job)
     else:

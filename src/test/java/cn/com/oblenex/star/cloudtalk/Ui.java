@@ -36,13 +36,31 @@ public final class Ui {
         assertEquals(0, new ProcessBuilder("python3", "stubs/server/health_admin.py", "reset").inheritIO().start().waitFor());
     }
 
+    /** Runs stubs/server/admin.py (the property office's side of the cloud stand-in); its output. */
+    public static String admin(String... args) throws Exception {
+        java.util.List<String> command = new java.util.ArrayList<>(java.util.Arrays.asList("python3", "stubs/server/admin.py"));
+        command.addAll(java.util.Arrays.asList(args));
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        java.util.Scanner scanner = new java.util.Scanner(process.getInputStream(), "UTF-8").useDelimiter("\\A");
+        String out = scanner.hasNext() ? scanner.next().trim() : "";
+        assertEquals(out, 0, process.waitFor());
+        return out;
+    }
+
     /**
      * Logs the resident 8613800000001 in as LoginActivity does on success (login, then the health
      * user id and token kept) and opens the main screen.
      */
     public static MainActivity main() throws Exception {
+        return main("8613800000001");
+    }
+
+    /** The same for another account of the stand-in (password Abc12345). */
+    public static MainActivity main(String account) throws Exception {
         standIns();
-        CloudServerManage.getInstance().login("8613800000001", "Abc12345");
+        // A session of an earlier test ends first, so that the wait below is for this login.
+        CloudServerManage.getInstance().logout();
+        CloudServerManage.getInstance().login(account, "Abc12345");
         until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
