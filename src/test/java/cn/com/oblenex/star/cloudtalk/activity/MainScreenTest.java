@@ -32,7 +32,9 @@ import com.rensanex.health.activity.SimActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -135,6 +137,9 @@ public class MainScreenTest {
         shadowOf(main).getNextStartedActivity();
         Intent scanner = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(QrcodeHouseActivity.class.getName(), scanner.getComponent().getClassName());
+        ActivityController<QrcodeHouseActivity> scanning = Robolectric.buildActivity(QrcodeHouseActivity.class, scanner).setup();
+        System.out.println("screen: QrcodeHouseActivity " + Ui.texts(scanning.get().getWindow().getDecorView()));
+        scanning.pause().stop().destroy();   // the camera is not there: the test hands over the scanned text
         shadowOf(main).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, text));
         return Ui.next(main, AddHouseActivity.class);
     }
