@@ -11,6 +11,11 @@
   admin.py review HOUSE_USER_ID STATE              review a house binding (1 approve, 2 refuse)
   admin.py push ACCOUNT PAYLOAD                    push a transparent message ("login", "video") to the user's phone
   admin.py notify ACCOUNT TITLE CONTENT            push a notification to the user's phone
+  admin.py call DEVICE_ID ACCOUNT [RING_SECONDS]   a visitor presses the door's button for ACCOUNT
+           (the call rings on the phone until answered, refused or RING_SECONDS, default 30, pass)
+  admin.py hangup DEVICE_ID|CALL_ID                the visitor leaves: the door ends its call
+  admin.py calls [DEVICE_ID]                       what the doors did: each call, whether it was
+           answered (by which rooms), the door opened during it, and who ended it and why
   admin.py reset                                   reload cloud_data.json
   admin.py state                                   print the whole state
 Server: CLOUD_ADMIN_URL, default http://127.0.0.1:8090. Python 3 standard library only.
@@ -25,7 +30,7 @@ BASE = os.environ.get('CLOUD_ADMIN_URL', 'http://127.0.0.1:8090')
 
 
 def call(job, **fields):
-    if job in ('code', 'state'):
+    if job in ('code', 'state', 'calls'):
         req = urllib.request.Request(BASE + '/admin/' + job + '?' + urllib.parse.urlencode(fields))
     else:
         req = urllib.request.Request(BASE + '/admin/' + job, json.dumps(fields).encode('utf-8'),
@@ -56,6 +61,12 @@ def main(argv):
         answer = call('push', account=a[0], type='transmit', payload=a[1])
     elif job == 'notify':
         answer = call('push', account=a[0], type='notification', title=a[1], content=a[2])
+    elif job == 'call':
+        answer = call('call', deviceId=a[0], account=a[1], ringSeconds=a[2] or '')
+    elif job == 'hangup':
+        answer = call('hangup', **{'callId' if (a[0] or '').startswith('call') else 'deviceId': a[0]})
+    elif job == 'calls':
+        answer = call('calls', **({'deviceId': a[0]} if a[0] else {}))
     elif job in ('reset', 'state'):
         answer = call(job)
     else:

@@ -11,11 +11,18 @@ Serves on 127.0.0.1:8090 (CLOUD_PORT):
                         the push queue of one phone: waits up to 1 s, answers
                         {"resultCode":"10000","object":[{"type":"transmit","payload":..} |
                         {"type":"notification","title":..,"content":..}]}
+  POST /talk/<op>       the door stations' side of intercom calls (the app's CloudInterfaceImpl):
+                        poll (waits up to 1 s for the user's call events: {"event":"call",
+                        "callId","dest","seconds"} | {"event":"hangup","callId","reason"}), monitor,
+                        pick, unlock, hangup; JSON with token and userId like /cloud/
+  GET  /admin/calls[?deviceId=D]   the doors' calls: who, answered, unlocked, ended by whom and why
   GET  /admin/code?account=A   the last verification code sent to A (SMS and e-mail are outside)
   GET  /admin/state            the whole state
   POST /admin/<job>     the property office's side: notice, payment, alarm (these three also go to
                         the app through the broker stand-in, stubs/mq/publish.py, when it runs),
-                        repairReply, suggestionReply, review, push, reset (see admin.py)
+                        repairReply, suggestionReply, review, push, reset, and the doors: call (a
+                        visitor presses the door button: the call rings on the resident's phone,
+                        which the server wakes with the push "video"), hangup (see admin.py)
 State lives in memory, loaded from cloud_data.json (CLOUD_DATA) at start and on reset.
 Python 3 standard library only.
 """
@@ -79,6 +86,7 @@ codes = {}         # account -> (code, time)
 clocks = {}        # clock -> time
 passwords = []     # temporary unlock passwords
 push_queues = {}   # clientId -> [message]
+talk_events = {}   # userId -> [call event]
 counter = [int(time.time()) % 100000 * 10]
 
 
@@ -90,7 +98,7 @@ def load():
     with lock:
         state.clear()
         state.update(json.load(open(DATA, encoding='utf-8')))
-        sessions.clear(), codes.clear(), clocks.clear(), passwords.clear(), push_queues.clear()
+        sessions.clear(), codes.clear(), clocks.clear(), passwords.clear(), push_queues.clear(), talk_events.clear()
     os.makedirs(UPLOAD, exist_ok=True)
 
 
@@ -806,6 +814,151 @@ def finish_repair(p, user):
     return {}
 
 
+# ---- door stations: their side of intercom calls ----
+# A call is a door calling a resident (admin.py call) or a resident monitoring a door (talk/monitor).
+# It rings, is answered (talking) or monitored, and ends; the door ends it when its ring, talk or
+# monitor time is up (state "talk") or the visitor leaves (admin.py hangup). The phone learns of
+# the door's doings from its call events (talk/poll).
+
+LIVE = ('ringing', 'talking', 'monitor')
+
+
+def remote_name(d):
+    """The door's name in calls, as the app builds it for monitoring: community:OS:building-unit-device
+    for door stations, community:GS:building-device for the others."""
+    c = find('communities', communityId=d['communityId'])
+    b, n = d.get('buildingName', '').replace('栋', '-'), d['deviceName'].replace('号', '')
+    if d['deviceTypeName'] == '门口机':
+        return '%s:OS:%s%s%s' % (c['communityName'], b, d.get('unitName', '').replace('单元', '-'), n)
+    return '%s:GS:%s%s' % (c['communityName'], b, n)
+
+
+def live_calls(**kv):
+    return [c for c in state['calls'] if c['state'] in LIVE and all(c.get(k) == v for k, v in kv.items())]
+
+
+def new_call(d, acc, kind, state_, seconds):
+    call = {'callId': new_id('call'), 'deviceId': d['deviceId'], 'dest': remote_name(d), 'userId': acc['userId'],
+            'account': acc['account'], 'kind': kind, 'state': state_, 'reason': '', 'endedBy': '',
+            'createTime': now(), 'answerTime': '', 'endTime': '', 'roomNumber': '', 'unlocks': [],
+            '_deadline': time.time() + seconds}
+    state['calls'].append(call)
+    return call
+
+
+def remaining(call):
+    return max(0, int(call['_deadline'] - time.time() + 0.5))
+
+
+def talk_event(user_id, event):
+    with push_cond:
+        talk_events.setdefault(user_id, []).append(event)
+        push_cond.notify_all()
+    log('call event to %s: %s' % (user_id, json.dumps(event, ensure_ascii=False)))
+
+
+def end_call(call, reason, by):
+    """Ends a live call; the talk record goes to the user's call records. The phone is told unless
+    it ended the call itself."""
+    call.update(state='ended', reason=reason, endedBy=by, endTime=now())
+    talked = int(time.time() - call['_answered']) if call.get('_answered') else 0
+    door, phone = (call['dest'], '0'), (call['account'], '2')
+    source, dest = (door, phone) if call['kind'] == 'call' else (phone, door)
+    state['talkLogs'].append({'talkLogId': new_id('t'), 'userId': call['userId'], 'sourceAddr': source[0],
+                              'sourceType': source[1], 'destAddr': dest[0], 'destType': dest[1],
+                              'talkLenght': str(talked), 'callDt': call['createTime']})
+    if by != 'app':
+        talk_event(call['userId'], {'event': 'hangup', 'callId': call['callId'], 'reason': reason})
+    log('call %s of %s and %s ended by the %s: %s' % (call['callId'], call['dest'], call['account'], by, reason))
+
+
+def my_call(user, call_id):
+    call = find('calls', callId=call_id, userId=user['userId'])
+    if not call:
+        raise Err(E_RECORD, 'no such call')
+    return call
+
+
+def call_answer(call):
+    return {'callId': call['callId'], 'state': call['state'], 'reason': call['reason'], 'seconds': remaining(call)}
+
+
+def door_timer():
+    """The doors' clocks: a call nobody answers in time ends as "noanswer", a talk or monitor past
+    its time as "timeout"."""
+    while True:
+        time.sleep(0.2)
+        with lock:
+            for call in live_calls():
+                if time.time() >= call['_deadline']:
+                    end_call(call, 'noanswer' if call['state'] == 'ringing' else 'timeout', 'door')
+
+
+TALK = {}
+
+
+def talk(name):
+    def deco(f):
+        TALK[name] = f
+        return f
+    return deco
+
+
+@talk('poll')
+def talk_poll(p, user):
+    push_cond.wait_for(lambda: talk_events.get(user['userId']), timeout=1.0)
+    # A call that ended before the phone came to fetch it is not rung any more.
+    return {'object': [e for e in talk_events.pop(user['userId'], [])
+                       if e['event'] != 'call' or find('calls', callId=e['callId'])['state'] in LIVE]}
+
+
+@talk('monitor')
+def talk_monitor(p, user):
+    req(p, 'remoteId')
+    d = find('devices', key=p['remoteId'])
+    if not d or not find('deviceUsers', deviceId=d['deviceId'], userId=user['userId']):
+        raise Err(E_DEVICE, 'no such device')
+    if d['online'] != '1':
+        raise Err(E_OFFLINE, 'device offline')
+    if live_calls(deviceId=d['deviceId']):
+        log('door %s is busy, no monitoring for %s' % (d['deviceId'], user['account']))
+        return {'callId': '', 'state': 'ended', 'reason': 'busy', 'seconds': 0}
+    call = new_call(d, user, 'monitor', 'monitor', state['talk']['monitorSeconds'])
+    log('door %s monitored by %s' % (d['deviceId'], user['account']))
+    return call_answer(call)
+
+
+@talk('pick')
+def talk_pick(p, user):
+    call = my_call(user, p.get('callId'))
+    if call['state'] in ('ringing', 'monitor'):
+        call.update(state='talking', answerTime=now(), roomNumber=p.get('roomNumber', ''),
+                    _answered=time.time(), _deadline=time.time() + state['talk']['talkSeconds'])
+        log('call %s answered by %s (rooms %s)' % (call['callId'], user['account'], call['roomNumber']))
+    return call_answer(call)
+
+
+@talk('unlock')
+def talk_unlock(p, user):
+    call = my_call(user, p.get('callId'))
+    if call['state'] not in ('talking', 'monitor'):
+        return {'result': '0'}
+    call['unlocks'].append({'time': now(), 'roomNumber': p.get('roomNumber', '')})
+    state['unlockLogs'].append({'unlock_log_id': new_id('ul'), 'userId': user['userId'], 'deviceId': call['deviceId'],
+                                'unlockTypeId': '131' if call['kind'] == 'call' else '132', 'unlockDt': now(),
+                                'channel': '0', 'pictures': [], 'videos': []})
+    log('door %s opened during call %s (rooms %s)' % (call['deviceId'], call['callId'], p.get('roomNumber', '')))
+    return {'result': '1'}
+
+
+@talk('hangup')
+def talk_hangup(p, user):
+    call = my_call(user, p.get('callId'))
+    if call['state'] in LIVE:
+        end_call(call, p.get('reason') or 'normal', 'app')
+    return {}
+
+
 # ---- the property office (admin.py) ----
 
 ADMIN = {}
@@ -900,6 +1053,37 @@ def admin_push(p):
     return {}
 
 
+@admin('call')
+def admin_call(p):
+    """A visitor at the door presses the button for a resident."""
+    req(p, 'deviceId', 'account')
+    d = find('devices', deviceId=p['deviceId'])
+    acc = find('accounts', account=p['account'])
+    if not d or not acc or not find('deviceUsers', deviceId=d['deviceId'], userId=acc['userId']):
+        raise Err(E_DEVICE, 'no such device for that account')
+    if live_calls(deviceId=d['deviceId']):
+        raise Err(E_PERMISSION, 'the door is in a call')
+    busy = live_calls(userId=acc['userId'])
+    call = new_call(d, acc, 'call', 'ringing', int(p.get('ringSeconds') or state['talk']['ringSeconds']))
+    talk_event(acc['userId'], {'event': 'call', 'callId': call['callId'], 'dest': call['dest'], 'seconds': remaining(call)})
+    client = client_of(acc['userId'])
+    push(client, {'type': 'transmit', 'payload': 'video'})
+    if busy:
+        push(client, {'type': 'notification', 'title': 'New call', 'content': call['dest'] + ' is calling'})
+    log('door %s calls %s' % (d['deviceId'], acc['account']))
+    return {'callId': call['callId']}
+
+
+@admin('hangup')
+def admin_hangup(p):
+    """The visitor leaves: the door ends its call (by callId, or the live call of deviceId)."""
+    calls = live_calls(callId=p['callId']) if p.get('callId') else live_calls(deviceId=p.get('deviceId'))
+    if not calls:
+        raise Err(E_RECORD, 'no call in progress')
+    end_call(calls[0], 'normal', 'door')
+    return {}
+
+
 @admin('reset')
 def admin_reset(p):
     load()
@@ -958,6 +1142,11 @@ class Handler(BaseHTTPRequestHandler):
             if not sent:
                 return self.answer(200, {'resultCode': E_CODE_EXPIRED, 'message': 'no code sent to that account'})
             return self.answer(200, {'resultCode': OK, 'message': '', 'code': sent[0]})
+        if url.path == '/admin/calls':
+            with lock:
+                calls = [{k: v for k, v in c.items() if not k.startswith('_')} for c in state['calls']
+                         if q.get('deviceId') in (None, c['deviceId'])]
+            return self.answer(200, {'resultCode': OK, 'message': '', 'object': calls})
         if url.path == '/admin/state':
             with lock:
                 return self.answer(200, {'resultCode': OK, 'message': '', 'state': state})
@@ -979,6 +1168,8 @@ class Handler(BaseHTTPRequestHandler):
         if url.path.startswith('/cloud/') and name in ROUTES:
             f, auth = ROUTES[name]
             call = lambda: f(p, authenticate(p) if auth else None)
+        elif url.path.startswith('/talk/') and name in TALK:
+            call = lambda: TALK[name](p, authenticate(p))
         elif url.path.startswith('/admin/') and name in ADMIN:
             call = lambda: ADMIN[name](p)
         else:
@@ -992,6 +1183,8 @@ class Handler(BaseHTTPRequestHandler):
         except (KeyError, ValueError, TypeError) as e:
             traceback.print_exc()
             result = {'resultCode': E_PARAM, 'message': 'bad request: %r' % e}
+        if url.path == '/talk/poll' and not result.get('object'):
+            return self.answer(200, result)
         log('%s %s -> %s' % (url.path, ' '.join('%s=%s' % (k, v) for k, v in sorted(p.items())
                                                    if not k.startswith('_') and k not in ('password', 'token')),
                              result['resultCode']))
@@ -1017,6 +1210,7 @@ class Server(ThreadingHTTPServer):
 
 def main():
     load()
+    threading.Thread(target=door_timer, daemon=True).start()
     server = Server(('127.0.0.1', PORT), Handler)
     log('cloud server stand-in on 127.0.0.1:%d with %s' % (PORT, DATA))
     server.serve_forever()
