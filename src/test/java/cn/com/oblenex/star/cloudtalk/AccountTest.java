@@ -225,7 +225,7 @@ public class AccountTest {
     }
 
     @Test
-    public void logInByEmailOrPhoneKeepsTheUserAndOpensMain() throws Exception {
+    public void logInByPhoneOrEmailKeepsTheUserAndOpensMain() throws Exception {
         LoginOrRegisterActivity start = Robolectric.buildActivity(LoginOrRegisterActivity.class).setup().get();
         click(start, R.id.goto_login);
         LoginActivity login = Ui.next(start, LoginActivity.class);
@@ -239,12 +239,8 @@ public class AccountTest {
         type(login, R.id.password, "Abc12345");
         click(login, R.id.login);
         assertEquals("Please enter a valid e-mail address", ShadowToast.getTextOfLatestToast());
-        type(login, R.id.username, "resident@mail.example");
-        type(login, R.id.password, "Abc1234");
-        click(login, R.id.login);
-        waitForToast("Wrong password");
 
-        // Switched to the mobile number (the choice is kept for the next screens).
+        // By mobile number (the choice is kept for the next screens): the server's refusals.
         click(login, R.id.tv_login_type);
         assertEquals("Log in with e-mail", text(login, R.id.tv_login_type));
         assertEquals("", text(login, R.id.username));
@@ -254,14 +250,22 @@ public class AccountTest {
         click(login, R.id.login);
         waitForToast("The account does not exist");
         type(login, R.id.username, "13800000003");
+        type(login, R.id.password, "Abc1234");
+        click(login, R.id.login);
+        waitForToast("Wrong password");
+
+        // By e-mail.
+        click(login, R.id.tv_login_type);
+        type(login, R.id.username, "resident@mail.example");
+        type(login, R.id.password, "Abc12345");
         click(login, R.id.login);
         Ui.next(login, MainActivity.class);
         assertTrue(login.isFinishing());
 
         UserInfo user = UserInfoDBManager.getInstance().getCurrentLoginUser();
-        assertEquals("8613800000003", user.getPhoneNo());
+        assertEquals("resident@mail.example", user.getPhoneNo());
         assertEquals("Abc12345", user.getToken());
-        assertEquals("u1003", SharedPreferencesTool.getString("health_userId", ""));
+        assertEquals("u1002", SharedPreferencesTool.getString("health_userId", ""));
         assertEquals(CloudServerManage.getInstance().getLoginInfoBean().getToken(), SharedPreferencesTool.getString("health_token", ""));
     }
 
@@ -272,29 +276,31 @@ public class AccountTest {
         LoginActivity login = Ui.next(start, LoginActivity.class);
         click(login, R.id.forget_password);
         ForgetActivity forget = Ui.next(login, ForgetActivity.class);
+        click(forget, R.id.tv_forget_type);
+        assertEquals("Use e-mail", text(forget, R.id.tv_forget_type));
 
-        type(forget, R.id.username, "nobody@mail.example");
+        type(forget, R.id.username, "13800000009");
+        click(forget, R.id.verification_btn);
+        waitForToast("The account does not exist");
+        type(forget, R.id.username, "13800000003");
         type(forget, R.id.password, "New12345");
         type(forget, R.id.password_re, "New12345");
         type(forget, R.id.verification, "123456");
         click(forget, R.id.forgetPwd);
-        waitForToast("The account does not exist");
-
-        type(forget, R.id.username, "resident@mail.example");
-        click(forget, R.id.forgetPwd);
         waitForToast("The verification code has expired. Please get a new one.");
         click(forget, R.id.verification_btn);
         waitForToast("The verification code has been sent");
-        type(forget, R.id.verification, code("resident@mail.example"));
+        type(forget, R.id.verification, code("8613800000003"));
         click(forget, R.id.forgetPwd);
 
         login = Ui.next(forget, LoginActivity.class);
         assertTrue(forget.isFinishing());
-        assertEquals("resident@mail.example", text(login, R.id.username));
+        assertEquals("+86", text(login, R.id.log_countryText));
+        assertEquals("13800000003", text(login, R.id.username));
         assertEquals("New12345", text(login, R.id.password));
         click(login, R.id.login);
         Ui.next(login, MainActivity.class);
-        assertEquals("u1002", CloudServerManage.getInstance().getLoginInfoBean().getUserId());
+        assertEquals("u1003", CloudServerManage.getInstance().getLoginInfoBean().getUserId());
     }
 
     // ---- as a user does it ----
