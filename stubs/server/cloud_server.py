@@ -131,6 +131,11 @@ def newest(rows, key):
     return sorted(rows, key=lambda r: r.get(key, ''), reverse=True)
 
 
+def oldest(rows, key):
+    """Records go oldest first: the app's record list shows them from the end."""
+    return sorted(rows, key=lambda r: r.get(key, ''))
+
+
 # ---- places ----
 
 def place(house_id):
@@ -647,8 +652,9 @@ def remote_unlock(p, user):
     d = find('devices', deviceId=my_device(user, p.get('deviceId'))['deviceId'])
     if d['online'] != '1':
         raise Err(E_OFFLINE, 'device offline')
+    # 133: "App remote unlock" of the app's unlock_type list (index = id - 129)
     state['unlockLogs'].append({'unlock_log_id': new_id('ul'), 'userId': user['userId'], 'deviceId': d['deviceId'],
-                                'unlockTypeId': str(129 + int(p.get('type') or 0)), 'unlockDt': now(),
+                                'unlockTypeId': '133', 'unlockDt': now(), 'roomNumber': p.get('roomNumber', ''),
                                 'channel': p.get('channel', ''), 'pictures': [], 'videos': []})
     log('door %s opened for %s (rooms %s)' % (d['deviceId'], user['account'], p.get('roomNumber')))
     return {}
@@ -666,10 +672,15 @@ def device_addr(device_id):
     return c.get('communityName', '') + ' ' + d.get('buildingName', '') + d.get('unitName', '') + d.get('deviceName', '')
 
 
+def device_type(device_id):
+    """The index in the app's device_type list: 0 door station, 1 wall station."""
+    return '0' if (find('devices', deviceId=device_id) or {}).get('deviceTypeName') == '门口机' else '1'
+
+
 @route('warnLogListUrl')
 def warn_logs(p, user):
     rows = []
-    for w in newest(state['warnLogs'], 'warnDt'):
+    for w in oldest(state['warnLogs'], 'warnDt'):
         if w['userId'] == user['userId'] and in_range(p, w['warnDt']):
             c, b, u, h = place(w['houseId'])
             rows.append({'communityName': c['communityName'], 'buildingName': b['buildName'], 'unitName': u['unitName'],
@@ -681,15 +692,16 @@ def warn_logs(p, user):
 @route('talkLogListUrl')
 def talk_logs(p, user):
     keys = ('sourceAddr', 'sourceType', 'destAddr', 'destType', 'talkLenght', 'callDt')
-    return {'logList': [{k: t[k] for k in keys} for t in newest(state['talkLogs'], 'callDt')
+    return {'logList': [{k: t[k] for k in keys} for t in oldest(state['talkLogs'], 'callDt')
                         if t['userId'] == user['userId'] and in_range(p, t['callDt'])]}
 
 
 @route('unlockLogListUrl')
 def unlock_logs(p, user):
-    return {'logList': [{'destAddr': device_addr(u['deviceId']), 'destType': '0', 'unlockTypeId': u['unlockTypeId'],
+    return {'logList': [{'destAddr': device_addr(u['deviceId']), 'destType': device_type(u['deviceId']),
+                         'unlockTypeId': u['unlockTypeId'],
                          'unlockDt': u['unlockDt'], 'channel': u['channel'], 'unlock_log_id': u['unlock_log_id']}
-                        for u in newest(state['unlockLogs'], 'unlockDt')
+                        for u in oldest(state['unlockLogs'], 'unlockDt')
                         if u['userId'] == user['userId'] and in_range(p, u['unlockDt'])]}
 
 

@@ -212,9 +212,7 @@ public class MachineFragment extends BaseFragment {
             }
         });
 
-        // Kept INVISIBLE rather than GONE, so the header keeps its layout space while the listener
-        // stays attached.
-        scanQrcode.setVisibility(View.INVISIBLE);
+        scanQrcode.setVisibility(View.VISIBLE);
         scanQrcode.setOnClickListener(new View.OnClickListener() {
 
             @Override

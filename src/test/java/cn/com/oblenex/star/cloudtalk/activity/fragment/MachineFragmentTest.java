@@ -1,0 +1,152 @@
+package cn.com.oblenex.star.cloudtalk.activity.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import cn.com.oblenex.star.cloudtalk.R;
+import cn.com.oblenex.star.cloudtalk.Ui;
+import cn.com.oblenex.star.cloudtalk.activity.MainActivity;
+import cn.com.oblenex.star.cloudtalk.activity.machine.MachineQrcodeActivity;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.google.zxing.client.android.Intents;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+/**
+ * The device tab (MachineFragment) against the cloud stand-in: the list, remote unlock, binding by
+ * the device's QR code and deleting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MachineFragmentTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Ui.standIns();
+        Ui.resetServers();
+    }
+
+    @Test
+    public void listsDevicesAndUnlocksTheDoor() throws Exception {
+        MainActivity main = openDeviceTab();
+        ListView list = rows(main, 3);
+        assertEquals("[1-1-1] [Door station] [Online] [Unlock]", Ui.texts(list.getChildAt(0)));
+        assertEquals("[1] [Wall station] [Online] [Unlock]", Ui.texts(list.getChildAt(1)));
+        assertEquals("[3-1-1] [Door station] [Offline] [Unlock]", Ui.texts(list.getChildAt(2)));
+
+        // Unlock on the door station of the resident's own building: the room number comes from
+        // the approved houses (HouseManage), and the stand-in logs the opening.
+        list.getChildAt(0).findViewById(R.id.machine_monitor).performClick();
+        waitToast("Unlocked");
+        JSONObject unlock = lastUnlock();
+        assertEquals("d1", unlock.getString("deviceId"));
+        assertEquals("1-1-101", unlock.getString("roomNumber"));
+
+        // The offline door refuses.
+        list.getChildAt(2).findViewById(R.id.machine_monitor).performClick();
+        waitToast("Unlock failed");
+        assertEquals(unlock.getString("unlock_log_id"), lastUnlock().getString("unlock_log_id"));
+    }
+
+    @Test
+    public void scanningTheDeviceQrCodeBindsIt() throws Exception {
+        MainActivity main = openDeviceTab();
+        rows(main, 3);
+        scan(main, "Cmd=DeviceBind;x=DB1004");
+        waitToast("Device bound");
+        ListView list = rows(main, 4);
+        assertEquals("[2-1-1] [Door station] [Online] [Unlock]", Ui.texts(list.getChildAt(3)));
+
+        // A code that is no device bind command, or one without its value, shows the message;
+        // a device already bound shows the server's reason.
+        scan(main, "https://example.org/");
+        assertEquals("Invalid QR code", ShadowToast.getTextOfLatestToast());
+        scan(main, "Cmd=DeviceBind;x");
+        assertEquals("Invalid QR code", ShadowToast.getTextOfLatestToast());
+        scan(main, "Cmd=DeviceBind;x=DB1004");
+        waitToast("The device is already bound");
+    }
+
+    @Test
+    public void deletesADeviceAfterConfirming() throws Exception {
+        MainActivity main = openDeviceTab();
+        rows(main, 3).getChildAt(1).findViewById(R.id.machine_del).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("[Delete this device?] [Cancel] [OK]", Ui.texts(confirm.getWindow().getDecorView()));
+        confirm.findViewById(R.id.pop_confirm).performClick();
+        waitToast("Device deleted");
+        ListView list = rows(main, 2);
+        assertEquals("[1-1-1] [Door station] [Online] [Unlock]", Ui.texts(list.getChildAt(0)));
+        assertEquals("[3-1-1] [Door station] [Offline] [Unlock]", Ui.texts(list.getChildAt(1)));
+    }
+
+    private static MainActivity openDeviceTab() throws Exception {
+        MainActivity main = Ui.main();
+        main.findViewById(R.id.rb_machine).performClick();
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    /** Waits until the device list shows the given number of rows. */
+    private static ListView rows(MainActivity main, final int count) throws Exception {
+        final ListView list = main.findViewById(R.id.device_list_view);
+        Ui.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == count && list.getChildCount() == count;
+            }
+        });
+        System.out.println("screen: device tab " + Ui.texts(list));
+        return list;
+    }
+
+    /** Taps the scan button and hands the scanner's result back as the scanner screen does. */
+    private static void scan(MainActivity main, String contents) throws Exception {
+        main.findViewById(R.id.menu_add_button).performClick();
+        Intent scanner = shadowOf(main).getNextStartedActivity();
+        assertEquals(MachineQrcodeActivity.class.getName(), scanner.getComponent().getClassName());
+        ShadowToast.reset();
+        shadowOf(main).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, contents));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void waitToast(String text) throws Exception {
+        ShadowToast.reset();
+        Ui.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The newest unlock that the cloud stand-in has logged. */
+    private static JSONObject lastUnlock() throws Exception {
+        try (InputStream in = new URL("http://cloud.example:8090/admin/state").openStream()) {
+            JSONArray logs = JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next())
+                    .getJSONObject("state").getJSONArray("unlockLogs");
+            return logs.getJSONObject(logs.size() - 1);
+        }
+    }
+}
