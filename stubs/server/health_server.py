@@ -1050,7 +1050,11 @@ def store_file(s, ctx, file_type, f):
     if not re.match(r"^\.[a-z0-9]{1,5}$", ext):
         ext = ""
     fid = uuid.uuid4().hex[:16]
-    half = "%s/%s%s" % (re.sub(r"[^0-9A-Za-z_-]", "", str(file_type)) or "0", fid, ext)
+    # also written to the cloud stand-in's files/upload/, so fileUrl + halfPath shows it there too
+    half = "upload/%s%s" % (fid, ext)
+    os.makedirs(os.path.join(HERE, "files", "upload"), exist_ok=True)
+    with open(os.path.join(HERE, "files", half), "wb") as out:
+        out.write(f["data"])
     guessed = mimetypes.guess_type(name)[0]
     s.files[half] = {"data": f["data"], "contentType": guessed or f["contentType"] or "application/octet-stream",
                      "name": name}
@@ -1061,7 +1065,8 @@ def store_file(s, ctx, file_type, f):
 @api("files/upload")
 def upload(s, uid, p, ctx):
     # multipart {file, fileType}: resultCode, message, object{fileId, filePath (full URL on the host
-    # that was asked), halfPath (the part after /files/), fileName}; GET filePath serves the bytes back
+    # that was asked), halfPath ("upload/<fileId><ext>", the part after /files/ on this host and on the
+    # cloud stand-in), fileName}; GET filePath serves the bytes back
     f = ctx["files"].get("file")
     if not f or not f["data"]:
         raise Fail(E_PARAM, "file is required")

@@ -1,0 +1,200 @@
+package cn.com.oblenex.star.cloudtalk.people;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.com.oblenex.star.cloudtalk.R;
+import cn.com.oblenex.star.cloudtalk.Ui;
+import cn.com.oblenex.star.cloudtalk.activity.MainActivity;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.Callable;
+
+/** What the contacts, members and user-tab tests do as a user: the tab, rows, dialogs, camera and album. */
+final class People {
+    /** A face picture, as the camera or album hands it over. */
+    static final String FACE = "stubs/server/files/face/p1.png";
+
+    private People() {
+    }
+
+    /** Logs the resident in and opens the user tab; returns once it shows the account's name. */
+    static MainActivity userTab() throws Exception {
+        final MainActivity main = Ui.main();
+        click(main.findViewById(R.id.rb_user));
+        Ui.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) main.findViewById(R.id.tv_name)).length() > 0;
+            }
+        });
+        System.out.println("screen: user tab " + Ui.texts(main.findViewById(R.id.fl_main)));
+        return main;
+    }
+
+    /** Clicks and lets ButterKnife's debouncer and the posted work run. */
+    static void click(View view) {
+        assertTrue("not clickable: " + view, view.isEnabled());
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits until the view shows the text. */
+    static void waitText(final View view, final String text) throws Exception {
+        Ui.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Ui.texts(view).contains(text);
+            }
+        });
+    }
+
+    /** Waits for the toast with the text. */
+    static void waitToast(final String text) throws Exception {
+        Ui.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** The row of the list that shows the text, waiting for it to appear. */
+    static View row(final RecyclerView list, final String text) throws Exception {
+        final View[] found = new View[1];
+        Ui.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    TextView name = (TextView) list.getChildAt(i).findViewById(R.id.tv_name);
+                    if (name != null && text.contentEquals(name.getText())) {
+                        found[0] = list.getChildAt(i);
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        return found[0];
+    }
+
+    /** Taps the row (its own view inside the swipe layout). */
+    static void tapRow(RecyclerView list, String text) throws Exception {
+        click((View) row(list, text).findViewById(R.id.tv_name).getParent());
+    }
+
+    /** Swipes the row to the left and taps its menu button. */
+    static void swipeAndTapMenu(RecyclerView list, String text) throws Exception {
+        ViewGroup row = (ViewGroup) row(list, text);
+        long t = SystemClock.uptimeMillis();
+        float y = row.getHeight() / 2f;
+        float x = row.getWidth() - 10;
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            row.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 10, MotionEvent.ACTION_MOVE, x - step * 60, y, 0));
+        }
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x - 600, y, 0));
+        View menu = ((ViewGroup) row.getChildAt(2)).getChildAt(0);
+        assertTrue("menu not open", row.getScrollX() >= menu.getWidth());
+        System.out.println("swiped: " + Ui.texts(menu));
+        click(menu);
+    }
+
+    /** The dialog on top, once it shows. */
+    static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        System.out.println("dialog: " + Ui.texts(dialog.getWindow().getDecorView()));
+        return dialog;
+    }
+
+    /** Taps the option of the dialog on top. */
+    static void choose(int viewId) {
+        click(dialog().findViewById(viewId));
+    }
+
+    /** The album answers the picker that the activity opened with the face picture. */
+    static void pickFromAlbum(Activity activity) throws Exception {
+        ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+        Intent pick = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Uri picked = Uri.parse("content://media/external/images/media/4711");
+        offer(picked);
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picked));
+    }
+
+    /** The camera takes the face picture into the place the activity gave it. */
+    static void takeWithCamera(Activity activity) throws Exception {
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertNotNull(output);
+        offer(output);
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+    }
+
+    private static void offer(Uri uri) throws Exception {
+        final byte[] face = Files.readAllBytes(Paths.get(FACE));
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri,
+                new java.util.function.Supplier<InputStream>() {
+                    @Override
+                    public InputStream get() {
+                        return new ByteArrayInputStream(face);
+                    }
+                });
+    }
+
+    /** GET of a URL; the body, or null for a status other than 200. */
+    static byte[] get(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        if (c.getResponseCode() != 200) return null;
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] b = new byte[8192];
+            for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
+            return out.toByteArray();
+        }
+    }
+
+    /** The cloud stand-in's state as JSON text (GET /admin/state). */
+    static String cloudState() throws Exception {
+        return new String(get("http://cloud.example:8090/admin/state"), "UTF-8");
+    }
+
+    static boolean empty(CharSequence s) {
+        return TextUtils.isEmpty(s);
+    }
+}
