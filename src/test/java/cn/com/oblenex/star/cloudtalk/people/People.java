@@ -7,8 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -22,15 +29,20 @@ import cn.com.oblenex.star.cloudtalk.R;
 import cn.com.oblenex.star.cloudtalk.Ui;
 import cn.com.oblenex.star.cloudtalk.activity.MainActivity;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -57,6 +69,23 @@ final class People {
         });
         System.out.println("screen: user tab " + Ui.texts(main.findViewById(R.id.fl_main)));
         return main;
+    }
+
+    /**
+     * Like Ui.next, but hands back the controller, for screens whose leaving (destroy) is part of the
+     * job.
+     */
+    static <T extends Activity> ActivityController<T> open(Activity from, Class<T> expected) throws Exception {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        for (long end = System.currentTimeMillis() + 10000; started == null; started = shadowOf(from).getNextStartedActivity()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        assertEquals(expected.getName(), started.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(expected, started).setup();
+        System.out.println("screen: " + expected.getSimpleName() + " " + Ui.texts(controller.get().getWindow().getDecorView()));
+        return controller;
     }
 
     /** Clicks and lets ButterKnife's debouncer and the posted work run. */
@@ -145,14 +174,14 @@ final class People {
         click(dialog().findViewById(viewId));
     }
 
-    /** The album answers the picker that the activity opened with the face picture. */
+    /** The album answers the picker that the activity opened with the face picture, which it holds. */
     static void pickFromAlbum(Activity activity) throws Exception {
         ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
         Intent pick = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        Uri picked = Uri.parse("content://media/external/images/media/4711");
-        offer(picked);
+        Uri picked = resolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+        write(picked);
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picked));
     }
 
@@ -162,19 +191,78 @@ final class People {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertNotNull(output);
-        offer(output);
+        write(output);
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
     }
 
-    private static void offer(Uri uri) throws Exception {
-        final byte[] face = Files.readAllBytes(Paths.get(FACE));
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri,
-                new java.util.function.Supplier<InputStream>() {
-                    @Override
-                    public InputStream get() {
-                        return new ByteArrayInputStream(face);
-                    }
-                });
+    private static ContentResolver resolver() {
+        return RuntimeEnvironment.getApplication().getContentResolver();
+    }
+
+    private static void write(Uri uri) throws Exception {
+        try (OutputStream out = resolver().openOutputStream(uri)) {
+            out.write(Files.readAllBytes(Paths.get(FACE)));
+        }
+    }
+
+    /** Puts the phone's media store stand-in in place (Robolectric's own hands pictures out in a way its decoder can't read). */
+    static void mediaStore() {
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+    }
+
+    /**
+     * Stands in for the phone's media store as the album and the camera use it: each picture is a
+     * file (its _data), handed out as a stream.
+     */
+    public static class Media extends ContentProvider {
+        private File dir;
+        private int count;
+
+        @Override
+        public boolean onCreate() {
+            try {
+                dir = Files.createTempDirectory("media").toFile();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            return true;
+        }
+
+        private File file(Uri uri) {
+            return new File(dir, uri.getLastPathSegment() + ".jpg");
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, ++count);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
+            cursor.addRow(new Object[]{file(uri).getAbsolutePath()});
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.parseMode(mode));
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** GET of a URL; the body, or null for a status other than 200. */
