@@ -8,8 +8,8 @@ import android.net.Uri;
 import java.lang.ref.WeakReference;
 
 /**
- * Singleton that keeps a weak reference to the first Activity passed in. Later getInstance calls
- * ignore their argument, so every call goes through that first Activity while it is alive.
+ * Singleton that keeps a weak reference to the Activity of the latest getInstance call, so a call
+ * goes through the screen that asks for it.
  */
 public class CallUtils {
     private WeakReference<Activity> weak;
@@ -23,6 +23,7 @@ public class CallUtils {
                 }
             }
         }
+        sInstance.weak = new WeakReference<Activity>(a);
         return sInstance;
     }
 
@@ -40,9 +41,9 @@ public class CallUtils {
             if (isGranted) {
                 call(phoneNumber);
             } else {
-                // Without the permission the check only runs again. No call is placed and the
-                // number is not kept.
-                pu.cheeckPermission(weak.get(), pss);
+                // Without the permission it is asked for; the screen's onRequestPermissionsResult
+                // places the call once it is granted.
+                pu.quirePermission(weak.get(), pss, 1);
             }
         }
 
