@@ -1,0 +1,97 @@
+package com.rensanex.health;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import cn.com.oblenex.star.cloudtalk.R;
+import cn.com.oblenex.star.cloudtalk.Ui;
+import cn.com.oblenex.star.cloudtalk.activity.MainActivity;
+import cn.com.oblenex.star.cloudtalk.utils.SharedPreferencesTool;
+
+import com.rensanex.health.activity.HealthDetailActivity;
+
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** What the health tests do as a user would: open the dashboard of a watch, go back to a screen. */
+final class HealthUi {
+    private HealthUi() {
+    }
+
+    /** Logs the resident in and opens the health dashboard from the home tab, showing watch 1001. */
+    static HealthDetailActivity dashboard() throws Exception {
+        final MainActivity main = Ui.main();
+        SharedPreferencesTool.putString("health_deviceId", "1001");
+        Ui.until(() -> main.findViewById(R.id.ll_health) != null);
+        main.findViewById(R.id.ll_health).performClick();
+        final HealthDetailActivity dash = Ui.next(main, HealthDetailActivity.class);
+        Ui.until(() -> !"--".contentEquals(((TextView) dash.findViewById(R.id.tv_step_count)).getText()));
+        return dash;
+    }
+
+    /** The user comes back to the screen (it is resumed again). */
+    static void back(Activity activity) throws Exception {
+        InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> {
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        });
+    }
+
+    /** Waits for a toast with the text. */
+    static void toast(String text) throws Exception {
+        Ui.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The first view under root that shows exactly the text. */
+    static View withText(View root, String text) {
+        View v = find(root, text);
+        assertNotNull("no view shows " + text + " in " + Ui.texts(root), v);
+        return v;
+    }
+
+    static View find(View root, String text) {
+        if (root.getVisibility() == View.VISIBLE && root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = find(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    /** The user swipes the row to the left (as far as 400 px). */
+    static void swipeLeft(View row) {
+        long t = SystemClock.uptimeMillis();
+        float y = row.getHeight() / 2f;
+        float x = row.getWidth() - 10;
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            row.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x - i * 40, y, 0));
+        }
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x - 400, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The button of the swipe menu that a swipe slid into view (the row's right-hand menu). */
+    static View swipeButton(View row) {
+        return ((ViewGroup) ((ViewGroup) row).getChildAt(2)).getChildAt(0);
+    }
+
+    /** The row (direct child of the list) that holds the view. */
+    static View rowOf(View list, View inner) {
+        View v = inner;
+        while (v.getParent() != list) v = (View) v.getParent();
+        return v;
+    }
+}
