@@ -17,6 +17,7 @@ import cn.com.oblenex.star.cloudtalk.general.configuration.ConfigManage;
 
 import com.orhanobut.hawk.Hawk;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,12 @@ public class AppStartTest {
     @BeforeClass
     public static void standIns() throws Exception {
         Ui.standIns();
+    }
+
+    @Before
+    public void noOneLoggedIn() {
+        CloudServerManage.getInstance().logout();
+        UserInfoDBManager.getInstance().deleteLoginUser();
     }
 
     @Test
