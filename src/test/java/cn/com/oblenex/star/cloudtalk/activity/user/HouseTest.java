@@ -83,10 +83,7 @@ public class HouseTest {
         Ui.until(() -> rows(houses).contains("Lakeside 3-1-502"));
         assertEquals("[Sunny Garden 1-1-101] [Family member] [Approved] [Lakeside 3-1-502] [Tenant] [Pending review]", rows(houses));
 
-        JSONObject person = null;
-        for (Object p : state().getJSONArray("persons")) {
-            if ("Zhao Lei".equals(((JSONObject) p).getString("name"))) person = (JSONObject) p;
-        }
+        JSONObject person = person("name", "Zhao Lei");
         assertEquals("1", person.getString("sex"));
         assertEquals("110101199505055678", person.getString("idCard"));
         assertEquals("zhao@mail.example", person.getString("email"));
@@ -126,7 +123,7 @@ public class HouseTest {
         assertEquals("House updated", ShadowToast.getTextOfLatestToast());
         HouseActivity list = houses;
         Ui.until(() -> rows(list).endsWith("[Pending review]"));
-        JSONObject p4 = state().getJSONArray("persons").getJSONObject(3);
+        JSONObject p4 = person("personId", "p4");
         assertEquals("1", p4.getString("sex"));
         assertEquals("li.ming@mail.example", p4.getString("email"));
 
@@ -288,7 +285,11 @@ public class HouseTest {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    private static JSONObject state() throws Exception {
-        return JSON.parseObject(Ui.admin("state")).getJSONObject("state");
+    /** The stand-in's person record with that value. */
+    private static JSONObject person(String key, String value) throws Exception {
+        for (Object p : JSON.parseObject(Ui.admin("state")).getJSONObject("state").getJSONArray("persons")) {
+            if (value.equals(((JSONObject) p).getString(key))) return (JSONObject) p;
+        }
+        throw new AssertionError("no person with " + key + " " + value);
     }
 }
