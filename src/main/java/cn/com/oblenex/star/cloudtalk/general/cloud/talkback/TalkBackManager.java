@@ -10,13 +10,14 @@ import org.json.JSONObject;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
  * 对讲管理：接收界面发出的用户事件（USER_*，TalkBackEvent），经云接口与对端通话，并把通话状态以
  * TalkBackEvent 发回界面。
  * Keeps the call in progress and at most one new call that came in meanwhile. User events, the
- * other end's events and the once-a-second counter all run on one worker thread, one at a time.
+ * other end's events and the once-a-second count all run on one worker thread, one at a time.
  * The counts are the seconds left before the other end ends the ringing, talk or monitoring.
  */
 public class TalkBackManager implements CloudInterfaceImpl.TalkListener {
@@ -53,15 +54,10 @@ public class TalkBackManager implements CloudInterfaceImpl.TalkListener {
 
     private Call call;
     private Call newCall;
+    private ScheduledFuture<?> counter;
 
     private TalkBackManager() {
         EventBus.getDefault().register(this);
-        worker.scheduleAtFixedRate(new Runnable() {
-            @Override
-            public void run() {
-                countDown();
-            }
-        }, 1, 1, TimeUnit.SECONDS);
     }
 
     public static TalkBackManager getInstance() {
@@ -176,6 +172,7 @@ public class TalkBackManager implements CloudInterfaceImpl.TalkListener {
         if (answered(answer, "monitor")) {
             call.state = STA_MONITOR;
             post("MONITOR", null, null);
+            startCount();
         }
     }
 
@@ -188,6 +185,7 @@ public class TalkBackManager implements CloudInterfaceImpl.TalkListener {
             cloudTalkBack.stopRing();
             call.state = STA_TALKING;
             post("TALKING", null, null);
+            startCount();
         }
     }
 
@@ -243,6 +241,7 @@ public class TalkBackManager implements CloudInterfaceImpl.TalkListener {
     private void ring(Call in) {
         call = in;
         post("CALL_IN", "DEST", in.dest);
+        startCount();
         cloudTalkBack.starRing();
     }
 
@@ -251,6 +250,9 @@ public class TalkBackManager implements CloudInterfaceImpl.TalkListener {
      */
     private void end(String type) {
         call = null;
+        if (counter != null) {
+            counter.cancel(false);
+        }
         cloudTalkBack.stopRing();
         post("HAND_UP", "TYPE", type);
         if (newCall != null) {
@@ -262,6 +264,21 @@ public class TalkBackManager implements CloudInterfaceImpl.TalkListener {
 
     private String roomNumber() {
         return cloudTalkBack.getFixRoomNumber(call.dest);
+    }
+
+    /**
+     * Counts the state just entered: the first count a second later, then one a second.
+     */
+    private void startCount() {
+        if (counter != null) {
+            counter.cancel(false);
+        }
+        counter = worker.scheduleAtFixedRate(new Runnable() {
+            @Override
+            public void run() {
+                countDown();
+            }
+        }, 1, 1, TimeUnit.SECONDS);
     }
 
     private void countDown() {
