@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.widget.ListView;
@@ -46,8 +47,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Arrays;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
@@ -64,7 +65,6 @@ public class IntercomCallTest {
 
     @BeforeClass
     public static void standIns() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         Ui.standIns();
     }
 
@@ -90,7 +90,7 @@ public class IntercomCallTest {
     @Test
     public void refusedUnansweredAndBusyCallsEndWithTheirReason() throws Exception {
         MainActivity main = loggedInMain();
-        door("call", "d1", ACCOUNT);
+        door("call", "deviceId", "d1", "account", ACCOUNT);
         RingActivity ring = Ui.next(main, RingActivity.class);
         ring.findViewById(R.id.phone_refuse).performClick();
         main = Ui.next(ring, MainActivity.class);
@@ -98,24 +98,24 @@ public class IntercomCallTest {
         assertEquals("app", lastCall("d1").getString("endedBy"));
 
         // Nobody answers within the door's 2 s.
-        door("call", "d1", ACCOUNT, "2");
+        door("call", "deviceId", "d1", "account", ACCOUNT, "ringSeconds", "2");
         ring = Ui.next(main, RingActivity.class);
         main = Ui.next(ring, MainActivity.class);
         assertEquals("No answer", ShadowToast.getTextOfLatestToast());
         assertEquals("noanswer", lastCall("d1").getString("reason"));
 
-        // The door is calling another resident when this user wants to monitor it.
-        door("call", "d1", "8613800000003");
+        // The door is on its one line with another resident when this user wants to monitor it.
+        door("call", "deviceId", "d1", "account", "8613800000003");
         CallActivity call = monitor();
         Ui.next(call, MainActivity.class);
         assertEquals("The device is busy", ShadowToast.getTextOfLatestToast());
-        door("hangup", "d1");
+        door("hangup", "deviceId", "d1");
     }
 
     @Test
     public void secondCallWhileTalkingRingsWhenTheUserSwitches() throws Exception {
         CallActivity call = answeredCall(loggedInMain());
-        door("call", "d2", ACCOUNT);
+        door("call", "deviceId", "d2", "account", ACCOUNT);
         // The server tells of the new call in the status bar; the user taps it.
         Ui.until(() -> notification("New call") != null && events.contains("NEW_CALL_IN"));
         GTNotificationMessage message = (GTNotificationMessage) shadowOf(notification("New call").contentIntent)
@@ -234,12 +234,15 @@ public class IntercomCallTest {
 
     /** Door d1 calls; the ring screen shows it; the user answers and talks. */
     private static CallActivity answeredCall(MainActivity main) throws Exception {
-        door("call", "d1", ACCOUNT);
+        door("call", "deviceId", "d1", "account", ACCOUNT);
         RingActivity ring = Ui.next(main, RingActivity.class);
         assertEquals("Sunny Garden", text(ring, R.id.buildingName));
         assertEquals("Door station 1-1-1", text(ring, R.id.phone_number));
+        final Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
+        Ui.until(() -> shadowOf(vibrator).isVibrating());
         ring.findViewById(R.id.phone_call).performClick();
         final CallActivity call = Ui.next(ring, CallActivity.class);
+        assertFalse(shadowOf(vibrator).isVibrating());
         // The talk time left counts down from the door's 120 s.
         Ui.until(() -> text(call, R.id.close_time).matches("1[01][0-9]"));
         return call;
@@ -281,17 +284,29 @@ public class IntercomCallTest {
 
     /** The door's record of its last call (admin.py calls DEVICE). */
     private static JSONObject lastCall(String deviceId) throws Exception {
-        JSONArray calls = door("calls", deviceId).getJSONArray("object");
+        JSONArray calls = door("calls", "deviceId", deviceId).getJSONArray("object");
         return calls.getJSONObject(calls.length() - 1);
     }
 
-    /** Runs stubs/server/admin.py with the arguments; its JSON answer. */
-    private static JSONObject door(String... args) throws Exception {
-        List<String> command = new ArrayList<>(Arrays.asList("python3", "stubs/server/admin.py"));
-        command.addAll(Arrays.asList(args));
-        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-        String out = new Scanner(process.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-        assertEquals(out, 0, process.waitFor());
-        return new JSONObject(out);
+    /**
+     * What admin.py does: a job of the cloud stand-in's door and office side (POST /admin/JOB with
+     * the fields), or its record of the doors' calls (GET /admin/calls); the JSON answer.
+     */
+    private static JSONObject door(String job, String... fields) throws Exception {
+        JSONObject body = new JSONObject();
+        for (int i = 0; i < fields.length; i += 2) {
+            body.put(fields[i], fields[i + 1]);
+        }
+        boolean get = "calls".equals(job);
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8090/admin/" + job
+                + (get ? "?deviceId=" + body.getString("deviceId") : "")).openConnection();
+        if (!get) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json");
+            connection.getOutputStream().write(body.toString().getBytes("UTF-8"));
+        }
+        JSONObject answer = new JSONObject(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+        assertEquals(answer.toString(), "10000", answer.getString("resultCode"));
+        return answer;
     }
 }
