@@ -227,9 +227,7 @@ public class IntercomCallTest {
     private static MainActivity loggedInMain() throws Exception {
         door("reset");
         CloudServerManage.getInstance().logout();
-        CloudServerManage.getInstance().login(ACCOUNT, "Abc12345");
-        Ui.until(() -> CloudServerManage.getInstance().getLogInState() == CloudServerManage.SERVER_LOGIN_SUCCESS);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Ui.main();
     }
 
     /** Door d1 calls; the ring screen shows it; the user answers and talks. */
