@@ -50,6 +50,15 @@ public class SessionTest {
     @Before
     public void setUp() throws Exception {
         CloudServerManage.getInstance().logout();
+        // A push still on its way to this phone for an earlier test's session arrives while logged
+        // out (the push poll answers within a second).
+        final long end = System.currentTimeMillis() + 1500;
+        Ui.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return System.currentTimeMillis() > end;
+            }
+        });
         CloudServerManage.getInstance().login(ACCOUNT, "Abc12345");
         Ui.until(new Callable<Boolean>() {
             @Override
