@@ -12,7 +12,7 @@ Serves on 127.0.0.1:8090 (CLOUD_PORT):
                         {"resultCode":"10000","object":[{"type":"transmit","payload":..} |
                         {"type":"notification","title":..,"content":..}]}
   GET  /admin/code?account=A   the last verification code sent to A (SMS and e-mail are outside)
-  GET  /admin/state            the whole state
+  GET  /admin/state            the whole state, and the temporary unlock passwords
   POST /admin/<job>     the property office's side: notice, payment, alarm (these three also go to
                         the app through the broker stand-in, stubs/mq/publish.py, when it runs),
                         repairReply, suggestionReply, review, push, reset (see admin.py)
@@ -409,7 +409,8 @@ def save_password(p, user):
     pwd = ''.join(random.choice('0123456789') for _ in range(digits))
     hours = int(p.get('hours') or 1)
     passwords.append({'randomPwd': pwd, 'deviceIds': device_ids, 'count': p.get('count'), 'houseId': p['houseId'],
-                      'userId': user['userId'], 'expires': time.time() + hours * 3600})
+                      'userId': user['userId'], 'hours': hours, 'pwdType': p.get('pwdType'),
+                      'expires': time.time() + hours * 3600})
     log('unlock password %s for %s, %s uses, %d h' % (pwd, ','.join(device_ids), p.get('count'), hours))
     return {'randomPwd': pwd}
 
@@ -972,7 +973,7 @@ class Handler(BaseHTTPRequestHandler):
             return self.answer(200, {'resultCode': OK, 'message': '', 'code': sent[0]})
         if url.path == '/admin/state':
             with lock:
-                return self.answer(200, {'resultCode': OK, 'message': '', 'state': state})
+                return self.answer(200, {'resultCode': OK, 'message': '', 'state': state, 'passwords': passwords})
         self.answer(404, {'resultCode': E_PARAM, 'message': 'no such URL'})
 
     def do_POST(self):

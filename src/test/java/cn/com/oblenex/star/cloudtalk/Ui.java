@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +20,13 @@ import cn.com.oblenex.star.cloudtalk.utils.SharedPreferencesTool;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.contrarywind.view.WheelView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 /** What the tests do as a user would: start the stand-ins, wait for the app, follow its screens. */
@@ -97,5 +106,29 @@ public final class Ui {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), sb);
         }
+    }
+
+    /** What the cloud stand-in holds now (GET /admin/state): "state" and the unlock "passwords". */
+    public static JSONObject cloudState() throws Exception {
+        try (InputStream in = new URL("http://cloud.example:8090/admin/state").openStream()) {
+            return JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        }
+    }
+
+    /**
+     * Drags a finger over the view (a wheel, or the row that hands its touches to the wheel) until
+     * the wheel centres the wanted item, then lifts it.
+     */
+    public static void drag(View view, WheelView wheel, int item) {
+        long t = SystemClock.uptimeMillis();
+        float y = 1000;
+        float step = item < wheel.getCurrentItem() ? 4 : -4;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        for (int i = 0; i < 5000 && wheel.getCurrentItem() != item; i++) {
+            y += step;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y, 0));
+        assertEquals(item, wheel.getCurrentItem());
     }
 }

@@ -15,7 +15,6 @@ import cn.com.oblenex.star.cloudtalk.Ui;
 import cn.com.oblenex.star.cloudtalk.activity.MainActivity;
 import cn.com.oblenex.star.cloudtalk.activity.machine.MachineQrcodeActivity;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.client.android.Intents;
@@ -28,9 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 /**
@@ -143,10 +139,7 @@ public class MachineFragmentTest {
 
     /** The newest unlock that the cloud stand-in has logged. */
     private static JSONObject lastUnlock() throws Exception {
-        try (InputStream in = new URL("http://cloud.example:8090/admin/state").openStream()) {
-            JSONArray logs = JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next())
-                    .getJSONObject("state").getJSONArray("unlockLogs");
-            return logs.getJSONObject(logs.size() - 1);
-        }
+        JSONArray logs = Ui.cloudState().getJSONObject("state").getJSONArray("unlockLogs");
+        return logs.getJSONObject(logs.size() - 1);
     }
 }
