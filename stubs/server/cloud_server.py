@@ -464,6 +464,8 @@ def bind_house(p, user):
     person = find('persons', personId=p.get('personId')) if p.get('personId') else None
     if person is None and app_user:
         person = find('persons', communityId=c['communityId'], appUserId=app_user)
+    if person is None and member and p.get('idCard'):
+        person = find('persons', communityId=c['communityId'], idCard=p['idCard'])
     if person is None:
         person = {'personId': new_id('p'), 'communityId': c['communityId'], 'appUserId': app_user}
         state['persons'].append(person)

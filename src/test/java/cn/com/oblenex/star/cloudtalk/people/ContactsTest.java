@@ -10,7 +10,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,10 +21,14 @@ import cn.com.oblenex.star.cloudtalk.Ui;
 import cn.com.oblenex.star.cloudtalk.activity.MainActivity;
 import cn.com.oblenex.star.cloudtalk.activity.contacts.AddContactsActivity;
 import cn.com.oblenex.star.cloudtalk.activity.contacts.ContactsListActivity;
+import cn.com.oblenex.star.cloudtalk.activity.user.AddHouseSubmitActivity;
+import cn.com.oblenex.star.cloudtalk.general.cloud.server.CloudServerRequest;
+import cn.com.oblenex.star.cloudtalk.general.cloud.server.bean.FindPersonBean;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,5 +130,44 @@ public class ContactsTest {
         shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, 2000, null);
         waitText(rows, "13900000016");
         System.out.println("after edit: " + Ui.texts(rows));
+    }
+
+    @Test
+    public void pickAContactForTheHouseForm() throws Exception {
+        // Li Hua has no contacts yet: the list says so; he adds one
+        MainActivity main = People.userTab("8613800000003");
+        click(main.findViewById(R.id.ll_contants));
+        ContactsListActivity list = Ui.next(main, ContactsListActivity.class);
+        Ui.until(() -> list.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
+        click(list.findViewById(R.id.bt_ok));
+        AddContactsActivity add = Ui.next(list, AddContactsActivity.class);
+        ((EditText) add.findViewById(R.id.et_name)).setText("Zhou Min");
+        ((EditText) add.findViewById(R.id.et_id_num)).setText("110101198808088888");
+        ((EditText) add.findViewById(R.id.et_phone_num)).setText("13900000008");
+        click(add.findViewById(R.id.tv_sex));
+        choose(R.id.tv_content2);
+        click(add.findViewById(R.id.bt_save));
+        waitToast(string(R.string.save_success));
+
+        // the house form of a Lakeside house, where he is not known yet, as the add-house screen opens it
+        final FindPersonBean[] found = new FindPersonBean[1];
+        CloudServerRequest.findPersonInfo("c1002", (ok, ret) -> found[0] = (FindPersonBean) ret);
+        Ui.until(() -> found[0] != null);
+        Intent intent = new Intent(main, AddHouseSubmitActivity.class)
+                .putExtra("findPersonBean", found[0].getObject()).putExtra("houseid", "h3102");
+        AddHouseSubmitActivity form = Robolectric.buildActivity(AddHouseSubmitActivity.class, intent).setup().get();
+        click(form.findViewById(R.id.bt_user_contants));
+        ContactsListActivity picker = Ui.next(form, ContactsListActivity.class);
+        assertEquals(View.GONE, picker.findViewById(R.id.bt_ok).getVisibility());
+        People.tapRow((RecyclerView) picker.findViewById(R.id.listView), "Zhou Min");
+        assertTrue(picker.isFinishing());
+        assertEquals(3000, shadowOf(picker).getResultCode());
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, 3000,
+                shadowOf(picker).getResultIntent());
+        System.out.println("form: " + Ui.texts(form.getWindow().getDecorView()));
+        assertEquals("Zhou Min", ((TextView) form.findViewById(R.id.house_username)).getText().toString());
+        assertEquals("110101198808088888", ((TextView) form.findViewById(R.id.house_cardid)).getText().toString());
+        assertEquals("13900000008", ((TextView) form.findViewById(R.id.houst_phone_no)).getText().toString());
+        assertEquals(string(R.string.femal), ((TextView) form.findViewById(R.id.tv_sex)).getText().toString());
     }
 }

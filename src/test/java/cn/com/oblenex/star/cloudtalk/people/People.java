@@ -28,6 +28,8 @@ import android.widget.TextView;
 import cn.com.oblenex.star.cloudtalk.R;
 import cn.com.oblenex.star.cloudtalk.Ui;
 import cn.com.oblenex.star.cloudtalk.activity.MainActivity;
+import cn.com.oblenex.star.cloudtalk.general.cloud.server.CloudServerManage;
+import cn.com.oblenex.star.cloudtalk.utils.SharedPreferencesTool;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -59,7 +61,25 @@ final class People {
 
     /** Logs the resident in and opens the user tab; returns once it shows the account's name. */
     static MainActivity userTab() throws Exception {
-        final MainActivity main = Ui.main();
+        return tab(Ui.main());
+    }
+
+    /** The same for another account, logged in as Ui.main does. */
+    static MainActivity userTab(String account) throws Exception {
+        Ui.standIns();
+        CloudServerManage.getInstance().login(account, "Abc12345");
+        Ui.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return CloudServerManage.getInstance().getLogInState() == CloudServerManage.SERVER_LOGIN_SUCCESS;
+            }
+        });
+        SharedPreferencesTool.putString("health_userId", CloudServerManage.getInstance().getLoginInfoBean().getUserId());
+        SharedPreferencesTool.putString("health_token", CloudServerManage.getInstance().getLoginInfoBean().getToken());
+        return tab(Robolectric.buildActivity(MainActivity.class).setup().get());
+    }
+
+    private static MainActivity tab(final MainActivity main) throws Exception {
         click(main.findViewById(R.id.rb_user));
         Ui.until(new Callable<Boolean>() {
             @Override
