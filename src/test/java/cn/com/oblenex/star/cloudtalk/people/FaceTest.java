@@ -25,7 +25,6 @@ import cn.com.oblenex.star.cloudtalk.activity.contacts.AddContactsActivity;
 import cn.com.oblenex.star.cloudtalk.activity.contacts.ContactsListActivity;
 import cn.com.oblenex.star.cloudtalk.activity.contacts.ShowUpdatePicActivity;
 import cn.com.oblenex.star.cloudtalk.activity.contacts.TakePicActivity;
-import cn.com.oblenex.star.cloudtalk.general.configuration.ConfigManage;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -66,10 +65,6 @@ public class FaceTest {
         return null;
     }
 
-    private static String fileUrl() {
-        return ConfigManage.getInstance().getCurrentServerConfig().getFileUrl();
-    }
-
     /** Waits until Glide has put a picture into the view. */
     private static void shows(final ImageView view) throws Exception {
         Ui.until(() -> view.getDrawable() != null);
@@ -97,14 +92,14 @@ public class FaceTest {
         assertTrue(halfPath, halfPath.startsWith("upload/"));
         shows((ImageView) shown.get().findViewById(R.id.iv_show));
         assertNotNull(People.get(path));
-        assertNotNull(People.get(fileUrl() + halfPath));
+        assertNotNull(People.get(People.fileUrl() + halfPath));
 
         // delete before saving: the upload goes, and the user starts over
         click(shown.get().findViewById(R.id.tv_edit));
         choose(R.id.tv_content2);
         click(People.dialog().findViewById(R.id.bt_confirm));
         waitToast(string(R.string.detele_success));
-        assertNull(People.get(fileUrl() + halfPath));
+        assertNull(People.get(People.fileUrl() + halfPath));
         TakePicActivity again = Ui.next(shown.get(), TakePicActivity.class);
         shown.destroy();
 
@@ -129,7 +124,7 @@ public class FaceTest {
         click(add.findViewById(R.id.bt_save));
         waitToast(string(R.string.save_success));
         assertEquals(halfPath, contact("Wu Lei").getString("facePath"));
-        assertNotNull(People.get(fileUrl() + halfPath));
+        assertNotNull(People.get(People.fileUrl() + halfPath));
     }
 
     @Test
@@ -154,7 +149,7 @@ public class FaceTest {
         waitToast(string(R.string.update_success));
         String face = contact("Chen Jing").getString("facePath");
         assertTrue(face, face.startsWith("upload/"));
-        assertNotNull(People.get(fileUrl() + face));
+        assertNotNull(People.get(People.fileUrl() + face));
 
         // delete, after the confirmation
         click(show.findViewById(R.id.tv_edit));

@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.oblenex.star.cloudtalk.R;
@@ -56,11 +55,7 @@ public class HouseMembersTest {
     private static ActivityController<HomeMemberListActivity> membersScreen(MainActivity main) throws Exception {
         click(main.findViewById(R.id.main_house));
         HouseActivity houses = Ui.next(main, HouseActivity.class);
-        final ListView list = houses.findViewById(R.id.listView);
-        Ui.until(() -> list.getChildCount() > 0);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (Ui.texts(list.getChildAt(i)).contains("101")) list.performItemClick(list.getChildAt(i), i, i);
-        }
+        People.tapListRow(houses.findViewById(R.id.listView), "Sunny Garden 1-1-101");
         UpdateHouseActivity house = Ui.next(houses, UpdateHouseActivity.class);
         click(house.findViewById(R.id.ll_manager));
         ActivityController<HomeMemberListActivity> members = People.open(house, HomeMemberListActivity.class);

@@ -23,12 +23,14 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.oblenex.star.cloudtalk.R;
 import cn.com.oblenex.star.cloudtalk.Ui;
 import cn.com.oblenex.star.cloudtalk.activity.MainActivity;
 import cn.com.oblenex.star.cloudtalk.general.cloud.server.CloudServerManage;
+import cn.com.oblenex.star.cloudtalk.general.configuration.ConfigManage;
 import cn.com.oblenex.star.cloudtalk.utils.SharedPreferencesTool;
 
 import org.robolectric.Robolectric;
@@ -59,12 +61,15 @@ final class People {
     private People() {
     }
 
+    /** The main screen that userTab opened, to pause and resume it around the screens it starts. */
+    static ActivityController<MainActivity> mainScreen;
+
     /** Logs the resident in and opens the user tab; returns once it shows the account's name. */
     static MainActivity userTab() throws Exception {
-        return tab(Ui.main());
+        return userTab("8613800000001");
     }
 
-    /** The same for another account, logged in as Ui.main does. */
+    /** The same for any account, logged in as Ui.main does (LoginActivity on success). */
     static MainActivity userTab(String account) throws Exception {
         Ui.standIns();
         CloudServerManage.getInstance().login(account, "Abc12345");
@@ -76,7 +81,8 @@ final class People {
         });
         SharedPreferencesTool.putString("health_userId", CloudServerManage.getInstance().getLoginInfoBean().getUserId());
         SharedPreferencesTool.putString("health_token", CloudServerManage.getInstance().getLoginInfoBean().getToken());
-        return tab(Robolectric.buildActivity(MainActivity.class).setup().get());
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        return tab(mainScreen.get());
     }
 
     private static MainActivity tab(final MainActivity main) throws Exception {
@@ -163,6 +169,36 @@ final class People {
         click((View) row(list, text).findViewById(R.id.tv_name).getParent());
     }
 
+    /** Taps the row of the (first) ListView under root that shows the text, waiting for it. */
+    static void tapListRow(View root, final String text) throws Exception {
+        final ListView list = find(root, ListView.class);
+        final View[] row = new View[1];
+        Ui.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    if (Ui.texts(list.getChildAt(i)).contains(text)) row[0] = list.getChildAt(i);
+                }
+                return row[0] != null;
+            }
+        });
+        int position = list.getPositionForView(row[0]);
+        list.performItemClick(row[0], position, list.getItemIdAtPosition(position));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <V extends View> V find(View view, Class<V> type) {
+        if (type.isInstance(view)) return (V) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                V found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** Swipes the row to the left and taps its menu button. */
     static void swipeAndTapMenu(RecyclerView list, String text) throws Exception {
         ViewGroup row = (ViewGroup) row(list, text);
@@ -194,11 +230,11 @@ final class People {
         click(dialog().findViewById(viewId));
     }
 
-    /** The album answers the picker that the activity opened with the face picture, which it holds. */
+    /** The album answers the picker (or chooser) that the activity opened with the face picture, which it holds. */
     static void pickFromAlbum(Activity activity) throws Exception {
         ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
-        Intent pick = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent pick = Intent.ACTION_CHOOSER.equals(chooser.intent.getAction())
+                ? (Intent) chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT) : chooser.intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         Uri picked = resolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
         write(picked);
@@ -295,6 +331,11 @@ final class People {
             for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
             return out.toByteArray();
         }
+    }
+
+    /** The file server's URL (fileUrl of the server config). */
+    static String fileUrl() {
+        return ConfigManage.getInstance().getCurrentServerConfig().getFileUrl();
     }
 
     /** The cloud stand-in's state as JSON text (GET /admin/state). */
