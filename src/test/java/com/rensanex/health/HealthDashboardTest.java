@@ -1,20 +1,19 @@
 package com.rensanex.health;
 
+import static com.rensanex.health.HealthUi.dialog;
+import static com.rensanex.health.HealthUi.tapRow;
+import static com.rensanex.health.HealthUi.text;
+import static com.rensanex.health.HealthUi.waitText;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.TextView;
 
 import cn.com.oblenex.star.cloudtalk.R;
 import cn.com.oblenex.star.cloudtalk.Ui;
-import cn.com.oblenex.star.cloudtalk.activity.MainActivity;
+import cn.com.oblenex.star.cloudtalk.general.cloud.server.CloudServerManage;
 import cn.com.oblenex.star.cloudtalk.utils.SharedPreferencesTool;
 
 import com.rensanex.health.activity.ActivityHdgj;
@@ -33,8 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
@@ -47,71 +44,17 @@ public class HealthDashboardTest {
 
     @Before
     public void setUp() throws Exception {
+        CloudServerManage.getInstance().logout();
         Ui.resetServers();
-    }
-
-    /** Logs the resident in, waits for the home tab's house and taps its Health entry. */
-    static HealthDetailActivity openHealth() throws Exception {
-        MainActivity main = Ui.main();
-        Ui.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !SharedPreferencesTool.getString("communityId", "").isEmpty();
-            }
-        });
-        main.findViewById(R.id.ll_health).performClick();
-        ShadowLooper.idleMainLooper();
-        return Ui.next(main, HealthDetailActivity.class);
-    }
-
-    /** Waits for a dialog of the given type to show. */
-    static <T extends Dialog> T dialog(final Class<T> type) throws Exception {
-        Ui.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Dialog d = ShadowDialog.getLatestDialog();
-                return type.isInstance(d) && d.isShowing();
-            }
-        });
-        return type.cast(ShadowDialog.getLatestDialog());
-    }
-
-    /** Taps the row of a list that shows the text. */
-    static void tapRow(RecyclerView list, String text) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (Ui.texts(list.getChildAt(i)).contains(text)) {
-                list.getChildAt(i).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text + " in " + Ui.texts(list));
-    }
-
-    static void waitText(final Activity a, final int id, final String text) throws Exception {
-        Ui.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(((TextView) a.findViewById(id)).getText().toString());
-            }
-        });
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
     public void dashboardShowsTheChosenWatchSwitchesCallsAndOpensEachTile() throws Exception {
-        HealthDetailActivity health = openHealth();
+        final HealthDetailActivity health = HealthUi.openHealth("8613800000001");
 
         // First visit: no watch chosen yet, so the picker lists every watch of the user's families.
         SelectDeviceDialog picker = dialog(SelectDeviceDialog.class);
-        RecyclerView rows = picker.findViewById(R.id.recycler);
-        System.out.println("picker: " + Ui.texts(picker.getWindow().getDecorView()));
-        tapRow(rows, "Zhang Guifang");
+        tapRow((RecyclerView) picker.findViewById(R.id.recycler), "Zhang Guifang");
         picker.findViewById(R.id.tv_sure).performClick();
         waitText(health, R.id.tv_user_nick, "Zhang Guifang");
         waitText(health, R.id.tv_step_count, "3210");
@@ -124,7 +67,7 @@ public class HealthDashboardTest {
         assertEquals("Home, Building 3 Unit 2, Garden Community", text(health, R.id.tv_location));
         assertEquals("1001", SharedPreferencesTool.getString("health_deviceId", ""));
 
-        // Switch watch (title menu): the picker again, now on Li Xiulan's watch of the Li family.
+        // Switch watch (title menu): the picker again, now for Li Xiulan's watch of the Li family.
         health.findViewById(R.id.tv_title_more).performClick();
         picker = dialog(SelectDeviceDialog.class);
         tapRow((RecyclerView) picker.findViewById(R.id.recycler), "Li Xiulan");
@@ -145,36 +88,35 @@ public class HealthDashboardTest {
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13800000103", call.getDataString());
 
-        // Each tile opens its screen for the chosen watch.
+        // Each tile opens its screen, for the chosen watch where the screen shows one.
         Object[][] tiles = {
-                {R.id.rl_step, HealthChartDetailActivity.class, "Steps"},
-                {R.id.rl_sleep, HealthChartDetailActivity.class, "Sleep"},
-                {R.id.rl_xl, HealthChartDetailActivity.class, "Heart rate"},
-                {R.id.rl_xy, HealthChartDetailActivity.class, "Blood pressure"},
-                {R.id.rl_location, LocationDetailActivity.class, "Watch location"},
-                {R.id.rl_shgj, ActivityHdgj.class, "Activity track"},
-                {R.id.rl_voice_alarm, WristAlertActivity.class, null},
-                {R.id.rl_qqhm, ActivityQqhm.class, "Family numbers"},
-                {R.id.iv_baojing, AlarmActivity.class, "Alarms"},
-                {R.id.iv_dev, DeviceMana.class, "Watches"},
-                {R.id.iv_fa, FamillyMana.class, "Families"},
+                {R.id.rl_step, HealthChartDetailActivity.class, "Steps", "1003"},
+                {R.id.rl_sleep, HealthChartDetailActivity.class, "Sleep", "1003"},
+                {R.id.rl_xl, HealthChartDetailActivity.class, "Heart rate", "1003"},
+                {R.id.rl_xy, HealthChartDetailActivity.class, "Blood pressure", "1003"},
+                {R.id.rl_location, LocationDetailActivity.class, "Watch location", null},
+                {R.id.rl_shgj, ActivityHdgj.class, "Activity track", "1003"},
+                {R.id.rl_voice_alarm, WristAlertActivity.class, null, "1003"},
+                {R.id.rl_qqhm, ActivityQqhm.class, "Family numbers", "1003"},
+                {R.id.iv_baojing, AlarmActivity.class, "Alarms", "1003"},
+                {R.id.iv_dev, DeviceMana.class, "Watches", null},
+                {R.id.iv_fa, FamillyMana.class, "Families", null},
         };
         for (Object[] tile : tiles) {
             shadowOf(health).clearNextStartedActivities();
             health.findViewById((Integer) tile[0]).performClick();
             final Intent[] started = new Intent[1];
-            final HealthDetailActivity from = health;
             Ui.until(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
-                    started[0] = shadowOf(from).getNextStartedActivity();
+                    started[0] = shadowOf(health).getNextStartedActivity();
                     return started[0] != null;
                 }
             });
             System.out.println("tile -> " + started[0].getComponent().getShortClassName() + " " + started[0].getExtras());
             assertEquals(((Class<?>) tile[1]).getName(), started[0].getComponent().getClassName());
             assertEquals(tile[2], started[0].getStringExtra("string_title_extra"));
-            assertEquals("1003", started[0].getStringExtra("device_id") == null ? "1003" : started[0].getStringExtra("device_id"));
+            assertEquals(tile[3], started[0].getStringExtra("device_id"));
         }
     }
 }

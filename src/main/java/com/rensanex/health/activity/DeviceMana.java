@@ -38,8 +38,8 @@ public class DeviceMana extends BaseActivity<DeviceManaPre> {
     private SwipeMenuRecyclerView recycler;
     private DeviceAdapter mAdapter;
     /**
-     * Row index of the last delete request. onUnbind removes this row from the adapter when the
-     * server confirms.
+     * Row index of the last delete request. When the server confirms, onUnbind loads the list
+     * again.
      */
     private int position = 0;
     /**
@@ -222,8 +222,10 @@ public class DeviceMana extends BaseActivity<DeviceManaPre> {
                         if (bean != null && bean.getResultCode() == 10000) {
                             showMessage(fitString(R.string.oprate_success));
 
+                            // The list is loaded again, so the rows' positions, family titles
+                            // and swipe menus match the remaining watches.
                             if (position != -1) {
-                                mAdapter.remove(position);
+                                mPresenter.getDeviceList(userId, communityId, "", "0", "10");
                             }
 
                             // After any successful unbind, the stored device id, call number and
@@ -261,10 +263,8 @@ public class DeviceMana extends BaseActivity<DeviceManaPre> {
                 manager = true;
             }
 
-            // Rows are only ever disabled here, never re-enabled.
-            if (!manager) {
-                recycler.setSwipeItemMenuEnabled(i, false);
-            }
+            // Each row's menu follows its family, also after the list is loaded again.
+            recycler.setSwipeItemMenuEnabled(i, manager);
         }
 
         // Runs 500 ms later. If the menu text view still cannot be found, initSwipPArams leaves it

@@ -156,7 +156,7 @@ public class CenterDialog extends BaseDialog implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Ensure in edit mode reports the typed text, and ensure in other modes calls
-        // onClickCancel. Cancel only dismisses.
+        // onClickCancel. Cancel cancels the dialog, so an OnCancelListener (the policy's) runs.
         if(type==TYPE_EDIT&& view.getId()==R.id.tv_ensure){
             if(mListener!=null){
                 mListener.onValues(etValue.getText().toString());
@@ -166,7 +166,7 @@ public class CenterDialog extends BaseDialog implements View.OnClickListener {
                 mListener.onClickCancel();
             }
         }
-        dismissDialog();
+        if(view.getId()==R.id.tv_cancel) cancel(); else dismissDialog();
     }
 
 

@@ -41,8 +41,13 @@ public final class Ui {
      * user id and token kept) and opens the main screen.
      */
     public static MainActivity main() throws Exception {
+        return main("8613800000001");
+    }
+
+    /** As main(), for another account of the stand-in (password Abc12345). */
+    public static MainActivity main(String account) throws Exception {
         standIns();
-        CloudServerManage.getInstance().login("8613800000001", "Abc12345");
+        CloudServerManage.getInstance().login(account, "Abc12345");
         until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
