@@ -1,6 +1,7 @@
 package com.rensanex.health;
 
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.SystemClock;
@@ -14,16 +15,29 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import cn.com.oblenex.star.cloudtalk.R;
 import cn.com.oblenex.star.cloudtalk.Ui;
 import cn.com.oblenex.star.cloudtalk.activity.MainActivity;
+import cn.com.oblenex.star.cloudtalk.general.cloud.server.CloudServerManage;
 import cn.com.oblenex.star.cloudtalk.utils.SharedPreferencesTool;
 
 import com.rensanex.health.activity.HealthDetailActivity;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** What the health tests do as a user would: open the dashboard of a watch, go back to a screen. */
 final class HealthUi {
     private HealthUi() {
+    }
+
+    /** Logs the account in as LoginActivity does on success and opens the main screen. */
+    static MainActivity mainAs(String account) throws Exception {
+        Ui.standIns();
+        CloudServerManage.getInstance().logout();
+        CloudServerManage.getInstance().login(account, "Abc12345");
+        Ui.until(() -> CloudServerManage.getInstance().getLogInState() == CloudServerManage.SERVER_LOGIN_SUCCESS);
+        SharedPreferencesTool.putString("health_userId", CloudServerManage.getInstance().getLoginInfoBean().getUserId());
+        SharedPreferencesTool.putString("health_token", CloudServerManage.getInstance().getLoginInfoBean().getToken());
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /** Logs the resident in and opens the health dashboard from the home tab, showing watch 1001. */
@@ -43,6 +57,11 @@ final class HealthUi {
             InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
             InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
         });
+    }
+
+    /** The screen that the user leaves hands its result back to the one that started it. */
+    static void result(Activity from, Activity child) {
+        shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
     /** Waits for a toast with the text. */

@@ -313,10 +313,10 @@ public class FamillyMana extends BaseActivity<FamillyManaPre> {
     }
 
     /**
-     * The member is removed from the family at mPosition, the one last passed to detele.
+     * The member is removed from the family it belongs to.
      */
-    public void remove(String menberId) {
-        familyId = mBeanList.getObject().get(mPosition).getFamilyId();
+    public void remove(String fid, String menberId) {
+        familyId = fid;
         showLoading();
         mPresenter.deleteMenber(userId,familyId,communityId,menberId);
     }

@@ -32,8 +32,6 @@ public class MedicalHis extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // his must be set before getList() runs, or nothing is preselected.
-        his = getIntent().getStringExtra(EXTRA_HIS);
     }
 
     @Override
@@ -54,6 +52,8 @@ public class MedicalHis extends BaseActivity {
     protected void initView() {
         tv_ensure = ((TextView) findViewById(R.id.tv_ensure));
         mRecyclerView = ((RecyclerView) findViewById(R.id.recycler));
+        // his must be set before getList() runs, or nothing is preselected.
+        his = getIntent().getStringExtra(EXTRA_HIS);
         List<MedicalHistorBean> list = getList();
         // Click positions index into the list built by getList(), in the same order.
         new BayMaxWrapper(this, mRecyclerView).adapter(mAdapter = new MedicalHisAdapter(list,this)).itemClickListener(new BayMaxBaseAdapter.OnItemClickListener() {

@@ -326,7 +326,7 @@ public class UpdateMenberInfoActivity extends BaseActivity<UserInfoMenberPresent
                 startActivityForResult(bloodTYpe, REQUEST_CODE_SELECT_BLOODTYPE);
                 return;
             case R.id.rl_history:
-                startActivityForResult(new Intent(this, MedicalHis.class).putExtra("string_title_extra", fitString(R.string.family_mener_info)).putExtra("community_id", this.communityId).putExtra("extra_his", this.communityId).putExtra("extra_userid", this.userId), REQUEST_CODE_SELECTHIS);
+                startActivityForResult(new Intent(this, MedicalHis.class).putExtra("string_title_extra", fitString(R.string.family_mener_info)).putExtra("community_id", this.communityId).putExtra("extra_his", this.medicalHis).putExtra("extra_userid", this.userId), REQUEST_CODE_SELECTHIS);
                 return;
             case R.id.rl_userinfo:
                 showEdit("", "");

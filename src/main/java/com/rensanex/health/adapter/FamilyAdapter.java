@@ -145,6 +145,7 @@ public class FamilyAdapter extends BayMaxBaseAdapter<FamilyItemBean, FamilyItem>
                                 .putExtra("device_id", membersBean.getWristDevice().getDeviceId())
                                 .putExtra("extra_userid", mUserId)
                                 .putExtra("extra_family_id", membersBean.getFamilyId())
+                                .putExtra("extra_family_name", bean.getFname())
                                 .putExtra("extra_type", membersBean.getUserType())
                                 .putExtra("user_name", membersBean.getHealth().getName())
                                 .putExtra("extra_age", membersBean.getHealth().getAge())
@@ -158,7 +159,7 @@ public class FamilyAdapter extends BayMaxBaseAdapter<FamilyItemBean, FamilyItem>
 
                 }else if(view.getId() == R.id.tv_remove){
                     // The member id goes out as a string, for example 57 becomes "57".
-                    famillyMana.remove("" + membersBean.getMemberId());
+                    famillyMana.remove(membersBean.getFamilyId(), "" + membersBean.getMemberId());
                 }
             }
         });
