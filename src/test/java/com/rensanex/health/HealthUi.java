@@ -16,6 +16,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import cn.com.oblenex.star.cloudtalk.R;
 import cn.com.oblenex.star.cloudtalk.Ui;
 import cn.com.oblenex.star.cloudtalk.activity.MainActivity;
+import cn.com.oblenex.star.cloudtalk.general.cloud.server.CloudServerManage;
 import cn.com.oblenex.star.cloudtalk.utils.SharedPreferencesTool;
 import com.contrarywind.view.WheelView;
 import com.google.gson.JsonObject;
@@ -23,24 +24,26 @@ import com.google.gson.JsonParser;
 import com.rensanex.health.activity.HealthDetailActivity;
 import java.io.InputStreamReader;
 import java.util.concurrent.Callable;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
 
 /** What the health tests do as a user would: open the dashboard of a watch, go back to a screen. */
 final class HealthUi {
     private HealthUi() {
     }
 
-    /** Logs the resident in and opens the health dashboard from the home tab, showing watch 1001. */
-    static HealthDetailActivity dashboard() throws Exception {
-        final MainActivity main = Ui.main();
-        SharedPreferencesTool.putString("health_deviceId", "1001");
-        Ui.until(() -> main.findViewById(R.id.ll_health) != null);
-        main.findViewById(R.id.ll_health).performClick();
-        final HealthDetailActivity dash = Ui.next(main, HealthDetailActivity.class);
-        Ui.until(() -> !"--".contentEquals(((TextView) dash.findViewById(R.id.tv_step_count)).getText()));
-        return dash;
+    /** Logs the account in as LoginActivity does on success and opens the main screen. */
+    static MainActivity mainAs(String account) throws Exception {
+        Ui.standIns();
+        CloudServerManage.getInstance().logout();
+        CloudServerManage.getInstance().login(account, "Abc12345");
+        Ui.until(() -> CloudServerManage.getInstance().getLogInState() == CloudServerManage.SERVER_LOGIN_SUCCESS);
+        SharedPreferencesTool.putString("health_userId", CloudServerManage.getInstance().getLoginInfoBean().getUserId());
+        SharedPreferencesTool.putString("health_token", CloudServerManage.getInstance().getLoginInfoBean().getToken());
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /** The user comes back to the screen (it is resumed again). */
@@ -76,7 +79,6 @@ final class HealthUi {
         return null;
     }
 
-
     /** The button of the swipe menu that a swipe slid into view (the row's right-hand menu). */
     static View swipeButton(View row) {
         return ((ViewGroup) ((ViewGroup) row).getChildAt(2)).getChildAt(0);
@@ -88,7 +90,6 @@ final class HealthUi {
         while (v.getParent() != list) v = (View) v.getParent();
         return v;
     }
-
 
     /** Logs the account in, waits for the home tab's house and taps its Health entry. */
     static HealthDetailActivity openHealth(String account) throws Exception {
@@ -217,5 +218,21 @@ final class HealthUi {
         JsonObject state = new JsonParser().parse(new InputStreamReader(p.getInputStream(), "UTF-8")).getAsJsonObject();
         assertEquals(0, p.waitFor());
         return state.getAsJsonObject("object").getAsJsonObject("devices").getAsJsonObject(deviceId);
+    }
+
+    /** Logs the resident in and opens the health dashboard from the home tab, showing watch 1001. */
+    static HealthDetailActivity dashboard() throws Exception {
+        final MainActivity main = Ui.main();
+        SharedPreferencesTool.putString("health_deviceId", "1001");
+        Ui.until(() -> main.findViewById(R.id.ll_health) != null);
+        main.findViewById(R.id.ll_health).performClick();
+        final HealthDetailActivity dash = Ui.next(main, HealthDetailActivity.class);
+        Ui.until(() -> !"--".contentEquals(((TextView) dash.findViewById(R.id.tv_step_count)).getText()));
+        return dash;
+    }
+
+    /** The screen that the user leaves hands its result back to the one that started it. */
+    static void result(Activity from, Activity child) {
+        shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 }
