@@ -50,15 +50,6 @@ public class SessionTest {
     @Before
     public void setUp() throws Exception {
         CloudServerManage.getInstance().logout();
-        // A push still on its way to this phone for an earlier test's session arrives while logged
-        // out (the push poll answers within a second).
-        final long end = System.currentTimeMillis() + 1500;
-        Ui.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return System.currentTimeMillis() > end;
-            }
-        });
         CloudServerManage.getInstance().login(ACCOUNT, "Abc12345");
         Ui.until(new Callable<Boolean>() {
             @Override
@@ -79,8 +70,8 @@ public class SessionTest {
 
     @Test
     public void backInTheForegroundAnEndedSessionAsksToLogInAgain() throws Exception {
-        // A freshly started app has no activity yet (the count is static, so earlier tests' screens
-        // in this JVM would count).
+        // A freshly started app has no activity yet (the count is static, so the screens of this
+        // class's earlier tests would count).
         Field count = MainApplication.class.getDeclaredField("activityCount");
         count.setAccessible(true);
         count.setInt(null, 0);
