@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.com.oblenex.star.cloudtalk.Office;
 import cn.com.oblenex.star.cloudtalk.R;

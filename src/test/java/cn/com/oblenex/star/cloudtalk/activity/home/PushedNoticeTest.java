@@ -1,7 +1,6 @@
 package cn.com.oblenex.star.cloudtalk.activity.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * Notices, payment notices and alarms that the property office posts reach the logged-in app over the
@@ -53,7 +51,7 @@ public class PushedNoticeTest {
         Ui.resetServers();
         main = CommunityUi.home();
         notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
-        // MainActivity started InitService, which subscribes.
+        // MainActivity started InitService (Robolectric only records that): it runs here and subscribes.
         Intent service;
         do {
             service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -61,9 +59,10 @@ public class PushedNoticeTest {
         Robolectric.buildIntentService(InitService.class, service).create().handleIntent();
     }
 
+    /** Closes the subscription as logging out does, unless the test logged out. */
     @After
     public void unsubscribe() {
-        if (RabbitMqConnect.getInstance() != null && main != null && !main.isFinishing()) {
+        if (main != null && !main.isFinishing()) {
             NoticeControlBusiness.getInstance().close();
             MqttBusiness.getInstance().close();
             RabbitMqConnect.getInstance().close();
