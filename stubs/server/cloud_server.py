@@ -17,7 +17,7 @@ Serves on 127.0.0.1:8090 (CLOUD_PORT):
                         pick, unlock, hangup; JSON with token and userId like /cloud/
   GET  /admin/calls[?deviceId=D]   the doors' calls: who, answered, unlocked, ended by whom and why
   GET  /admin/code?account=A   the last verification code sent to A (SMS and e-mail are outside)
-  GET  /admin/state            the whole state
+  GET  /admin/state            the whole state, and the temporary unlock passwords
   POST /admin/<job>     the property office's side: notice, payment, alarm (these three also go to
                         the app through the broker stand-in, stubs/mq/publish.py, when it runs),
                         repairReply, suggestionReply, review, push, reset, and the doors: call (a
@@ -417,7 +417,8 @@ def save_password(p, user):
     pwd = ''.join(random.choice('0123456789') for _ in range(digits))
     hours = int(p.get('hours') or 1)
     passwords.append({'randomPwd': pwd, 'deviceIds': device_ids, 'count': p.get('count'), 'houseId': p['houseId'],
-                      'userId': user['userId'], 'expires': time.time() + hours * 3600})
+                      'userId': user['userId'], 'hours': hours, 'pwdType': p.get('pwdType'),
+                      'expires': time.time() + hours * 3600})
     log('unlock password %s for %s, %s uses, %d h' % (pwd, ','.join(device_ids), p.get('count'), hours))
     return {'randomPwd': pwd}
 
@@ -477,6 +478,8 @@ def bind_house(p, user):
     person = find('persons', personId=p.get('personId')) if p.get('personId') else None
     if person is None and app_user:
         person = find('persons', communityId=c['communityId'], appUserId=app_user)
+    if person is None and member and p.get('idCard'):
+        person = find('persons', communityId=c['communityId'], idCard=p['idCard'])
     if person is None:
         person = {'personId': new_id('p'), 'communityId': c['communityId'], 'appUserId': app_user}
         state['persons'].append(person)
@@ -1161,7 +1164,7 @@ class Handler(BaseHTTPRequestHandler):
             return self.answer(200, {'resultCode': OK, 'message': '', 'object': calls})
         if url.path == '/admin/state':
             with lock:
-                return self.answer(200, {'resultCode': OK, 'message': '', 'state': state})
+                return self.answer(200, {'resultCode': OK, 'message': '', 'state': state, 'passwords': passwords})
         self.answer(404, {'resultCode': E_PARAM, 'message': 'no such URL'})
 
     def do_POST(self):
