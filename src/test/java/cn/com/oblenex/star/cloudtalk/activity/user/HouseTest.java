@@ -20,7 +20,6 @@ import cn.com.oblenex.star.cloudtalk.activity.contacts.HomeMemberListActivity;
 import cn.com.oblenex.star.cloudtalk.activity.contacts.ShowUpdatePicActivity;
 import cn.com.oblenex.star.cloudtalk.activity.contacts.TakePicActivity;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.client.android.Intents;
 
@@ -287,7 +286,7 @@ public class HouseTest {
 
     /** The stand-in's person record with that value. */
     private static JSONObject person(String key, String value) throws Exception {
-        for (Object p : JSON.parseObject(Ui.admin("state")).getJSONObject("state").getJSONArray("persons")) {
+        for (Object p : Ui.cloudState().getJSONObject("state").getJSONArray("persons")) {
             if (value.equals(((JSONObject) p).getString(key))) return (JSONObject) p;
         }
         throw new AssertionError("no person with " + key + " " + value);
