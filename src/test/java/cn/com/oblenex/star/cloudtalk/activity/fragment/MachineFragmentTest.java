@@ -1,14 +1,13 @@
 package cn.com.oblenex.star.cloudtalk.activity.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.com.oblenex.star.cloudtalk.R;
 import cn.com.oblenex.star.cloudtalk.Ui;
@@ -52,6 +51,7 @@ public class MachineFragmentTest {
 
         // Unlock on the door station of the resident's own building: the room number comes from
         // the approved houses (HouseManage), and the stand-in logs the opening.
+        ShadowToast.reset();
         list.getChildAt(0).findViewById(R.id.machine_monitor).performClick();
         waitToast("Unlocked");
         JSONObject unlock = lastUnlock();
@@ -59,8 +59,9 @@ public class MachineFragmentTest {
         assertEquals("1-1-101", unlock.getString("roomNumber"));
 
         // The offline door refuses.
+        ShadowToast.reset();
         list.getChildAt(2).findViewById(R.id.machine_monitor).performClick();
-        waitToast("Unlock failed");
+        waitToast("Unlocking failed");
         assertEquals(unlock.getString("unlock_log_id"), lastUnlock().getString("unlock_log_id"));
     }
 
@@ -68,6 +69,12 @@ public class MachineFragmentTest {
     public void scanningTheDeviceQrCodeBindsIt() throws Exception {
         MainActivity main = openDeviceTab();
         rows(main, 3);
+        // The scanner screen, with its light switch.
+        shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        main.findViewById(R.id.menu_add_button).performClick();
+        MachineQrcodeActivity scanner = Ui.next(main, MachineQrcodeActivity.class);
+        scanner.findViewById(R.id.qrcode_light).performClick();
+        assertEquals("Light off", ((TextView) scanner.findViewById(R.id.qrcode_text)).getText().toString());
         scan(main, "Cmd=DeviceBind;x=DB1004");
         waitToast("Device bound");
         ListView list = rows(main, 4);
@@ -89,6 +96,7 @@ public class MachineFragmentTest {
         rows(main, 3).getChildAt(1).findViewById(R.id.machine_del).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("[Delete this device?] [Cancel] [OK]", Ui.texts(confirm.getWindow().getDecorView()));
+        ShadowToast.reset();
         confirm.findViewById(R.id.pop_confirm).performClick();
         waitToast("Device deleted");
         ListView list = rows(main, 2);
@@ -126,8 +134,8 @@ public class MachineFragmentTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Waits for the first toast since the last ShadowToast.reset(). */
     private static void waitToast(String text) throws Exception {
-        ShadowToast.reset();
         Ui.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {

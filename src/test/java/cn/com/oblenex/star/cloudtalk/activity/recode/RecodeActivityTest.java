@@ -2,7 +2,6 @@ package cn.com.oblenex.star.cloudtalk.activity.recode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
