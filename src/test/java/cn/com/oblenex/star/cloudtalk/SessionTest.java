@@ -70,8 +70,8 @@ public class SessionTest {
 
     @Test
     public void backInTheForegroundAnEndedSessionAsksToLogInAgain() throws Exception {
-        // A freshly started app has no activity yet (the count is static, so earlier tests' screens
-        // in this JVM would count).
+        // A freshly started app has no activity yet (the count is static, so the screens of this
+        // class's earlier tests would count).
         Field count = MainApplication.class.getDeclaredField("activityCount");
         count.setAccessible(true);
         count.setInt(null, 0);
