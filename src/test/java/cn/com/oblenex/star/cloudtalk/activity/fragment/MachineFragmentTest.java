@@ -61,7 +61,7 @@ public class MachineFragmentTest {
         // The offline door refuses.
         ShadowToast.reset();
         list.getChildAt(2).findViewById(R.id.machine_monitor).performClick();
-        waitToast("Unlocking failed");
+        waitToast("Unlock failed");
         assertEquals(unlock.getString("unlock_log_id"), lastUnlock().getString("unlock_log_id"));
     }
 
