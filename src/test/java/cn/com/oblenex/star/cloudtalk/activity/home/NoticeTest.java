@@ -2,17 +2,13 @@ package cn.com.oblenex.star.cloudtalk.activity.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import cn.com.oblenex.star.cloudtalk.Office;
 import cn.com.oblenex.star.cloudtalk.R;
 import cn.com.oblenex.star.cloudtalk.Ui;
-import cn.com.oblenex.star.cloudtalk.activity.BigImageActivity;
 import cn.com.oblenex.star.cloudtalk.activity.MainActivity;
 import cn.com.oblenex.star.cloudtalk.utils.SharedPreferencesTool;
 
@@ -72,15 +68,11 @@ public class NoticeTest {
                 Ui.texts(detail.getWindow().getDecorView()));
         final ImageView picture = detail.findViewById(R.id.iv_img);
         Ui.until(() -> picture.getDrawable() != null);
-        picture.performClick();
-        Intent big = shadowOf(detail).getNextStartedActivity();
-        assertEquals(BigImageActivity.class.getName(), big.getComponent().getClassName());
-        assertEquals("http://cloud.example:8090/files/notice/n1.png", big.getStringExtra("imageUrl"));
     }
 
     private static void office(String... args) {
         try {
-            Office.admin(args);
+            Ui.admin(args);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import cn.com.oblenex.star.cloudtalk.Office;
 import cn.com.oblenex.star.cloudtalk.R;
 import cn.com.oblenex.star.cloudtalk.Ui;
 import cn.com.oblenex.star.cloudtalk.activity.MainActivity;
@@ -52,7 +51,7 @@ public class PaymentNoticeTest {
         assertEquals("[2020-11 Payment notice] [320.00 yuan]", Ui.texts(paid));
 
         // The office sends a new notice for the house: pulling the unpaid tab down shows it first.
-        Office.admin("payment", "h1101", "99.00", "2021-01", "Water fee for January 2021: 99.00");
+        Ui.admin("payment", "h1101", "99.00", "2021-01", "Water fee for January 2021: 99.00");
         payments.findViewById(R.id.tv_introduce).performClick();
         final View unpaidAgain = CommunityUi.page(payments, 0);
         CommunityUi.pull(unpaidAgain, true);

@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.view.View;
 
 import cn.com.oblenex.star.cloudtalk.InitService;
-import cn.com.oblenex.star.cloudtalk.Office;
 import cn.com.oblenex.star.cloudtalk.R;
 import cn.com.oblenex.star.cloudtalk.Ui;
 import cn.com.oblenex.star.cloudtalk.activity.LoginOrRegisterActivity;
@@ -120,7 +119,7 @@ public class PushedNoticeTest {
     private Notification posted(String... job) throws Exception {
         int before = shadowOf(notifications).getAllNotifications().size();
         for (int i = 0; i < 15; i++) {
-            Office.admin(job);
+            Ui.admin(job);
             long end = System.currentTimeMillis() + 2000;
             while (System.currentTimeMillis() < end) {
                 ShadowLooper.idleMainLooper();

@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import cn.com.oblenex.star.cloudtalk.Office;
 import cn.com.oblenex.star.cloudtalk.R;
 import cn.com.oblenex.star.cloudtalk.Ui;
 import cn.com.oblenex.star.cloudtalk.activity.BigImageActivity;
@@ -113,7 +112,7 @@ public class RepairTest {
     @Test
     public void repairThreadReplyAndFinish() throws Exception {
         // The office answers the pending request: it moves to the in-progress tab.
-        Office.admin("repair-reply", "r2", "An electrician comes at 3 pm.");
+        Ui.admin("repair-reply", "r2", "An electrician comes at 3 pm.");
         RepairListActivity repairs = openRepairs();
         repairs.findViewById(R.id.tv_parameter).performClick();
         final View inProgress = CommunityUi.page(repairs, 1);

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import cn.com.oblenex.star.cloudtalk.Office;
 import cn.com.oblenex.star.cloudtalk.R;
 import cn.com.oblenex.star.cloudtalk.Ui;
 import cn.com.oblenex.star.cloudtalk.activity.MainActivity;
@@ -64,7 +63,7 @@ public class SuggestionTest {
 
     @Test
     public void suggestionThreadWithTheOfficesReplyAndOurs() throws Exception {
-        Office.admin("suggestion-reply", "s1", "The racks arrive next week.");
+        Ui.admin("suggestion-reply", "s1", "The racks arrive next week.");
         SuggestionListActivity suggestions = openSuggestions();
         final View list = CommunityUi.page(suggestions, 0);
         Ui.until(() -> CommunityUi.rows(list) == 1);
@@ -83,7 +82,7 @@ public class SuggestionTest {
         CommunityUi.tap(detail.findViewById(R.id.bt_reply));
         Ui.until(() -> "Submitted".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(detail.isFinishing());
-        assertTrue(Office.admin("state").contains("\"info\": \"Thank you!\""));
+        assertTrue(Ui.admin("state").contains("\"info\": \"Thank you!\""));
     }
 
     private static SuggestionListActivity openSuggestions() throws Exception {
