@@ -63,20 +63,20 @@ final class HealthUi {
         return d;
     }
 
-    /** The row of a list that shows the text (the list is laid out first). */
+    /** The row of a list with a text view showing exactly the text (the list is laid out first). */
     static View row(RecyclerView list, String text) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (Ui.texts(list.getChildAt(i)).contains(text)) {
+            if (Ui.texts(list.getChildAt(i)).contains("[" + text + "]")) {
                 return list.getChildAt(i);
             }
         }
         throw new AssertionError("no row " + text + " in " + Ui.texts(list));
     }
 
-    /** Taps the row that shows the text. */
+    /** Taps the row that shows exactly the text. */
     static void tapRow(RecyclerView list, String text) {
         row(list, text).performClick();
     }
@@ -100,6 +100,16 @@ final class HealthUi {
             @Override
             public Boolean call() {
                 return text.equals(text(a, id));
+            }
+        });
+    }
+
+    /** Waits until the view shows. */
+    static void waitVisible(final Activity a, final int id) throws Exception {
+        Ui.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return a.findViewById(id).getVisibility() == View.VISIBLE;
             }
         });
     }
@@ -156,11 +166,16 @@ final class HealthUi {
         assertEquals(target, wheel.getCurrentItem());
     }
 
-    /** A watch as the health stand-in holds it (health_admin.py state). */
-    static JsonObject watch(String deviceId) throws Exception {
+    /** The health stand-in's state (health_admin.py state). */
+    static JsonObject state() throws Exception {
         Process p = new ProcessBuilder("python3", "stubs/server/health_admin.py", "state").start();
         JsonObject state = new JsonParser().parse(new InputStreamReader(p.getInputStream(), "UTF-8")).getAsJsonObject();
         assertEquals(0, p.waitFor());
-        return state.getAsJsonObject("object").getAsJsonObject("devices").getAsJsonObject(deviceId);
+        return state.getAsJsonObject("object");
+    }
+
+    /** A watch as the health stand-in holds it. */
+    static JsonObject watch(String deviceId) throws Exception {
+        return state().getAsJsonObject("devices").getAsJsonObject(deviceId);
     }
 }

@@ -131,7 +131,7 @@ public class HealthWatchesTest {
         RecyclerView houseList = houses.findViewById(R.id.recyclerView);
         waitRows(houseList, 2);
         System.out.println("houses: " + Ui.texts(houseList));
-        tapRow(houseList, "Sunny Garden");
+        tapRow(houseList, "Sunny Garden 1-1-101");
         houses.findViewById(R.id.tv_save).performClick();
         returnResult(auth, houses);
         waitToast("Bound");
