@@ -699,7 +699,6 @@ public class NetCall {
         }
 
         private void releaseResource() {
-            if (params != null) params.clear();
         }
 
         @Override
