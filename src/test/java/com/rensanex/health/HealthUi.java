@@ -1,9 +1,9 @@
 package com.rensanex.health;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.SystemClock;
@@ -12,27 +12,83 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
+import androidx.test.platform.app.InstrumentationRegistry;
 import cn.com.oblenex.star.cloudtalk.R;
 import cn.com.oblenex.star.cloudtalk.Ui;
 import cn.com.oblenex.star.cloudtalk.activity.MainActivity;
+import cn.com.oblenex.star.cloudtalk.general.cloud.server.CloudServerManage;
 import cn.com.oblenex.star.cloudtalk.utils.SharedPreferencesTool;
-
 import com.contrarywind.view.WheelView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.rensanex.health.activity.HealthDetailActivity;
-
+import java.io.InputStreamReader;
+import java.util.concurrent.Callable;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
-import java.util.concurrent.Callable;
 
-/** What the health tests do as a user would, beside cn.com.oblenex.star.cloudtalk.Ui. */
+/** What the health tests do as a user would: open the dashboard of a watch, go back to a screen. */
 final class HealthUi {
     private HealthUi() {
+    }
+
+    /** Logs the account in as LoginActivity does on success and opens the main screen. */
+    static MainActivity mainAs(String account) throws Exception {
+        Ui.standIns();
+        CloudServerManage.getInstance().logout();
+        CloudServerManage.getInstance().login(account, "Abc12345");
+        Ui.until(() -> CloudServerManage.getInstance().getLogInState() == CloudServerManage.SERVER_LOGIN_SUCCESS);
+        SharedPreferencesTool.putString("health_userId", CloudServerManage.getInstance().getLoginInfoBean().getUserId());
+        SharedPreferencesTool.putString("health_token", CloudServerManage.getInstance().getLoginInfoBean().getToken());
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The user comes back to the screen (it is resumed again). */
+    static void back(Activity activity) throws Exception {
+        InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> {
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        });
+    }
+
+    /** Waits for a toast with the text. */
+    static void toast(String text) throws Exception {
+        Ui.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The first view under root that shows exactly the text. */
+    static View withText(View root, String text) {
+        View v = find(root, text);
+        assertNotNull("no view shows " + text + " in " + Ui.texts(root), v);
+        return v;
+    }
+
+    static View find(View root, String text) {
+        if (root.getVisibility() == View.VISIBLE && root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = find(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    /** The button of the swipe menu that a swipe slid into view (the row's right-hand menu). */
+    static View swipeButton(View row) {
+        return ((ViewGroup) ((ViewGroup) row).getChildAt(2)).getChildAt(0);
+    }
+
+    /** The row (direct child of the list) that holds the view. */
+    static View rowOf(View list, View inner) {
+        View v = inner;
+        while (v.getParent() != list) v = (View) v.getParent();
+        return v;
     }
 
     /** Logs the account in, waits for the home tab's house and taps its Health entry. */
@@ -177,5 +233,21 @@ final class HealthUi {
     /** A watch as the health stand-in holds it. */
     static JsonObject watch(String deviceId) throws Exception {
         return state().getAsJsonObject("devices").getAsJsonObject(deviceId);
+    }
+
+    /** Logs the resident in and opens the health dashboard from the home tab, showing watch 1001. */
+    static HealthDetailActivity dashboard() throws Exception {
+        final MainActivity main = Ui.main();
+        SharedPreferencesTool.putString("health_deviceId", "1001");
+        Ui.until(() -> main.findViewById(R.id.ll_health) != null);
+        main.findViewById(R.id.ll_health).performClick();
+        final HealthDetailActivity dash = Ui.next(main, HealthDetailActivity.class);
+        Ui.until(() -> !"--".contentEquals(((TextView) dash.findViewById(R.id.tv_step_count)).getText()));
+        return dash;
+    }
+
+    /** The screen that the user leaves hands its result back to the one that started it. */
+    static void result(Activity from, Activity child) {
+        shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 }
