@@ -1,12 +1,12 @@
 package com.rensanex.health;
 
 import static com.rensanex.health.HealthUi.dialog;
-import static com.rensanex.health.HealthUi.returnResult;
+import static com.rensanex.health.HealthUi.result;
 import static com.rensanex.health.HealthUi.tapRow;
 import static com.rensanex.health.HealthUi.text;
 import static com.rensanex.health.HealthUi.type;
 import static com.rensanex.health.HealthUi.waitRows;
-import static com.rensanex.health.HealthUi.waitToast;
+import static com.rensanex.health.HealthUi.toast;
 import static com.rensanex.health.HealthUi.watch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -95,20 +95,21 @@ public class HealthAddWatchTest {
         sim.findViewById(R.id.tv_sure).performClick();
         FamillyListActivity families = Ui.next(sim, FamillyListActivity.class);
 
-        // No own family yet: none can be chosen; add one (its name is required).
+        // No own family yet: add one (its name is required).
         HealthUi.waitVisible(families, R.id.rl_nodevice);
-        families.findViewById(R.id.tv_sure).performClick();
-        assertEquals("Choose a family", ShadowToast.getTextOfLatestToast());
         families.findViewById(R.id.rl_add).performClick();
         AddFamillyActivity addFamily = Ui.next(families, AddFamillyActivity.class);
         addFamily.findViewById(R.id.tv_sure).performClick();
         assertEquals("Enter a name", ShadowToast.getTextOfLatestToast());
         type(addFamily, R.id.et_phone, "Wang family");
         addFamily.findViewById(R.id.tv_sure).performClick();
-        waitToast("Added");
-        returnResult(families, addFamily);
+        toast("Added");
+        result(families, addFamily);
         RecyclerView familyList = families.findViewById(R.id.recyclerView);
         waitRows(familyList, 1);
+        // Next needs a chosen family.
+        families.findViewById(R.id.tv_sure).performClick();
+        assertEquals("Choose a family", ShadowToast.getTextOfLatestToast());
         tapRow(familyList, "Wang family");
         families.findViewById(R.id.tv_sure).performClick();
         BindWatchActivity bind = Ui.next(families, BindWatchActivity.class);
@@ -136,7 +137,7 @@ public class HealthAddWatchTest {
         tapRow((RecyclerView) history.findViewById(R.id.recycler), "Heart disease");
         tapRow((RecyclerView) history.findViewById(R.id.recycler), "Diabetes");
         history.findViewById(R.id.tv_ensure).performClick();
-        returnResult(bind, history);
+        result(bind, history);
         assertEquals("Heart disease#Diabetes", text(bind, R.id.tv_history));
 
         bind.findViewById(R.id.rl_blood_type).performClick();
@@ -144,7 +145,7 @@ public class HealthAddWatchTest {
         tapRow((RecyclerView) blood.findViewById(R.id.recycler), "AB");
         tapRow((RecyclerView) blood.findViewById(R.id.recycler), "Rh positive");
         blood.findViewById(R.id.tv_ensure).performClick();
-        returnResult(bind, blood);
+        result(bind, blood);
         assertEquals("ABRh positive", text(bind, R.id.tv_blood_type));
 
         // A photo from the gallery is uploaded at once.

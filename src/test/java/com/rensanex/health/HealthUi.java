@@ -2,7 +2,6 @@ package com.rensanex.health;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
@@ -170,25 +169,9 @@ final class HealthUi {
         });
     }
 
-    /** Waits for a toast with the text. */
-    static void waitToast(final String text) throws Exception {
-        Ui.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
     /** Sets an EditText's text as typing does. */
     static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    /** Hands the result a screen finished with back to the screen that started it for a result. */
-    static void returnResult(Activity from, Activity child) {
-        assertTrue(child.isFinishing());
-        shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
     /** Drags a finger left across a row; true when its swipe menu opened (the finger then lifts). */
@@ -203,23 +186,9 @@ final class HealthUi {
         return opened;
     }
 
-    /** The first button of a swiped row's right menu. */
-    static View menuButton(View row) {
-        return ((ViewGroup) ((ViewGroup) row).getChildAt(2)).getChildAt(0);
-    }
-
     /** Turns a wheel by that many items (negative: back) with one drag of the finger. */
     static void spin(WheelView wheel, int items) {
-        int target = wheel.getCurrentItem() + items;
-        long t = SystemClock.uptimeMillis();
-        float y = 1000;
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-        for (int i = 0; i < 10000 && wheel.getCurrentItem() != target; i++) {
-            y -= Math.signum(items) * 2;
-            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
-        }
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y, 0));
-        assertEquals(target, wheel.getCurrentItem());
+        Ui.drag(wheel, wheel, wheel.getCurrentItem() + items);
     }
 
     /** The health stand-in's state (health_admin.py state). */

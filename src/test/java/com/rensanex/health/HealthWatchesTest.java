@@ -1,8 +1,8 @@
 package com.rensanex.health;
 
 import static com.rensanex.health.HealthUi.dialog;
-import static com.rensanex.health.HealthUi.menuButton;
-import static com.rensanex.health.HealthUi.returnResult;
+import static com.rensanex.health.HealthUi.swipeButton;
+import static com.rensanex.health.HealthUi.result;
 import static com.rensanex.health.HealthUi.row;
 import static com.rensanex.health.HealthUi.spin;
 import static com.rensanex.health.HealthUi.swipeLeft;
@@ -11,7 +11,7 @@ import static com.rensanex.health.HealthUi.text;
 import static com.rensanex.health.HealthUi.type;
 import static com.rensanex.health.HealthUi.waitRows;
 import static com.rensanex.health.HealthUi.waitText;
-import static com.rensanex.health.HealthUi.waitToast;
+import static com.rensanex.health.HealthUi.toast;
 import static com.rensanex.health.HealthUi.watch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -73,10 +73,10 @@ public class HealthWatchesTest {
         // Zhang Jianguo's watch is in the user's own Zhang family: swipe, Delete, Confirm delete.
         View jianguo = row(list, "Zhang Jianguo");
         assertTrue(swipeLeft(jianguo));
-        menuButton(jianguo).performClick();
+        swipeButton(jianguo).performClick();
         assertEquals("Confirm delete", Ui.texts(((ViewGroup) jianguo).getChildAt(2)).replaceAll("[\\[\\]]", ""));
-        menuButton(jianguo).performClick();
-        waitToast("Done");
+        swipeButton(jianguo).performClick();
+        toast("Done");
         waitRows(list, 2);
         assertEquals("", watch("1002").get("familyId").getAsString());
         assertFalse(swipeLeft(row(list, "Li Xiulan")));
@@ -117,7 +117,7 @@ public class HealthWatchesTest {
         SimActivity simScreen = Ui.next(detail, SimActivity.class);
         type(simScreen, R.id.et_phone, "13912345678");
         simScreen.findViewById(R.id.tv_sure).performClick();
-        returnResult(detail, simScreen);
+        result(detail, simScreen);
         assertEquals("13912345678", text(detail, R.id.tv_sim));
         waitWatch("1001", "sim", "13912345678");
 
@@ -133,8 +133,8 @@ public class HealthWatchesTest {
         System.out.println("houses: " + Ui.texts(houseList));
         tapRow(houseList, "Sunny Garden 1-1-101");
         houses.findViewById(R.id.tv_save).performClick();
-        returnResult(auth, houses);
-        waitToast("Bound");
+        result(auth, houses);
+        toast("Bound");
         assertEquals("h1101", watch("1001").get("houseId").getAsString());
         assertEquals("b1u1", watch("1001").get("unitId").getAsString());
         assertTrue(indoor.isEnabled());
@@ -194,17 +194,17 @@ public class HealthWatchesTest {
         // Restart and factory reset, each after its confirmation; the reset restores the defaults.
         detail.findViewById(R.id.tv_restart).performClick();
         dialog(CenterDialog.class).findViewById(R.id.tv_ensure).performClick();
-        waitToast("Done");
+        toast("Done");
         ShadowToast.reset();
         detail.findViewById(R.id.tv_reset).performClick();
         dialog(CenterDialog.class).findViewById(R.id.tv_ensure).performClick();
-        waitToast("Done");
+        toast("Done");
         waitSetting("1001", "stepObjective", "6000");
         // An offline watch cannot restart: the server's message shows.
         assertEquals(0, new ProcessBuilder("python3", "stubs/server/health_admin.py", "online", "866000000000001", "off").start().waitFor());
         detail.findViewById(R.id.tv_restart).performClick();
         dialog(CenterDialog.class).findViewById(R.id.tv_ensure).performClick();
-        waitToast("The watch is offline");
+        toast("The watch is offline");
 
         // Li Xiulan's watch, in a family the user did not create, shows no creator's rows.
         shadowOf(mana).clearNextStartedActivities();
