@@ -182,7 +182,7 @@ public class HealthAddWatchTest {
         assertEquals("71~80", h.get("age").getAsString());
         assertEquals("Heart disease#Diabetes", h.get("medicalHistory").getAsString());
         assertEquals("ABRh positive", h.get("bloodType").getAsString());
-        assertTrue(h.get("imgPath").getAsString().startsWith("http://api.example:8003/files/3/"));
+        assertTrue(h.get("imgPath").getAsString().startsWith("http://api.example:8003/files/upload/"));
 
         // Health again: the new watch is there to choose.
         Ui.until(new Callable<Boolean>() {
