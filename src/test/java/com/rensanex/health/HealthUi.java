@@ -2,7 +2,6 @@ package com.rensanex.health;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
@@ -119,20 +118,20 @@ final class HealthUi {
         return d;
     }
 
-    /** The row of a list that shows the text (the list is laid out first). */
+    /** The row of a list with a text view showing exactly the text (the list is laid out first). */
     static View row(RecyclerView list, String text) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (Ui.texts(list.getChildAt(i)).contains(text)) {
+            if (Ui.texts(list.getChildAt(i)).contains("[" + text + "]")) {
                 return list.getChildAt(i);
             }
         }
         throw new AssertionError("no row " + text + " in " + Ui.texts(list));
     }
 
-    /** Taps the row that shows the text. */
+    /** Taps the row that shows exactly the text. */
     static void tapRow(RecyclerView list, String text) {
         row(list, text).performClick();
     }
@@ -160,12 +159,12 @@ final class HealthUi {
         });
     }
 
-    /** Waits for a toast with the text. */
-    static void waitToast(final String text) throws Exception {
+    /** Waits until the view shows. */
+    static void waitVisible(final Activity a, final int id) throws Exception {
         Ui.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
+                return a.findViewById(id).getVisibility() == View.VISIBLE;
             }
         });
     }
@@ -173,12 +172,6 @@ final class HealthUi {
     /** Sets an EditText's text as typing does. */
     static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    /** Hands the result a screen finished with back to the screen that started it for a result. */
-    static void returnResult(Activity from, Activity child) {
-        assertTrue(child.isFinishing());
-        shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
     /** Drags a finger left across a row; true when its swipe menu opened (the finger then lifts). */
@@ -193,31 +186,22 @@ final class HealthUi {
         return opened;
     }
 
-    /** The first button of a swiped row's right menu. */
-    static View menuButton(View row) {
-        return ((ViewGroup) ((ViewGroup) row).getChildAt(2)).getChildAt(0);
-    }
-
     /** Turns a wheel by that many items (negative: back) with one drag of the finger. */
     static void spin(WheelView wheel, int items) {
-        int target = wheel.getCurrentItem() + items;
-        long t = SystemClock.uptimeMillis();
-        float y = 1000;
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-        for (int i = 0; i < 10000 && wheel.getCurrentItem() != target; i++) {
-            y -= Math.signum(items) * 2;
-            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
-        }
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y, 0));
-        assertEquals(target, wheel.getCurrentItem());
+        Ui.drag(wheel, wheel, wheel.getCurrentItem() + items);
     }
 
-    /** A watch as the health stand-in holds it (health_admin.py state). */
-    static JsonObject watch(String deviceId) throws Exception {
+    /** The health stand-in's state (health_admin.py state). */
+    static JsonObject state() throws Exception {
         Process p = new ProcessBuilder("python3", "stubs/server/health_admin.py", "state").start();
         JsonObject state = new JsonParser().parse(new InputStreamReader(p.getInputStream(), "UTF-8")).getAsJsonObject();
         assertEquals(0, p.waitFor());
-        return state.getAsJsonObject("object").getAsJsonObject("devices").getAsJsonObject(deviceId);
+        return state.getAsJsonObject("object");
+    }
+
+    /** A watch as the health stand-in holds it. */
+    static JsonObject watch(String deviceId) throws Exception {
+        return state().getAsJsonObject("devices").getAsJsonObject(deviceId);
     }
 
     /** Logs the resident in and opens the health dashboard from the home tab, showing watch 1001. */
