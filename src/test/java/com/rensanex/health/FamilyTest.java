@@ -9,6 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.provider.ContactsContract;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -17,6 +22,7 @@ import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
@@ -31,6 +37,8 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.rensanex.health.activity.ActivityAddMenberQr;
+import com.rensanex.health.activity.ActivityAddQqhm;
+import com.rensanex.health.activity.ActivityQqhm;
 import com.rensanex.health.activity.AddFamily;
 import com.rensanex.health.activity.FamillyMana;
 import com.rensanex.health.activity.HealthDetailActivity;
@@ -43,7 +51,9 @@ import com.rensanex.health.activity.UpdateMenberInfoActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -155,7 +165,7 @@ public class FamilyTest {
         // Li Hua (8613800000003) scans it with the home tab's scanner.
         MainActivity main = HealthUi.mainAs("8613800000003");
         main.findViewById(R.id.iv_scan).performClick();
-        ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult scan = HealthUi.forResult(main);
         shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));
         final AddHouseActivity join = Ui.next(main, AddHouseActivity.class);
         HealthUi.toast("加入成功");
@@ -225,7 +235,7 @@ public class FamilyTest {
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         Uri photo = Uri.parse("content://com.android.providers.media.documents/document/image%3A77");
         shadowOf(wearer.getContentResolver()).registerInputStreamSupplier(photo, () -> new java.io.ByteArrayInputStream(png.toByteArray()));
-        ShadowActivity.IntentForResult pick = shadowOf(wearer).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult pick = HealthUi.forResult(wearer);
         shadowOf(wearer).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
         HealthUi.toast("上传图片成功，请保存");
         wearer.findViewById(R.id.tv_sure).performClick();
@@ -247,6 +257,152 @@ public class FamilyTest {
         HealthUi.rowOf(zhang2, HealthUi.withText(zhang2, "Li Hua")).findViewById(R.id.tv_remove).performClick();
         HealthUi.toast("Removed");
         Ui.until(() -> HealthUi.find(HealthUi.rowOf(list, HealthUi.withText(list, "Zhang family")), "Li Hua") == null);
+    }
+
+    @Test
+    public void theManagerAddsEditsDeletesAndReordersSosNumbers() throws Exception {
+        HealthDetailActivity dash = HealthUi.dashboard();
+        dash.findViewById(R.id.rl_qqhm).performClick();
+        ActivityQqhm numbers = Ui.next(dash, ActivityQqhm.class);
+        final RecyclerView list = numbers.findViewById(R.id.recycler);
+        final TextView count = numbers.findViewById(R.id.tv_addedcount);
+        Ui.until(() -> "2/10".contentEquals(count.getText()));
+
+        // Add a number (SOS on).
+        numbers.findViewById(R.id.tv_add).performClick();
+        ActivityAddQqhm add = Ui.next(numbers, ActivityAddQqhm.class);
+        ((EditText) add.findViewById(R.id.tv_name)).setText("Wang Fang");
+        ((EditText) add.findViewById(R.id.tv_phone)).setText("13900000002");
+        add.findViewById(R.id.sb_sos).performClick();
+        add.findViewById(R.id.tv_save).performClick();
+        HealthUi.toast("Done");
+        Ui.until(add::isFinishing);
+        HealthUi.back(numbers);
+        Ui.until(() -> "3/10".contentEquals(count.getText()));
+
+        // Edit one: its row opens the form filled in.
+        HealthUi.content(HealthUi.rowOf(list, HealthUi.withText(list, "Li Na"))).performClick();
+        ActivityAddQqhm edit = Ui.next(numbers, ActivityAddQqhm.class);
+        EditText phone = edit.findViewById(R.id.tv_phone);
+        assertEquals("13800000001", phone.getText().toString());
+        phone.setText("13800000011");
+        edit.findViewById(R.id.tv_save).performClick();
+        HealthUi.toast("Done");
+        Ui.until(edit::isFinishing);
+        HealthUi.back(numbers);
+        Ui.until(() -> HealthUi.find(list, "13800000011") != null);
+
+        // Edit mode: delete Li Na (place 2) by swiping, two taps.
+        numbers.findViewById(R.id.tv_title_more).performClick();
+        HealthUi.withText(numbers.getWindow().getDecorView(), "Done");
+        View liNa = HealthUi.rowOf(list, HealthUi.withText(list, "Li Na"));
+        HealthUi.swipeLeft(liNa);
+        HealthUi.swipeButton(liNa).performClick();
+        HealthUi.swipeButton(liNa).performClick();
+        HealthUi.toast("Done");
+        Ui.until(() -> HealthUi.find(list, "Li Na") == null);
+
+        // ... and drag Zhang Wei below Wang Fang, then leave edit mode: the new order is uploaded.
+        HealthUi.dragDown(list, HealthUi.rowOf(list, HealthUi.withText(list, "Zhang Wei")), R.id.iv_next);
+        numbers.findViewById(R.id.tv_title_more).performClick();
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        HealthUi.back(numbers);
+        Ui.until(() -> "2/10".contentEquals(count.getText()));
+        System.out.println(">> numbers: " + Ui.texts(list));
+        assertTrue(Ui.texts(list).indexOf("Wang Fang") < Ui.texts(list).indexOf("Zhang Wei"));
+
+        // A number added after the delete takes the free place: nothing is overwritten.
+        numbers.findViewById(R.id.tv_add).performClick();
+        final ActivityAddQqhm add2 = add = Ui.next(numbers, ActivityAddQqhm.class);
+        ((EditText) add.findViewById(R.id.tv_name)).setText("Zhao Lei");
+        ((EditText) add.findViewById(R.id.tv_phone)).setText("13900000004");
+        add.findViewById(R.id.tv_save).performClick();
+        HealthUi.toast("Done");
+        Ui.until(add2::isFinishing);
+        HealthUi.back(numbers);
+        Ui.until(() -> "3/10".contentEquals(count.getText()));
+        System.out.println(">> numbers: " + Ui.texts(list));
+        HealthUi.withText(list, "Zhang Wei");
+        HealthUi.withText(list, "Wang Fang");
+        HealthUi.withText(list, "Zhao Lei");
+    }
+
+    @Test
+    public void aNumberNeedsANameAndDigitsAndCanBePickedFromContacts() throws Exception {
+        HealthDetailActivity dash = HealthUi.dashboard();
+        dash.findViewById(R.id.rl_qqhm).performClick();
+        ActivityQqhm numbers = Ui.next(dash, ActivityQqhm.class);
+        numbers.findViewById(R.id.tv_add).performClick();
+        ActivityAddQqhm add = Ui.next(numbers, ActivityAddQqhm.class);
+        EditText name = add.findViewById(R.id.tv_name);
+        EditText phone = add.findViewById(R.id.tv_phone);
+        phone.setText("13900000005");
+        add.findViewById(R.id.tv_save).performClick();
+        HealthUi.toast("Invalid name or phone number");
+        name.setText("Sun Li");
+        phone.setText("139-0000-0005");
+        add.findViewById(R.id.tv_save).performClick();
+        HealthUi.toast("Invalid name or phone number");
+
+        // Pick from the phone's contacts: the contact's name and first number fill the form.
+        Robolectric.buildContentProvider(Contacts.class).create("com.android.contacts");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_CONTACTS");
+        add.findViewById(R.id.tv_select).performClick();
+        ShadowActivity.IntentForResult pick = HealthUi.forResult(add);
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.android.contacts/contacts/5")));
+        assertEquals("Sun Li", name.getText().toString());
+        assertEquals("13900000005", phone.getText().toString());
+        add.findViewById(R.id.tv_save).performClick();
+        HealthUi.toast("Done");
+
+        // Someone who did not create the watch's family only sees the numbers.
+        dash = HealthUi.dashboard("1003");
+        dash.findViewById(R.id.rl_qqhm).performClick();
+        numbers = Ui.next(dash, ActivityQqhm.class);
+        assertEquals(View.GONE, numbers.findViewById(R.id.tv_add).getVisibility());
+        assertEquals(View.GONE, numbers.findViewById(R.id.tv_title_more).getVisibility());
+    }
+
+    /** The phone's contacts: one person, Sun Li, with one number. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            if (uri.getPath().startsWith("/contacts/")) {
+                MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME});
+                c.addRow(new Object[]{"5", "Sun Li"});
+                return c;
+            }
+            MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER});
+            if ("5".equals(args[0])) c.addRow(new Object[]{"13900000005"});
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** What a scanner reads from the QR image (light modules are transparent: read as white). */

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import cn.com.oblenex.star.cloudtalk.utils.SharedPreferencesTool;
 import com.rensanex.health.activity.HealthDetailActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,8 +44,13 @@ final class HealthUi {
 
     /** Logs the resident in and opens the health dashboard from the home tab, showing watch 1001. */
     static HealthDetailActivity dashboard() throws Exception {
+        return dashboard("1001");
+    }
+
+    /** The dashboard of the watch with that id (the one the user picked last time). */
+    static HealthDetailActivity dashboard(String deviceId) throws Exception {
         final MainActivity main = Ui.main();
-        SharedPreferencesTool.putString("health_deviceId", "1001");
+        SharedPreferencesTool.putString("health_deviceId", deviceId);
         Ui.until(() -> main.findViewById(R.id.ll_health) != null);
         main.findViewById(R.id.ll_health).performClick();
         final HealthDetailActivity dash = Ui.next(main, HealthDetailActivity.class);
@@ -59,14 +66,23 @@ final class HealthUi {
         });
     }
 
+    /** The screen (of another app: picker, camera, scanner) that the activity started for a result. */
+    static ShadowActivity.IntentForResult forResult(Activity activity) {
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull(started);
+        shadowOf(activity).getNextStartedActivity();
+        return started;
+    }
+
     /** The screen that the user leaves hands its result back to the one that started it. */
     static void result(Activity from, Activity child) {
         shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
-    /** Waits for a toast with the text. */
+    /** Waits for a toast with the text (and forgets it, so that the next wait needs a new one). */
     static void toast(String text) throws Exception {
         Ui.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
     }
 
     /** The first view under root that shows exactly the text. */
@@ -100,6 +116,31 @@ final class HealthUi {
         }
         row.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x - 400, y, 0));
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The user drags the row by its handle (the view with that id) one row further down. */
+    static void dragDown(RecyclerView list, View row, int handleId) {
+        View handle = row.findViewById(handleId);
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        handle.getLocationInWindow(at);
+        list.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + handle.getWidth() / 2f;
+        float y = at[1] - origin[1] + handle.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        float step = row.getHeight() * 1.5f / 10;
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
+            ShadowLooper.idleMainLooper();
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y + 10 * step, 0));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
+    /** The row's own view inside a swipe list's row (what a tap on the row hits). */
+    static View content(View row) {
+        return ((ViewGroup) row).getChildAt(0);
     }
 
     /** The button of the swipe menu that a swipe slid into view (the row's right-hand menu). */

@@ -229,9 +229,9 @@ public class ActivityAddQqhm extends BaseActivity<AddQqhmPresenter> {
                     return;
                 }
                 if(familyLIst!=null){
-                    // getItemInfo runs before add, so the new seqid is size+1: 3 existing entries
-                    // give seqid 4. In the else branch the list is created first because
-                    // getItemInfo reads its size, so the first entry gets seqid 1.
+                    // getItemInfo runs before add, so the new entry takes the first free seqid: 3
+                    // entries 1, 2, 3 give seqid 4, entries 1, 3 give 2. In the else branch the list
+                    // is created first because getItemInfo reads it, so the first entry gets seqid 1.
                     familyLIst.add(getItemInfo(-1));
                 }else {
                     familyLIst=new ArrayList<>();
@@ -342,10 +342,13 @@ public class ActivityAddQqhm extends BaseActivity<AddQqhmPresenter> {
 
     private FamilyNumberBean.ItemsBean getItemInfo(int seq) {
         FamilyNumberBean.ItemsBean bean = new FamilyNumberBean.ItemsBean();
-        // -1 marks a new entry, numbered after the current list. Otherwise the given seqid is
-        // kept. The switch, name and number are read at call time.
+        // -1 marks a new entry, which takes the first free place of the list (sorted by seqid, so
+        // a gap left by a delete is filled). Otherwise the given seqid is kept. The switch, name
+        // and number are read at call time.
         if(seq==-1) {
-            bean.setSeqid(familyLIst.size()+1);
+            int free = 1;
+            for (FamilyNumberBean.ItemsBean item : familyLIst) if (item.getSeqid() == free) free++;
+            bean.setSeqid(free);
         }else {
             bean.setSeqid(seq);
         }
