@@ -338,9 +338,9 @@ public class MenberInfo extends BaseActivity<MenberInfoPre> {
 
             @Override
             public void onquitFa(ResultCodeBean bean) {
-                // On quit, 1000 is treated as success and opens FamillyMana. Any other code, or a
-                // null bean, goes to dealResult.
-                if (bean != null && bean.getResultCode() == 1000) {
+                // On quit, 10000 is success and opens FamillyMana. Any other code, or a null bean,
+                // goes to dealResult.
+                if (bean != null && bean.getResultCode() == 10000) {
                     startActivity(new Intent(MenberInfo.this,FamillyMana.class));
                 }else{
                     dealResult(bean);
@@ -412,7 +412,7 @@ public class MenberInfo extends BaseActivity<MenberInfoPre> {
                     Intent startHistoryIntent = new Intent(this, MedicalHis.class);
                     startHistoryIntent.putExtra("string_title_extra", fitString(R.string.family_mener_info));
                     startHistoryIntent.putExtra("community_id", communityId);
-                    startHistoryIntent.putExtra("extra_his", communityId);
+                    startHistoryIntent.putExtra("extra_his", medicalHis);
                     startHistoryIntent.putExtra("extra_userid", userId);
                     startActivityForResult(startHistoryIntent, REQUEST_CODE_SELECTHIS);
                 }
@@ -434,9 +434,8 @@ public class MenberInfo extends BaseActivity<MenberInfoPre> {
                 if (type == TYPE_SCAN_INVA) {
                     mPresenter.joinFamily(userId, communityId, familyId, createBy, userName, sex, selectedAge, height, weight, medicalHis, imgpath);
                 } else if (type == TYPE_ADD) {
-                    // addMenber sends "1" only when sex equals the localized female label. The
-                    // other calls pass sex as stored.
-                    mPresenter.addMenber(userId, familyId, communityId, createBy, userName, fitString(R.string.femal).equals(sex) ? "1" : "0", selectedAge, "", "", medicalHis, imgpath);
+                    // sex is stored as "0" / "1" (the rg_sex listener), as the other calls pass it.
+                    mPresenter.addMenber(userId, familyId, communityId, createBy, userName, sex, selectedAge, "", "", medicalHis, imgpath);
                 } else if (type == TYPE_EDIT && userType == TYPE_MANAGER) {
                     mPresenter.updateMenber(userId, familyId, communityId, menberId, userName, sex, selectedAge, "", "", medicalHis, imgpath);
 
