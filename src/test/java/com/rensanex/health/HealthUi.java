@@ -1,5 +1,6 @@
 package com.rensanex.health;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,6 +137,27 @@ final class HealthUi {
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y + 10 * step, 0));
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
+    /** The user drags the date/number wheel down by n items (earlier items come to the centre). */
+    static void wheelBack(View wheel, int n) {
+        long t = SystemClock.uptimeMillis();
+        float step = wheel.getHeight() / 5f;
+        float y = wheel.getHeight() / 2f;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        for (int i = 1; i <= n * 4; i++) {
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 10, y + i * step / 4, 0));
+        }
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 10, y + n * step, 0));
+    }
+
+    /** The watch stand-in (stubs/server/health_admin.py) reports or changes something. */
+    static void watch(String... args) throws Exception {
+        String[] cmd = new String[args.length + 2];
+        cmd[0] = "python3";
+        cmd[1] = "stubs/server/health_admin.py";
+        System.arraycopy(args, 0, cmd, 2, args.length);
+        assertEquals(0, new ProcessBuilder(cmd).inheritIO().start().waitFor());
     }
 
     /** The row's own view inside a swipe list's row (what a tap on the row hits). */

@@ -332,16 +332,14 @@ public class HealthChartDetailActivity extends BaseDateActivity<HeatthChartPrese
 
     @Override
     protected void showLastDay() {
-        //刷新值
+        //刷新值 (super refreshes through refreshData)
         super.showLastDay();
-        webInp.initPageComplete();
     }
 
 
     @Override
     protected void showNextDay() {
         super.showNextDay();
-        webInp.initPageComplete();
     }
 
     @Override
