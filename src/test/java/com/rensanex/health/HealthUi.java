@@ -48,10 +48,11 @@ final class HealthUi {
         return dashboard("1001");
     }
 
-    /** The dashboard of the watch with that id (the one the user picked last time). */
+    /** The dashboard of the watch with that id (the one the user picked last time: its id and SIM are kept). */
     static HealthDetailActivity dashboard(String deviceId) throws Exception {
         final MainActivity main = Ui.main();
         SharedPreferencesTool.putString("health_deviceId", deviceId);
+        SharedPreferencesTool.putString("health_call_number", "138000001" + deviceId.substring(2));
         Ui.until(() -> main.findViewById(R.id.ll_health) != null);
         main.findViewById(R.id.ll_health).performClick();
         final HealthDetailActivity dash = Ui.next(main, HealthDetailActivity.class);
