@@ -161,6 +161,18 @@ final class HealthUi {
         assertEquals(0, new ProcessBuilder(cmd).inheritIO().start().waitFor());
     }
 
+    /** The user pulls the refresh layout's content up (dy < 0: load more) or down (dy > 0: refresh). */
+    static void pull(View layout, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        float y = layout.getHeight() / 2f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * dy / 10, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
     /** The row's own view inside a swipe list's row (what a tap on the row hits). */
     static View content(View row) {
         return ((ViewGroup) row).getChildAt(0);

@@ -202,13 +202,21 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         return this;
     }
 
-    /** Starts a refresh as if pulled: shows the header and calls the refresh listener. */
+    /**
+     * Starts a refresh as if pulled: shows the header and calls the refresh listener. Like the
+     * library (which first animates the header), this happens after the caller returns.
+     */
     @Override
     public boolean autoRefresh() {
         if (busy || !enableRefresh) {
             return false;
         }
-        startRefresh();
+        post(new Runnable() {
+            @Override
+            public void run() {
+                startRefresh();
+            }
+        });
         return true;
     }
 }

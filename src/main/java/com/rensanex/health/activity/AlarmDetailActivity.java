@@ -128,7 +128,13 @@ public class AlarmDetailActivity extends BaseActivity<AlarmPresenter> {
                 address = bean1.getAddress();
                 lat = bean1.getLat();
                 lon = bean1.getLon();
-                initAmap();
+                // the answer comes on the network thread; the map and texts are views
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        initAmap();
+                    }
+                });
             }
         }
     };

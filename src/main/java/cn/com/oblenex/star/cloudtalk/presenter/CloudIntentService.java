@@ -210,15 +210,15 @@ public class CloudIntentService extends GTIntentService {
                             .putExtra("extra_notice_id", push.getWristNoticeId()).putExtra("string_title_extra", getResources().getString(R.string.alarm_detail)));
                 }else if (messageType == PushMsgTypeEnum.HEART_RATE_BELOW_LOWER_LIMIT.getType() || messageType == PushMsgTypeEnum.HEART_RATE_OVER_LIMIT.getType()){
                     Log.d(TAG, "心率异常");
-                    startActivity(new Intent(context, HealthDetailActivity.class).putExtra("device_id", devId)
+                    startActivity(new Intent(context, HealthDetailActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("device_id", devId)
                             .putExtra("extra_userid", healthUserId).putExtra("community_id", communityId));
                 }else if (messageType == PushMsgTypeEnum.SBP_OVER_LIMIT.getType() || messageType == PushMsgTypeEnum.DBP_OVER_LIMIT.getType()){
                     Log.d(TAG, "血压异常");
-                    startActivity(new Intent(context, HealthDetailActivity.class).putExtra("device_id", devId)
+                    startActivity(new Intent(context, HealthDetailActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("device_id", devId)
                             .putExtra("extra_userid", healthUserId).putExtra("community_id", communityId));
                 }else if (messageType == PushMsgTypeEnum.LOW_BATTERY.getType()){
                     Log.d(TAG, "低电量提醒");
-                    startActivity(new Intent(context, AlarmActivity.class).putExtra("device_id", devId)
+                    startActivity(new Intent(context, AlarmActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("device_id", devId)
                             .putExtra("extra_userid", healthUserId).putExtra("community_id", communityId));
                 }else {
                     context.startActivity(new Intent(context, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
