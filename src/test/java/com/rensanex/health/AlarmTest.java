@@ -38,7 +38,6 @@ public class AlarmTest {
     public void reset() throws Exception {
         Ui.standIns();
         Ui.resetServers();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     @Test

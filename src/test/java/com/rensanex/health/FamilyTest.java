@@ -68,7 +68,6 @@ public class FamilyTest {
     public void reset() throws Exception {
         Ui.standIns();
         Ui.resetServers();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     @Test
@@ -409,11 +408,9 @@ public class FamilyTest {
     private static String decode(Bitmap bitmap) throws Exception {
         int[] px = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(px, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        int black = 0;
         for (int i = 0; i < px.length; i++) {
-            if (Color.alpha(px[i]) == 0) px[i] = Color.WHITE; else black++;
+            if (Color.alpha(px[i]) == 0) px[i] = Color.WHITE;
         }
-        System.out.println(">> bitmap " + bitmap.getWidth() + "x" + bitmap.getHeight() + " dark " + black + " first " + Integer.toHexString(px[0]) + " " + bitmap.getClass());
         RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), px);
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
     }

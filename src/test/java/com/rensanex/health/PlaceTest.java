@@ -39,7 +39,6 @@ public class PlaceTest {
     public void reset() throws Exception {
         Ui.standIns();
         Ui.resetServers();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     @Test

@@ -49,7 +49,6 @@ public class VoiceReminderTest {
     public void reset() throws Exception {
         Ui.standIns();
         Ui.resetServers();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     @Test
