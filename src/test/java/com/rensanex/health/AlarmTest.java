@@ -44,8 +44,8 @@ public class AlarmTest {
     public void alarmsAreListedPageByPageAndOpenTheirDetail() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CALL_PHONE");
         // the watch raises a fall alarm and eight low-battery notices: 12 in all, 10 a page
-        HealthUi.watch("alarm", "866000000000001", "4");
-        for (int i = 0; i < 8; i++) HealthUi.watch("alarm", "866000000000001", "9");
+        HealthUi.watchDoes("alarm", "866000000000001", "4");
+        for (int i = 0; i < 8; i++) HealthUi.watchDoes("alarm", "866000000000001", "9");
         HealthDetailActivity dash = HealthUi.dashboard();
         dash.findViewById(R.id.iv_baojing).performClick();
         AlarmActivity alarms = Ui.next(dash, AlarmActivity.class);
@@ -79,7 +79,7 @@ public class AlarmTest {
     public void aPushedHealthNotificationOpensItsScreen() throws Exception {
         HealthUi.dashboard();
         // the watch raises an SOS: the app gets a notification; a tap opens the alarm by its id
-        HealthUi.watch("alarm", "866000000000001", "3");
+        HealthUi.watchDoes("alarm", "866000000000001", "3");
         Intent tap = tapped();
         Robolectric.buildIntentService(CloudIntentService.class, tap).create().handleIntent();
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -91,7 +91,7 @@ public class AlarmTest {
         assertEquals("Home, Building 3 Unit 2, Garden Community", ((TextView) detail.findViewById(R.id.tv_address)).getText().toString());
 
         // low battery opens the alarm list
-        HealthUi.watch("alarm", "866000000000001", "9");
+        HealthUi.watchDoes("alarm", "866000000000001", "9");
         Robolectric.buildIntentService(CloudIntentService.class, tapped()).create().handleIntent();
         opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AlarmActivity.class.getName(), opened.getComponent().getClassName());

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import cn.com.oblenex.star.cloudtalk.R;
 import cn.com.oblenex.star.cloudtalk.Ui;
 
+import com.contrarywind.view.WheelView;
 import com.rensanex.health.activity.HealthChartDetailActivity;
 import com.rensanex.health.activity.HealthDetailActivity;
 import com.rensanex.health.activity.HealthHistory;
@@ -73,7 +74,7 @@ public class ChartTest {
         steps.findViewById(R.id.iv_picker).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         ShadowLooper.idleMainLooper();
-        HealthUi.wheelBack(picker.findViewById(R.id.wheelDay), 2);
+        HealthUi.spin((WheelView) picker.findViewById(R.id.wheelDay), -2);
         js = sent(steps, "javascript:sendAgrs('0','0',", picker.findViewById(R.id.tv_ensure)::performClick);
         String shown = ((TextView) steps.findViewById(R.id.tv_date)).getText().toString();
         System.out.println(">> picked " + shown);
@@ -100,14 +101,14 @@ public class ChartTest {
         dash.findViewById(R.id.rl_xl).performClick();
         HealthChartDetailActivity heart = Ui.next(dash, HealthChartDetailActivity.class);
         pageLoaded(heart, "javascript:sendAgrs('2','0',");
-        HealthUi.watch("sensor", "866000000000001", "heartrate=97");
+        HealthUi.watchDoes("sensor", "866000000000001", "heartrate=97");
         String js = sent(heart, "javascript:sendAgrs('2','0',", heart.findViewById(R.id.tv_remote_measure)::performClick);
         assertTrue(js, js.contains("\"heartrate\":\"97\""));
 
         dash.findViewById(R.id.rl_xy).performClick();
         HealthChartDetailActivity bp = Ui.next(dash, HealthChartDetailActivity.class);
         pageLoaded(bp, "javascript:sendAgrs('3','0',");
-        HealthUi.watch("sensor", "866000000000001", "sbp=151", "dbp=96");
+        HealthUi.watchDoes("sensor", "866000000000001", "sbp=151", "dbp=96");
         js = sent(bp, "javascript:sendAgrs('3','0',", bp.findViewById(R.id.tv_remote_measure)::performClick);
         assertTrue(js, js.contains("{\"sbp\":\"151\",\"dbp\":\"96\""));
 

@@ -79,11 +79,11 @@ public class CloudIntentService extends GTIntentService {
                 // A result of 0 opens WelcomeActivity; any other value opens MainActivity only
                 // while the app is not in the foreground.
                 if(0 == SystemUtils.isAppAlive(context, this.getPackageName())){
-                    context.startActivity(new Intent(this, WelcomeActivity.class));
+                    context.startActivity(new Intent(this, WelcomeActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }else{
                     //真实可见，就不要乱去弹框
                     if (!MainApplication.isForeGround()) {
-                        context.startActivity(new Intent(this, MainActivity.class));
+                        context.startActivity(new Intent(this, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
                 }
             }
@@ -185,7 +185,7 @@ public class CloudIntentService extends GTIntentService {
                 // Parsing waits for a successful login; otherwise the login screen opens and this
                 // push is dropped.
                 if (CloudServerManage.getInstance().getLogInState() != CloudServerManage.SERVER_LOGIN_SUCCESS) {
-                    startActivity(new Intent(context, LoginOrRegisterActivity.class));
+                    startActivity(new Intent(context, LoginOrRegisterActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     return;
                 }
 
