@@ -24,6 +24,7 @@ import com.rensanex.health.activity.HealthDetailActivity;
 import java.io.InputStreamReader;
 import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -53,9 +54,10 @@ final class HealthUi {
         });
     }
 
-    /** Waits for a toast with the text. */
+    /** Waits for a toast with the text (and forgets it, so that the next wait needs a new one). */
     static void toast(String text) throws Exception {
         Ui.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
     }
 
     /** The first view under root that shows exactly the text. */
@@ -78,10 +80,6 @@ final class HealthUi {
         return null;
     }
 
-    /** The button of the swipe menu that a swipe slid into view (the row's right-hand menu). */
-    static View swipeButton(View row) {
-        return ((ViewGroup) ((ViewGroup) row).getChildAt(2)).getChildAt(0);
-    }
 
     /** The row (direct child of the list) that holds the view. */
     static View rowOf(View list, View inner) {
@@ -206,8 +204,14 @@ final class HealthUi {
 
     /** Logs the resident in and opens the health dashboard from the home tab, showing watch 1001. */
     static HealthDetailActivity dashboard() throws Exception {
+        return dashboard("1001");
+    }
+
+    /** The dashboard of the watch with that id (the one the user picked last time: its id and SIM are kept). */
+    static HealthDetailActivity dashboard(String deviceId) throws Exception {
         final MainActivity main = Ui.main();
-        SharedPreferencesTool.putString("health_deviceId", "1001");
+        SharedPreferencesTool.putString("health_deviceId", deviceId);
+        SharedPreferencesTool.putString("health_call_number", "138000001" + deviceId.substring(2));
         Ui.until(() -> main.findViewById(R.id.ll_health) != null);
         main.findViewById(R.id.ll_health).performClick();
         final HealthDetailActivity dash = Ui.next(main, HealthDetailActivity.class);
@@ -215,8 +219,58 @@ final class HealthUi {
         return dash;
     }
 
-    /** The screen that the user leaves hands its result back to the one that started it. */
-    static void result(Activity from, Activity child) {
-        shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    /** The screen (of another app: picker, camera, scanner) that the activity started for a result. */
+    static ShadowActivity.IntentForResult forResult(Activity activity) {
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull(started);
+        shadowOf(activity).getNextStartedActivity();
+        return started;
     }
+
+    /** The user drags the row by its handle (the view with that id) one row further down. */
+    static void dragDown(RecyclerView list, View row, int handleId) {
+        View handle = row.findViewById(handleId);
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        handle.getLocationInWindow(at);
+        list.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + handle.getWidth() / 2f;
+        float y = at[1] - origin[1] + handle.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        float step = row.getHeight() * 1.5f / 10;
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
+            ShadowLooper.idleMainLooper();
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y + 10 * step, 0));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
+    /** The user pulls the refresh layout's content up (dy < 0: load more) or down (dy > 0: refresh). */
+    static void pull(View layout, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        float y = layout.getHeight() / 2f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * dy / 10, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
+    /** The row's own view inside a swipe list's row (what a tap on the row hits). */
+    static View content(View row) {
+        return ((ViewGroup) row).getChildAt(0);
+    }
+
+    /** The watch stand-in (stubs/server/health_admin.py) reports or changes something. */
+    static void watchDoes(String... args) throws Exception {
+        String[] cmd = new String[args.length + 2];
+        cmd[0] = "python3";
+        cmd[1] = "stubs/server/health_admin.py";
+        System.arraycopy(args, 0, cmd, 2, args.length);
+        assertEquals(0, new ProcessBuilder(cmd).inheritIO().start().waitFor());
+    }
+
 }
