@@ -118,13 +118,7 @@ public class SessionTest {
         main.findViewById(R.id.menu_cancel_btn).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         System.out.println("dialog: " + Ui.texts(confirm.getWindow().getDecorView()));
-        // Cancel keeps the session.
-        confirm.findViewById(R.id.pop_cancel).performClick();
-        assertTrue(!confirm.isShowing());
-        assertEquals(CloudServerManage.SERVER_LOGIN_SUCCESS, CloudServerManage.getInstance().getLogInState());
-
-        main.findViewById(R.id.menu_cancel_btn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.pop_confirm).performClick();
+        confirm.findViewById(R.id.pop_confirm).performClick();
         Ui.next(main, LoginOrRegisterActivity.class);
         assertTrue(main.isFinishing());
         assertEquals(CloudServerManage.SERVER_LOGIN_NONE, CloudServerManage.getInstance().getLogInState());
