@@ -133,9 +133,9 @@ public class FamilyTest {
         assertNull(HealthUi.find(list2, "Book club"));
         View hiking = HealthUi.rowOf(list2, HealthUi.withText(list2, "Hiking club"));
         HealthUi.swipeLeft(hiking);
-        HealthUi.menuButton(hiking).performClick();
+        HealthUi.swipeButton(hiking).performClick();
         HealthUi.withText(hiking, "Confirm delete");
-        HealthUi.menuButton(hiking).performClick();
+        HealthUi.swipeButton(hiking).performClick();
         final FamillyMana closing2 = families;
         Ui.until(closing2::isFinishing);
         dash.findViewById(R.id.iv_fa).performClick();
@@ -225,7 +225,7 @@ public class FamilyTest {
         assertEquals(View.VISIBLE, HealthUi.rowOf(options, HealthUi.withText(options, "Diabetes")).findViewById(R.id.iv_choice).getVisibility());
         HealthUi.rowOf(options, HealthUi.withText(options, "Heart disease")).performClick();
         history.findViewById(R.id.tv_ensure).performClick();
-        HealthUi.returnResult(wearer, history);
+        HealthUi.result(wearer, history);
         HealthUi.withText(wearer.getWindow().getDecorView(), "Heart disease#Diabetes");
         // a photo from the gallery is uploaded, then saved with the profile
         wearer.findViewById(R.id.iv_user).performClick();
@@ -296,8 +296,8 @@ public class FamilyTest {
         HealthUi.withText(numbers.getWindow().getDecorView(), "Done");
         View liNa = HealthUi.rowOf(list, HealthUi.withText(list, "Li Na"));
         HealthUi.swipeLeft(liNa);
-        HealthUi.menuButton(liNa).performClick();
-        HealthUi.menuButton(liNa).performClick();
+        HealthUi.swipeButton(liNa).performClick();
+        HealthUi.swipeButton(liNa).performClick();
         HealthUi.toast("Done");
         Ui.until(() -> HealthUi.find(list, "Li Na") == null);
 

@@ -2,6 +2,7 @@ package com.rensanex.health;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
@@ -80,6 +81,11 @@ final class HealthUi {
         return null;
     }
 
+
+    /** The button of the swipe menu that a swipe slid into view (the row's right-hand menu). */
+    static View swipeButton(View row) {
+        return ((ViewGroup) ((ViewGroup) row).getChildAt(2)).getChildAt(0);
+    }
 
     /** The row (direct child of the list) that holds the view. */
     static View rowOf(View list, View inner) {
@@ -170,6 +176,12 @@ final class HealthUi {
     /** Sets an EditText's text as typing does. */
     static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** Hands the result a screen finished with back to the screen that started it for a result. */
+    static void result(Activity from, Activity child) {
+        assertTrue(child.isFinishing());
+        shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
     /** Drags a finger left across a row; true when its swipe menu opened (the finger then lifts). */

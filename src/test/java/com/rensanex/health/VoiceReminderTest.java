@@ -70,7 +70,7 @@ public class VoiceReminderTest {
         HealthUi.rowOf(days, HealthUi.withText(days, "Mon")).performClick();
         HealthUi.rowOf(days, HealthUi.withText(days, "Wed")).performClick();
         repeat.findViewById(R.id.tv_title_more).performClick();
-        HealthUi.returnResult(add, repeat);
+        HealthUi.result(add, repeat);
         add.findViewById(R.id.rl_time).performClick();
         pickLater(1);
         add.findViewById(R.id.rl_voice).performClick();
@@ -87,11 +87,11 @@ public class VoiceReminderTest {
         // Robolectric's MediaRecorder records nothing: the microphone's bytes are put where it writes
         String path = shadowOf(sound).getResultIntent().getStringExtra("extra_date");
         Files.write(new File(path).toPath(), "#!AMR\n0123456789".getBytes("US-ASCII"));
-        HealthUi.returnResult(add, sound);
+        HealthUi.result(add, sound);
         System.out.println("screen: WristAlertDetailActivity " + Ui.texts(add.getWindow().getDecorView()));
         add.findViewById(R.id.save).performClick();
         HealthUi.toast("Saved");
-        HealthUi.returnResult(reminders, add);
+        HealthUi.result(reminders, add);
         Ui.until(() -> "2 voice reminders".contentEquals(count.getText()));
         System.out.println(">> reminders: " + Ui.texts(list));
         HealthUi.withText(list, "Drink water");
@@ -104,13 +104,13 @@ public class VoiceReminderTest {
         HealthUi.rowOf(types2, HealthUi.withText(types2, "Take a walk")).performClick();
         edit.findViewById(R.id.save).performClick();
         HealthUi.toast("Saved");
-        HealthUi.returnResult(reminders, edit);
+        HealthUi.result(reminders, edit);
         Ui.until(() -> HealthUi.find(list, "Take a walk") != null);
 
         // Delete "Drink water": swipe, the delete button, then confirm.
         View water = HealthUi.rowOf(list, HealthUi.withText(list, "Drink water"));
         HealthUi.swipeLeft(water);
-        HealthUi.menuButton(water).performClick();
+        HealthUi.swipeButton(water).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Ui.until(() -> "1 voice reminders".contentEquals(count.getText()));
@@ -147,7 +147,7 @@ public class VoiceReminderTest {
         HealthUi.toast("Enter the reminder");
         ((EditText) action.findViewById(R.id.et)).setText("Call grandson");
         action.findViewById(R.id.save).performClick();
-        HealthUi.returnResult(add, action);
+        HealthUi.result(add, action);
         assertEquals("Call grandson", ((TextView) add.findViewById(R.id.tv_alertName)).getText().toString());
 
         // a custom sound must be recorded first

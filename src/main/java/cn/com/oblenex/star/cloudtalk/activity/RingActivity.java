@@ -190,7 +190,7 @@ public class RingActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onStop() {
         super.onStop();
-        SpeakMonitor.getInstance().stopMonitorHeadSet();
+        SpeakMonitor.getInstance().startMonitorHeadSet();
     }
 
     /*退出当前界面*/

@@ -15,6 +15,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.widget.ListView;
 import android.widget.TextView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import cn.com.oblenex.star.cloudtalk.R;
 import cn.com.oblenex.star.cloudtalk.Ui;
@@ -171,13 +172,6 @@ public class IntercomCallTest {
         call.findViewById(R.id.phone_mute).performClick();
         assertTrue(CloudTalkBackControl.getInstance().isMicMute());
 
-        // SpeakMonitor checks for a headset every second: speaker off while one is plugged in.
-        final AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
-        audio.setWiredHeadsetOn(true);
-        Ui.until(() -> !audio.isSpeakerphoneOn());
-        audio.setWiredHeadsetOn(false);
-        Ui.until(audio::isSpeakerphoneOn);
-
         call.findViewById(R.id.phone_screenshot).performClick();
         assertEquals("Screenshot saved to  /cloudtalk/photo", text(call, R.id.customer_text));
         assertTrue(new File(FileUtils.getPhotoFilePath()).list()[0].matches("photo_\\d{14}\\.jpg"));
@@ -241,6 +235,14 @@ public class IntercomCallTest {
         ring.findViewById(R.id.phone_call).performClick();
         final CallActivity call = Ui.next(ring, CallActivity.class);
         assertFalse(shadowOf(vibrator).isVibrating());
+        // The ringing screen stops after the call screen started; SpeakMonitor still checks for a
+        // headset every second: speaker off while one is plugged in.
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(ring);
+        final AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        audio.setWiredHeadsetOn(true);
+        Ui.until(() -> !audio.isSpeakerphoneOn());
+        audio.setWiredHeadsetOn(false);
+        Ui.until(audio::isSpeakerphoneOn);
         // The talk time left counts down from the door's 120 s.
         Ui.until(() -> text(call, R.id.close_time).matches("1[01][0-9]"));
         return call;
