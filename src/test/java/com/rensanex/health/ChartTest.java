@@ -134,7 +134,10 @@ public class ChartTest {
 
     /** The chart page has loaded and calls obj.initPageComplete(): the script the app sends back. */
     private static String pageLoaded(HealthChartDetailActivity chart, String start) throws Exception {
-        WebInterface obj = (WebInterface) shadowOf(webView(chart)).getJavascriptInterface("obj");
+        WebView web = webView(chart);
+        WebInterface obj = (WebInterface) shadowOf(web).getJavascriptInterface("obj");
+        // The screen asked for the day's data as it opened: that answer comes first.
+        Ui.until(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).startsWith(start));
         return sent(chart, start, obj::initPageComplete);
     }
 
