@@ -70,7 +70,8 @@ public class ChartTest {
         assertTrue(js, js.contains("\"startTime\":\"" + monday(-7) + " 00:00:00\""));
 
         // a day picked in the date wheel
-        steps.findViewById(R.id.tv_day).performClick();
+        js = sent(steps, "javascript:sendAgrs('0','0',", steps.findViewById(R.id.tv_day)::performClick);
+        assertTrue(js, js.contains("\"startTime\":\"" + day(-1) + " 00:00:00\""));
         steps.findViewById(R.id.iv_picker).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         ShadowLooper.idleMainLooper();
@@ -136,8 +137,10 @@ public class ChartTest {
     private static String pageLoaded(HealthChartDetailActivity chart, String start) throws Exception {
         WebView web = webView(chart);
         WebInterface obj = (WebInterface) shadowOf(web).getJavascriptInterface("obj");
-        // The screen asked for the day's data as it opened: that answer comes first.
-        Ui.until(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).startsWith(start));
+        // A day / week page asked for the day's data as it opened: that answer comes first.
+        if (chart.findViewById(R.id.ll_week_day).getVisibility() == View.VISIBLE) {
+            Ui.until(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).startsWith(start));
+        }
         return sent(chart, start, obj::initPageComplete);
     }
 
@@ -147,7 +150,14 @@ public class ChartTest {
         web.evaluateJavascript("", null); // forget the script sent before
         action.run();
         Ui.until(() -> shadowOf(web).getLastEvaluatedJavascript().startsWith(start));
-        return shadowOf(web).getLastEvaluatedJavascript();
+        // The answers of one action that are still on their way land too: the page shows the last.
+        String js;
+        do {
+            js = shadowOf(web).getLastEvaluatedJavascript();
+            Thread.sleep(300);
+            ShadowLooper.idleMainLooper();
+        } while (!js.equals(shadowOf(web).getLastEvaluatedJavascript()));
+        return js;
     }
 
     /** The platform WebView that the chart page's X5WebView draws with. */

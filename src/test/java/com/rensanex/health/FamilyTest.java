@@ -293,6 +293,7 @@ public class FamilyTest {
 
         // Edit mode: delete Li Na (place 2) by swiping, two taps.
         numbers.findViewById(R.id.tv_title_more).performClick();
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); // the list redraws in edit mode
         HealthUi.withText(numbers.getWindow().getDecorView(), "Done");
         View liNa = HealthUi.rowOf(list, HealthUi.withText(list, "Li Na"));
         HealthUi.swipeLeft(liNa);

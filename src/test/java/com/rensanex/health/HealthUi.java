@@ -224,7 +224,8 @@ final class HealthUi {
         final MainActivity main = Ui.main();
         SharedPreferencesTool.putString("health_deviceId", deviceId);
         SharedPreferencesTool.putString("health_call_number", "138000001" + deviceId.substring(2));
-        Ui.until(() -> main.findViewById(R.id.ll_health) != null);
+        // The health tile needs the current house, which the home tab shows once the houses came.
+        Ui.until(() -> find(main.getWindow().getDecorView(), "Sunny Garden 1-1-101") != null);
         main.findViewById(R.id.ll_health).performClick();
         final HealthDetailActivity dash = Ui.next(main, HealthDetailActivity.class);
         Ui.until(() -> !"--".contentEquals(((TextView) dash.findViewById(R.id.tv_step_count)).getText()));
