@@ -201,9 +201,8 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
         if (null != data) {
             // Forward only when the upper 16 bits of the request code are zero; the support
             // FragmentActivity puts a fragment's index there when the fragment itself starts the
-            // request. Results without data reach neither fragment, and a hidden machine tab did
-            // not start the scan.
-            if (null != machineFragment && (requestCode >> 16) == 0 && !machineFragment.isHidden()) {
+            // request. Results without data reach neither fragment.
+            if (null != machineFragment && (requestCode >> 16) == 0) {
                 machineFragment.onActivityResult(requestCode, resultCode, data);
 
             }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** The main screen: its tabs, the home tab's current house and notices, its grid and its house scan. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,8 +117,13 @@ public class MainScreenTest {
     public void houseScanOpensAddHouseWithACommunityCodeAndTheWatchScreenWithDigits() throws Exception {
         MainActivity main = Ui.main();
         waitForText(main.findViewById(R.id.tv_spinner), "Sunny Garden 1-1-101");
+        tab(main, R.id.rb_machine, "machineFragment");   // the device tab keeps its hands off the home tab's scan
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.menu_add_button).getVisibility());
+        tab(main, R.id.rb_home, "mHomeFragment");
 
+        ShadowToast.reset();
         AddHouseActivity addHouse = scan(main, Ui.admin("qr", "c1002"));
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
         waitForText(addHouse.findViewById(R.id.community_text), "Lakeside");
         assertEquals("", ((TextView) addHouse.findViewById(R.id.building_text)).getText().toString());
 
@@ -139,6 +146,8 @@ public class MainScreenTest {
         assertEquals(QrcodeHouseActivity.class.getName(), scanner.getComponent().getClassName());
         ActivityController<QrcodeHouseActivity> scanning = Robolectric.buildActivity(QrcodeHouseActivity.class, scanner).setup();
         System.out.println("screen: QrcodeHouseActivity " + Ui.texts(scanning.get().getWindow().getDecorView()));
+        scanning.get().findViewById(R.id.qrcode_light).performClick();   // the light switch
+        assertEquals("Light off", ((TextView) scanning.get().findViewById(R.id.qrcode_text)).getText().toString());
         scanning.pause().stop().destroy();   // the camera is not there: the test hands over the scanned text
         shadowOf(main).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, text));
         return Ui.next(main, AddHouseActivity.class);

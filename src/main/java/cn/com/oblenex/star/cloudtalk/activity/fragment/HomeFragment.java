@@ -291,7 +291,8 @@ public class HomeFragment extends BaseFragment {
                 showSelectHouse();
                 break;
             case R.id.iv_scan:
-                IntentIntegrator intentIntegrator = new IntentIntegrator(getActivity());
+                // Started as the fragment, so MainActivity keeps its result from the device tab.
+                IntentIntegrator intentIntegrator = IntentIntegrator.forSupportFragment(this);
                 intentIntegrator.setOrientationLocked(false);
                 intentIntegrator.setCaptureActivity(QrcodeHouseActivity.class);
                 intentIntegrator.setPrompt(" ");
@@ -430,7 +431,8 @@ public class HomeFragment extends BaseFragment {
         if (isHidden()) {
             return;
         }
-        IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
+        // MainActivity hands the request code on as it came: the fragment's index is in its upper 16 bits.
+        IntentResult result = IntentIntegrator.parseActivityResult(requestCode & 0xffff, resultCode, data);
         if (result != null && result.getContents() != null) {
             Intent intent = new Intent(context, AddHouseActivity.class);
             intent.putExtra("result", result.getContents());

@@ -212,7 +212,9 @@ public class MachineFragment extends BaseFragment {
             }
         });
 
-        scanQrcode.setVisibility(View.VISIBLE);
+        // Kept INVISIBLE rather than GONE, so the header keeps its layout space while the listener
+        // stays attached.
+        scanQrcode.setVisibility(View.INVISIBLE);
         scanQrcode.setOnClickListener(new View.OnClickListener() {
 
             @Override

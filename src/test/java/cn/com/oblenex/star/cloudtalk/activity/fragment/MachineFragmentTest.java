@@ -1,22 +1,16 @@
 package cn.com.oblenex.star.cloudtalk.activity.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.com.oblenex.star.cloudtalk.R;
 import cn.com.oblenex.star.cloudtalk.Ui;
 import cn.com.oblenex.star.cloudtalk.activity.MainActivity;
-import cn.com.oblenex.star.cloudtalk.activity.machine.MachineQrcodeActivity;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.google.zxing.client.android.Intents;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,8 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 /**
- * The device tab (MachineFragment) against the cloud stand-in: the list, remote unlock, binding by
- * the device's QR code and deleting.
+ * The device tab (MachineFragment) against the cloud stand-in: the list, remote unlock and deleting
+ * (binding by the device's QR code has no button that shows, see README).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MachineFragmentTest {
@@ -66,31 +60,6 @@ public class MachineFragmentTest {
     }
 
     @Test
-    public void scanningTheDeviceQrCodeBindsIt() throws Exception {
-        MainActivity main = openDeviceTab();
-        rows(main, 3);
-        // The scanner screen, with its light switch.
-        shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
-        main.findViewById(R.id.menu_add_button).performClick();
-        MachineQrcodeActivity scanner = Ui.next(main, MachineQrcodeActivity.class);
-        scanner.findViewById(R.id.qrcode_light).performClick();
-        assertEquals("Light off", ((TextView) scanner.findViewById(R.id.qrcode_text)).getText().toString());
-        scan(main, "Cmd=DeviceBind;x=DB1004");
-        waitToast("Device bound");
-        ListView list = rows(main, 4);
-        assertEquals("[2-1-1] [Door station] [Online] [Unlock]", Ui.texts(list.getChildAt(3)));
-
-        // A code that is no device bind command, or one without its value, shows the message;
-        // a device already bound shows the server's reason.
-        scan(main, "https://example.org/");
-        assertEquals("Invalid QR code", ShadowToast.getTextOfLatestToast());
-        scan(main, "Cmd=DeviceBind;x");
-        assertEquals("Invalid QR code", ShadowToast.getTextOfLatestToast());
-        scan(main, "Cmd=DeviceBind;x=DB1004");
-        waitToast("The device is already bound");
-    }
-
-    @Test
     public void deletesADeviceAfterConfirming() throws Exception {
         MainActivity main = openDeviceTab();
         rows(main, 3).getChildAt(1).findViewById(R.id.machine_del).performClick();
@@ -122,16 +91,6 @@ public class MachineFragmentTest {
         });
         System.out.println("screen: device tab " + Ui.texts(list));
         return list;
-    }
-
-    /** Taps the scan button and hands the scanner's result back as the scanner screen does. */
-    private static void scan(MainActivity main, String contents) throws Exception {
-        main.findViewById(R.id.menu_add_button).performClick();
-        Intent scanner = shadowOf(main).getNextStartedActivity();
-        assertEquals(MachineQrcodeActivity.class.getName(), scanner.getComponent().getClassName());
-        ShadowToast.reset();
-        shadowOf(main).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, contents));
-        ShadowLooper.idleMainLooper();
     }
 
     /** Waits for the first toast since the last ShadowToast.reset(). */
