@@ -2,8 +2,12 @@ package cn.com.oblenex.star.cloudtalk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.widget.CheckBox;
 
 import cn.com.oblenex.star.cloudtalk.activity.LoginOrRegisterActivity;
@@ -24,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -57,15 +63,34 @@ public class AppStartTest {
 
     @Test
     public void firstLaunchShowsPermissionsThenLoginOrRegister() throws Exception {
+        // The user allows every permission the app asks for, then confirms the dialog.
+        shadowApp().grantPermissions(allPermissions());
+        Ui.next(confirmFirstLaunch(), LoginOrRegisterActivity.class);
+    }
+
+    @Test
+    public void firstLaunchWithNotificationsOffWarnsThenAsksForPermissions() throws Exception {
+        shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(
+                Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        WelcomeActivity welcome = confirmFirstLaunch();
+        assertEquals(welcome.getString(R.string.without_permission), ShadowToast.getTextOfLatestToast());
+
+        ShadowActivity.PermissionsRequest asked = shadowOf(welcome).getLastRequestedPermission();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(welcome).getNextStartedActivity().getAction());
+        int[] granted = new int[asked.requestedPermissions.length];   // PERMISSION_GRANTED is 0
+        shadowApp().grantPermissions(asked.requestedPermissions);
+        welcome.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        Ui.next(welcome, LoginOrRegisterActivity.class);
+    }
+
+    /** Launches WelcomeActivity for the first time and ticks the permissions dialog's box. */
+    private static WelcomeActivity confirmFirstLaunch() throws Exception {
         shadowApp().grantPermissions(android.Manifest.permission.CAMERA);
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         final Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof PermissionsDialog);
         assertTrue(dialog.isShowing());
         System.out.println("screen: WelcomeActivity, dialog: " + Ui.texts(dialog.getWindow().getDecorView()));
-
-        // The user allows every permission the app asks for, then confirms the dialog.
-        shadowApp().grantPermissions(allPermissions());
         ((CheckBox) dialog.findViewById(R.id.device_checkBox)).setChecked(true);
         Ui.until(new Callable<Boolean>() {
             @Override
@@ -74,7 +99,7 @@ public class AppStartTest {
             }
         });
         assertTrue(Hawk.<Boolean>get("isAppFirst"));
-        Ui.next(welcome, LoginOrRegisterActivity.class);
+        return welcome;
     }
 
     @Test
@@ -105,6 +130,6 @@ public class AppStartTest {
     private static String[] allPermissions() throws Exception {
         return RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
                 RuntimeEnvironment.getApplication().getPackageName(),
-                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+                PackageManager.GET_PERMISSIONS).requestedPermissions;
     }
 }

@@ -16,9 +16,6 @@ import android.widget.TextView;
 import cn.com.oblenex.star.cloudtalk.R;
 import cn.com.oblenex.star.cloudtalk.activity.user.AgreementActivity;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 /**
  * 权限申请的对话框
  */
@@ -70,21 +67,19 @@ public class PermissionsDialog extends AppCompatDialog {
                 });
             }
 
-            // Checking the box counts as acceptance. After 300 ms the listener's ensure() runs,
-            // then the dialog closes. Unchecking does nothing, and every check starts a new Timer.
+            // Checking the box counts as acceptance. After 300 ms the listener's ensure() runs on the
+            // main thread, then the dialog closes. Unchecking does nothing, and every check posts anew.
             tvEnsure.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
-                        Timer timer = new Timer();
-                        timer.schedule(new TimerTask() {
+                        buttonView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (listener != null) {
                                     listener.ensure();
                                 }
                                 dismiss();
-                                cancel();
                             }
                         }, 300);
                     }
