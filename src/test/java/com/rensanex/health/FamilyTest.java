@@ -269,7 +269,7 @@ public class FamilyTest {
 
         // Add a number (SOS on).
         numbers.findViewById(R.id.tv_add).performClick();
-        ActivityAddQqhm add = Ui.next(numbers, ActivityAddQqhm.class);
+        ActivityAddQqhm add = form(numbers);
         ((EditText) add.findViewById(R.id.tv_name)).setText("Wang Fang");
         ((EditText) add.findViewById(R.id.tv_phone)).setText("13900000002");
         add.findViewById(R.id.sb_sos).performClick();
@@ -281,7 +281,7 @@ public class FamilyTest {
 
         // Edit one: its row opens the form filled in.
         HealthUi.content(HealthUi.rowOf(list, HealthUi.withText(list, "Li Na"))).performClick();
-        ActivityAddQqhm edit = Ui.next(numbers, ActivityAddQqhm.class);
+        ActivityAddQqhm edit = form(numbers);
         EditText phone = edit.findViewById(R.id.tv_phone);
         assertEquals("13800000001", phone.getText().toString());
         phone.setText("13800000011");
@@ -313,7 +313,7 @@ public class FamilyTest {
 
         // A number added after the delete takes the free place: nothing is overwritten.
         numbers.findViewById(R.id.tv_add).performClick();
-        final ActivityAddQqhm add2 = add = Ui.next(numbers, ActivityAddQqhm.class);
+        final ActivityAddQqhm add2 = add = form(numbers);
         ((EditText) add.findViewById(R.id.tv_name)).setText("Zhao Lei");
         ((EditText) add.findViewById(R.id.tv_phone)).setText("13900000004");
         add.findViewById(R.id.tv_save).performClick();
@@ -333,7 +333,7 @@ public class FamilyTest {
         dash.findViewById(R.id.rl_qqhm).performClick();
         ActivityQqhm numbers = Ui.next(dash, ActivityQqhm.class);
         numbers.findViewById(R.id.tv_add).performClick();
-        ActivityAddQqhm add = Ui.next(numbers, ActivityAddQqhm.class);
+        ActivityAddQqhm add = form(numbers);
         EditText name = add.findViewById(R.id.tv_name);
         EditText phone = add.findViewById(R.id.tv_phone);
         phone.setText("13900000005");
@@ -403,6 +403,13 @@ public class FamilyTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
+    }
+
+    /** Opens the number form and waits until it has loaded the list that its save uploads. */
+    private static ActivityAddQqhm form(ActivityQqhm numbers) throws Exception {
+        ActivityAddQqhm form = Ui.next(numbers, ActivityAddQqhm.class);
+        Ui.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        return form;
     }
 
     /** What a scanner reads from the QR image (light modules are transparent: read as white). */
