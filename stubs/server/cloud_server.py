@@ -19,7 +19,8 @@ Serves on 127.0.0.1:8090 (CLOUD_PORT):
   GET  /admin/code?account=A   the last verification code sent to A (SMS and e-mail are outside)
   GET  /admin/state            the whole state, and the temporary unlock passwords
   POST /admin/<job>     the property office's side: notice, payment, alarm (these three also go to
-                        the app through the broker stand-in, stubs/mq/publish.py, when it runs),
+                        the app through the broker stand-in, stubs/mq/publish.py, when it runs: to
+                        the users with an approved house in the notice's community, or in the house),
                         repairReply, suggestionReply, review, push, reset, and the doors: call (a
                         visitor presses the door button: the call rings on the resident's phone,
                         which the server wakes with the push "video"), hangup (see admin.py)
@@ -244,14 +245,21 @@ def client_of(user_id):
     return next((s['clientId'] for s in sessions.values() if s['userId'] == user_id and s.get('clientId')), None)
 
 
-def mq(code, value):
-    """Publishes {"code", "value"} on the broker stand-in (stubs/mq), when it runs."""
+def residents(house_ids):
+    """The users with an approved binding to one of the houses."""
+    return sorted({hu['appUserId'] for hu in state['houseUsers']
+                   if hu['houseId'] in house_ids and hu['state'] == '1' and hu.get('appUserId')})
+
+
+def mq(users, code, value):
+    """Publishes {"code", "value"} on the broker stand-in (stubs/mq), when it runs, to each user's queue."""
     def send():
-        try:
-            import publish
-            log('mq %s: %s' % (code, 'routed' if publish.publish(code, value) else 'not routed'))
-        except Exception as e:
-            log('mq %s not sent: %s' % (code, e))
+        for uid in users:
+            try:
+                import publish
+                log('mq %s to %s: %s' % (code, uid, 'routed' if publish.publish(uid, code, value) else 'not routed'))
+            except Exception as e:
+                log('mq %s to %s not sent: %s' % (code, uid, e))
     threading.Thread(target=send, daemon=True).start()
 
 
@@ -993,7 +1001,8 @@ def admin_notice(p):
     notice = {'noticeId': new_id('n'), 'communityId': c['communityId'], 'noticeTitle': p['title'],
               'noticeText': p['text'], 'attachment': p.get('attachment', ''), 'createTime': now()}
     state['notices'].append(notice)
-    mq('pushNotifivation', dict(notice, noticeType='0', noticeUserId=''))
+    mq(residents({h['houseId'] for b in c['buildings'] for u in b['units'] for h in u['houses']}),
+       'pushNotifivation', dict(notice, noticeType='0', noticeUserId=''))
     return {}
 
 
@@ -1006,8 +1015,8 @@ def admin_payment(p):
                'money': p['money'], 'noticeTime': now(), 'paymentDetails': text, 'paymentMonthly': p['month'],
                'state': p.get('state') or '0'}
     state['payments'].append(payment)
-    mq('pushExpenses', {'communityId': c['communityId'], 'expensesText': text,
-                        'paymentInfoId': payment['paymentInfoId'], 'state': payment['state']})
+    mq(residents({h['houseId']}), 'pushExpenses', {'communityId': c['communityId'], 'expensesText': text,
+                                                   'paymentInfoId': payment['paymentInfoId'], 'state': payment['state']})
     return {}
 
 
@@ -1019,10 +1028,11 @@ def admin_alarm(p):
             'defenceNo': p.get('defenceNo') or '1', 'warnDt': now()}
     for uid in {hu['appUserId'] for hu in state['houseUsers'] if hu['houseId'] == h['houseId'] and hu.get('appUserId')}:
         state['warnLogs'].append(dict(warn, userId=uid))
-    mq('pushAlarmInfo', {'building_name': b['buildName'], 'defence_no': warn['defenceNo'], 'defence_type': '',
-                         'detectorstate': p.get('detectorState') or '0', 'device_no': '', 'device_type_name': '',
-                         'event_code': '', 'house_name': h['houseName'], 'unit_name': u['unitName'],
-                         'warn_dt': warn['warnDt'], 'warn_log_id': warn['warnLogId'], 'warn_type_id': warn['warnTypeId']})
+    mq(residents({h['houseId']}), 'pushAlarmInfo',
+       {'building_name': b['buildName'], 'defence_no': warn['defenceNo'], 'defence_type': '',
+        'detectorstate': p.get('detectorState') or '0', 'device_no': '', 'device_type_name': '',
+        'event_code': '', 'house_name': h['houseName'], 'unit_name': u['unitName'],
+        'warn_dt': warn['warnDt'], 'warn_log_id': warn['warnLogId'], 'warn_type_id': warn['warnTypeId']})
     return {}
 
 

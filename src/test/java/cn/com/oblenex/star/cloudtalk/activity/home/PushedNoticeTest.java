@@ -1,6 +1,7 @@
 package cn.com.oblenex.star.cloudtalk.activity.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -48,9 +50,13 @@ public class PushedNoticeTest {
     public void subscribe() throws Exception {
         Ui.standIns();
         Ui.resetServers();
-        main = CommunityUi.home();
+        subscribe(CommunityUi.home());
+    }
+
+    /** MainActivity started InitService (Robolectric only records that): it runs here and subscribes. */
+    private void subscribe(MainActivity main) throws Exception {
+        this.main = main;
         notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
-        // MainActivity started InitService (Robolectric only records that): it runs here and subscribes.
         Intent service;
         do {
             service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -100,6 +106,32 @@ public class PushedNoticeTest {
     }
 
     @Test
+    public void eachResidentGetsOnlyItsOwnHousesMessagesAndItsCommunitysNotices() throws Exception {
+        onlyOwn("h1101", "h1302");
+        unsubscribe();
+        Ui.until(() -> publish().equals("not routed"));
+        subscribe(Ui.main("resident@mail.example"));
+        onlyOwn("h1302", "h1101");
+    }
+
+    /**
+     * Once a notice of the resident's community (Sunny Garden) arrives, the office posts to the other house
+     * and to Lakeside (where nobody has an approved house), then to the resident's own house: only that arrives.
+     */
+    private void onlyOwn(String own, String other) throws Exception {
+        posted("notice", "c1001", "Gas check", "Meters are read on Friday.");
+        Ui.admin("payment", other, "1.00", "2021-01", "Not yours");
+        Ui.admin("alarm", other, "3", "1", "1");
+        Ui.admin("notice", "c1002", "Not yours", "Lakeside only.");
+        assertEquals("Yours", shadowOf(posted("payment", own, "2.00", "2021-01", "Yours")).getContentText());
+        assertEquals("Fire Triggered", shadowOf(posted("alarm", own, "1", "2", "1")).getContentText());
+        for (Notification n : shadowOf(notifications).getAllNotifications()) {
+            String shown = shadowOf(n).getContentTitle() + " " + shadowOf(n).getContentText();
+            assertFalse(shown, shown.contains("Not yours") || shown.contains("Intrusion"));
+        }
+    }
+
+    @Test
     public void loggingOutClosesTheSubscription() throws Exception {
         posted("notice", "c1001", "Gas check", "Meters are read on Friday.");
         main.findViewById(R.id.rb_user).performClick();
@@ -117,15 +149,17 @@ public class PushedNoticeTest {
      * messages until the app's queue is bound), and returns the notification it became.
      */
     private Notification posted(String... job) throws Exception {
-        int before = shadowOf(notifications).getAllNotifications().size();
+        List<Notification> before = new ArrayList<>(shadowOf(notifications).getAllNotifications());
         for (int i = 0; i < 15; i++) {
             Ui.admin(job);
             long end = System.currentTimeMillis() + 2000;
             while (System.currentTimeMillis() < end) {
                 ShadowLooper.idleMainLooper();
-                List<Notification> all = shadowOf(notifications).getAllNotifications();
-                if (all.size() > before) {
-                    return all.get(all.size() - 1);
+                // The manager keeps no order: the new one is the one not there before.
+                List<Notification> added = new ArrayList<>(shadowOf(notifications).getAllNotifications());
+                added.removeAll(before);
+                if (!added.isEmpty()) {
+                    return added.get(0);
                 }
                 Thread.sleep(100);
             }
@@ -134,7 +168,7 @@ public class PushedNoticeTest {
     }
 
     private static String publish() throws Exception {
-        Process process = new ProcessBuilder("python3", "stubs/mq/publish.py", "pushNotifivation",
+        Process process = new ProcessBuilder("python3", "stubs/mq/publish.py", "u1001", "pushNotifivation",
                 "{\"communityId\":\"c1001\",\"noticeTitle\":\"-\",\"noticeText\":\"-\"}").redirectErrorStream(true).start();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         InputStream in = process.getInputStream();
