@@ -739,7 +739,8 @@ def record_files(p, user):
 def notices(p, user):
     rows = [n for n in newest(state['notices'], 'createTime') if n['communityId'] == p.get('communityId')]
     keys = ('attachment', 'createTime', 'noticeText', 'noticeTitle')
-    return {'items': [{k: n.get(k, '') for k in keys} for n in page(rows, p)]}
+    # A notice without a picture has no attachment (null), as NoticeDetailActivity checks.
+    return {'items': [{k: n[k] for k in keys if n.get(k)} for n in page(rows, p)]}
 
 
 @route('paymentInfoUrl')
@@ -885,7 +886,7 @@ def end_call(call, reason, by):
     it ended the call itself."""
     call.update(state='ended', reason=reason, endedBy=by, endTime=now())
     talked = int(time.time() - call['_answered']) if call.get('_answered') else 0
-    door, phone = (call['dest'], '0'), (call['account'], '2')
+    door, phone = (call['dest'], device_type(call['deviceId'])), (call['account'], '2')
     source, dest = (door, phone) if call['kind'] == 'call' else (phone, door)
     state['talkLogs'].append({'talkLogId': new_id('t'), 'userId': call['userId'], 'sourceAddr': source[0],
                               'sourceType': source[1], 'destAddr': dest[0], 'destType': dest[1],

@@ -131,6 +131,8 @@ public class ChartTest {
         final View list = history.findViewById(R.id.recycler);
         Ui.until(() -> HealthUi.find(list, "146/88  mmHg") != null);
         System.out.println(">> history: " + Ui.texts(list));
+        HealthUi.withText(HealthUi.rowOf(list, HealthUi.withText(list, "146/88  mmHg")), "Abnormal");
+        HealthUi.withText(HealthUi.rowOf(list, HealthUi.withText(list, "122/78  mmHg")), "Normal");
     }
 
     /** The chart page has loaded and calls obj.initPageComplete(): the script the app sends back. */

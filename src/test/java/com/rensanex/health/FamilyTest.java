@@ -34,6 +34,7 @@ import cn.com.oblenex.star.cloudtalk.activity.user.AddHouseActivity;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.rensanex.health.activity.ActivityAddMenberQr;
@@ -155,9 +156,8 @@ public class FamilyTest {
         HealthUi.rowOf(list, HealthUi.withText(list, "Walking club")).findViewById(R.id.tv_add).performClick();
         ActivityAddMenberQr invite = Ui.next(families, ActivityAddMenberQr.class);
         final ImageView qr = invite.findViewById(R.id.iv_qrcode);
-        final Object placeholder = qr.getDrawable();
-        Ui.until(() -> qr.getDrawable() != placeholder);
-        String code = decode(((BitmapDrawable) qr.getDrawable()).getBitmap());
+        Ui.until(() -> decode(qr) != null);
+        String code = decode(qr);
         System.out.println(">> qr: " + code);
         assertTrue(code.startsWith("action=invitation&familyId=3&createBy=u1001&communityId="));
 
@@ -405,14 +405,22 @@ public class FamilyTest {
         }
     }
 
-    /** What a scanner reads from the QR image (light modules are transparent: read as white). */
-    private static String decode(Bitmap bitmap) throws Exception {
+    /**
+     * What a scanner reads from the view's QR image (light modules are transparent: read as white), or
+     * null while it shows none.
+     */
+    private static String decode(ImageView view) {
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
         int[] px = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(px, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         for (int i = 0; i < px.length; i++) {
             if (Color.alpha(px[i]) == 0) px[i] = Color.WHITE;
         }
         RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), px);
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+        try {
+            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+        } catch (ReaderException e) {
+            return null;
+        }
     }
 }

@@ -248,7 +248,7 @@ public class IntercomCallTest {
         return call;
     }
 
-    /** Opens the device list (a screen nothing in the app starts yet) and monitors door d1. */
+    /** Opens the device list (the home grid's second entry) and monitors door d1. */
     private static CallActivity monitor() throws Exception {
         MachineActivity machines = Robolectric.buildActivity(MachineActivity.class).setup().get();
         final ListView list = machines.findViewById(R.id.device_list_view);

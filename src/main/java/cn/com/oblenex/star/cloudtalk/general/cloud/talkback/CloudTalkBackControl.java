@@ -17,6 +17,8 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 /**
+ * Stands in for the intercom SDK's media engine, which can't be had: the peer's video is a plain grey
+ * placeholder view, a screenshot saves that view's picture, a recording is an empty file.
  * 单路对讲的媒体控制：麦克风静音、免提、视频画面、截图、录像。
  * Screenshot and recording results go to ICloudTalkBack.
  */
@@ -72,7 +74,7 @@ public class CloudTalkBackControl {
      */
     public void initVideoView(Context context, LinearLayout remoteLayout, LinearLayout localLayout) {
         remoteView = new View(context);
-        remoteView.setBackgroundColor(Color.BLACK);
+        remoteView.setBackgroundColor(Color.GRAY);
         remoteLayout.removeAllViews();
         remoteLayout.addView(remoteView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
     }

@@ -20,6 +20,8 @@ import org.json.JSONObject;
 import java.util.concurrent.TimeUnit;
 
 /**
+ * Stands in for the intercom SDK's signalling, which can't be had: the talk requests of the cloud stand-in
+ * (stubs/server/cloud_server.py).
  * 云接口实例：云对讲模块与对端（云服务器、门口机）之间的连接。
  * Created once by CloudTalk_Sdk.cloudTalkInit and handed to CloudServerManage, TalkBackManager and
  * CloudTalkBackControl. The call signalling goes over the cloud server of the current server
