@@ -23,7 +23,6 @@ import cn.com.oblenex.star.cloudtalk.Ui;
 import cn.com.oblenex.star.cloudtalk.activity.MainActivity;
 import cn.com.oblenex.star.cloudtalk.activity.user.AddHouseActivity;
 import cn.com.oblenex.star.cloudtalk.general.cloud.server.CloudServerManage;
-import cn.com.oblenex.star.cloudtalk.utils.SharedPreferencesTool;
 
 import com.google.gson.JsonObject;
 import com.rensanex.health.activity.AddFamillyActivity;
@@ -44,7 +43,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -185,15 +183,7 @@ public class HealthAddWatchTest {
         assertTrue(h.get("imgPath").getAsString().startsWith("http://api.example:8003/files/upload/"));
 
         // Health again: the new watch is there to choose.
-        Ui.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !SharedPreferencesTool.getString("communityId", "").isEmpty();
-            }
-        });
-        main.findViewById(R.id.ll_health).performClick();
-        ShadowLooper.idleMainLooper();
-        HealthDetailActivity again = Ui.next(main, HealthDetailActivity.class);
+        HealthDetailActivity again = HealthUi.openHealth(main);
         SelectDeviceDialog picker = dialog(SelectDeviceDialog.class);
         tapRow((RecyclerView) picker.findViewById(R.id.recycler), "Wang Lan");
         picker.findViewById(R.id.tv_sure).performClick();

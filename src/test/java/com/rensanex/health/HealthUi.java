@@ -96,7 +96,11 @@ final class HealthUi {
 
     /** Logs the account in, waits for the home tab's house and taps its Health entry. */
     static HealthDetailActivity openHealth(String account) throws Exception {
-        MainActivity main = Ui.main(account);
+        return openHealth(Ui.main(account));
+    }
+
+    /** Waits for the main screen's current house and taps its Health entry. */
+    static HealthDetailActivity openHealth(final MainActivity main) throws Exception {
         Ui.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
