@@ -195,7 +195,9 @@ public class MainApplication extends Application {
             activityCount++;
             currentActivityName = activity.getLocalClassName();
             Log.w(TAG, "onActivityStarted-->" + activity.getLocalClassName() + " " + activityCount);
-            activityList.add(activity);
+            if (!activityList.contains(activity)) {
+                activityList.add(activity);
+            }
 
             // Only the change from 0 to 1 started activities, i.e. coming to the foreground,
             // refreshes the login.
