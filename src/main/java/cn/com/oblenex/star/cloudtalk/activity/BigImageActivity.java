@@ -6,6 +6,8 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.widget.ImageView;
 
+import java.io.InputStream;
+
 import butterknife.BindView;
 import butterknife.OnClick;
 
@@ -36,8 +38,10 @@ public class BigImageActivity extends BaseActivity {
                 Uri uri = Uri.parse(intent.getStringExtra("imageUri"));
                 // A missing extra or an unreadable stream throws and is caught below, leaving the
                 // image blank.
-                Bitmap bit = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
-                ivBigImage.setImageBitmap(bit);
+                try (InputStream in = getContentResolver().openInputStream(uri)) {
+                    Bitmap bit = BitmapFactory.decodeStream(in);
+                    ivBigImage.setImageBitmap(bit);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
