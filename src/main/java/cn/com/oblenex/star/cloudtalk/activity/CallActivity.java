@@ -435,6 +435,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
                     // A JSON error skips the toast, but the screen still exits below.
                     e.printStackTrace();
                 }
+                stopVideoRecord();
                 // Set before exiting so repeated hang-up events are ignored.
                 state = STA_WAIT_DESTORY;
                 activityExit();
