@@ -90,7 +90,7 @@ public class ForgetActivity extends BaseActivity {
 	/**
 	 * second counts the seconds left before another code may be requested. 120 is the full wait.
 	 */
-	int second = 120;
+	volatile int second = 120;
 
 	@Override
 	protected int getLayoutId() {
@@ -117,7 +117,9 @@ public class ForgetActivity extends BaseActivity {
 		}
 		// Setting second to 0 makes a running countDown loop stop at its next check. That loop
 		// then resets second to 120 and makes the button clickable again.
-		second = 0;
+		synchronized (this) {
+			second = 0;
+		}
 		if (verification_btn != null) {
 			verification_btn.setText(R.string.register_send_verfication);
 			verification_btn.setTextColor(getResources().getColor(R.color.color_theme));
@@ -517,7 +519,9 @@ public class ForgetActivity extends BaseActivity {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
 					}
-					second--;
+					synchronized (ForgetActivity.this) {
+						second--;
+					}
 				}
 				// second is restored to 120 after the loop so the next countdown starts from the
 				// full length.
@@ -535,6 +539,7 @@ public class ForgetActivity extends BaseActivity {
 		};
 
 		executorService.execute(r);
+		executorService.shutdown();
 	}
 
 	private void initCountrySearchText() {
@@ -575,7 +580,7 @@ public class ForgetActivity extends BaseActivity {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (!hasFocus) {
-					imm.hideSoftInputFromInputMethod(v.getWindowToken(), 0);
+					imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 				}
 			}
 		});
