@@ -376,7 +376,7 @@ public class LoginActivity extends BaseActivity implements ICloudServerStateList
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
-                    imm.hideSoftInputFromInputMethod(v.getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 }
             }
         });
