@@ -104,6 +104,9 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
         // fragmentManager must be set before rb_home.setChecked, because that call can fire
         // onCheckedChanged, which uses it. initView has already registered the listener.
         fragmentManager = getSupportFragmentManager();
+        mHomeFragment = (HomeFragment) fragmentManager.findFragmentByTag("mHomeFragment");
+        machineFragment = (MachineFragment) fragmentManager.findFragmentByTag("machineFragment");
+        userFragment = (UserFragment) fragmentManager.findFragmentByTag("userFragment");
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         defaultChildShow(transaction);
         // If this changes the check state, the listener runs a second transaction that hides and
