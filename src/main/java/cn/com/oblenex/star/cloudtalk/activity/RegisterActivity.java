@@ -93,7 +93,9 @@ public class RegisterActivity extends BaseActivity {
             verification.setText("");
         }
         // Setting this to zero also stops a running countdown; see countDown.
-        second = 0;
+        synchronized (this) {
+            second = 0;
+        }
         if (null != verification_btn) {
             verification_btn.setText(R.string.register_send_verfication);
             verification_btn.setTextColor(getResources().getColor(R.color.color_theme));
@@ -324,7 +326,7 @@ public class RegisterActivity extends BaseActivity {
         }
     }
 
-    int second = 120;
+    volatile int second = 120;
 
     private void doRegister() {
         if (!NetWorkTools.isNetWorkConnect(context)) {
@@ -449,7 +451,9 @@ public class RegisterActivity extends BaseActivity {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                     }
-                    second--;
+                    synchronized (RegisterActivity.this) {
+                        second--;
+                    }
                 }
                 // Reset so the next countdown starts from 120 again.
                 second = 120;
@@ -463,6 +467,7 @@ public class RegisterActivity extends BaseActivity {
                 });
             }
         });
+        threadPool.shutdown();
     }
 
     private void initCountrySearchText() {
@@ -508,7 +513,7 @@ public class RegisterActivity extends BaseActivity {
             public void onFocusChange(View view, boolean b) {
                 // Hides the keyboard once the search field loses focus.
                 if (!b) {
-                    imm.hideSoftInputFromInputMethod(view.getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
             }
         });
