@@ -135,8 +135,9 @@ public class SetRouteActivity extends BaseActivity implements View.OnClickListen
             //判断拓展名称是否为xml
             String suffix = file.getName().substring(file.getName().lastIndexOf(".") + 1, file.getName().length());
             if (suffix.toLowerCase().equals("xml")){//xml格式
-                fileToList = ConfigManage.getInstance().getFileToList(file);
-                if (fileToList!=null&&fileToList.size()>0){
+                List<ServerConfigBean> parsedList = ConfigManage.getInstance().getFileToList(file);
+                if (parsedList!=null&&parsedList.size()>0){
+                    fileToList = parsedList;
                     //先把之前的数据清一下
                     mArrayList = null;
                     // Selection returns to the first row of the new list.
