@@ -175,10 +175,10 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter>  {
         if (values==null || values.length==0) {
             return;
         }
-        userName = values[0];
-        if (TextUtils.isEmpty(userName)){
+        if (TextUtils.isEmpty(values[0])){
             return;
         }
+        userName = values[0];
         tv_name.setText(userName);
         showLoading();
         mPresenter.updateUserInfo(userId,userName,imgpath);
@@ -259,6 +259,9 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter>  {
                 // The resolved path is passed straight into a File for upload.
                 String picturePathFromUri = UriUtils.getPicturePathFromUri(this, imageUri);
                 mPresenter.updateImage(new File(picturePathFromUri));
+            } else if (imageUri != null) {
+                getContentResolver().delete(imageUri, null, null);
+                imageUri = null;
             }
         } else if (requestCode == PICK_REQ) { //选择图片
             if (resultCode == RESULT_OK && data != null) {
@@ -273,6 +276,18 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter>  {
                 mPresenter.updateImage(new File(picturePathFromUri));
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("image_uri", imageUri);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        imageUri = savedInstanceState.getParcelable("image_uri");
     }
 
 }
