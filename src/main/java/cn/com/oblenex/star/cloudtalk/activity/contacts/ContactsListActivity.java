@@ -56,17 +56,17 @@ public class ContactsListActivity extends BaseActivity{
         CloudServerRequest.getContactsList(new ICloudServerRequestCallBack() {
             @Override
             public void onResult(boolean b, BaseRet baseRet) {
-                ContactsListBean ret = (ContactsListBean) baseRet;
-                // A null result appends nothing; if items is still empty, the empty view is shown
-                // instead of the list.
-                if (ret != null) {
-                    items.addAll(ret.getObject());
-                }
+                final ContactsListBean ret = (ContactsListBean) baseRet;
                 // View updates are posted with runOnUiThread so they run on the UI thread,
                 // whichever thread delivers the result.
                 ContactsListActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // A null result appends nothing; if items is still empty, the empty view
+                        // is shown instead of the list.
+                        if (ret != null) {
+                            items.addAll(ret.getObject());
+                        }
                         stopRefresh(true);
 
                         CustomDialog.cancelProgressDialog(ContactsListActivity.this);
@@ -102,12 +102,14 @@ public class ContactsListActivity extends BaseActivity{
             CloudServerRequest.deleteCommonPeople(objectBean.getPeopleId(), new ICloudServerRequestCallBack() {
                 @Override
                 public void onResult(boolean b, BaseRet baseRet) {
-                    items.clear();
 
                     ContactsListActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtils.makeText(ContactsListActivity.this, getString(R.string.detele_success));
+                            items.clear();
+                            if (b) {
+                                ToastUtils.makeText(ContactsListActivity.this, getString(R.string.detele_success));
+                            }
                             initData();
                         }
                     });
