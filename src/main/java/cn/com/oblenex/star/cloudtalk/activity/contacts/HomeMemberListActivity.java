@@ -63,23 +63,24 @@ public class HomeMemberListActivity extends BaseActivity {
             @Override
             public void onResult(boolean b, BaseRet baseRet) {
                 final ContactsListBean ret = (ContactsListBean) baseRet;
-                // Appends to items, so callers clear the list before reloading.
-                items.addAll(ret.getObject());
                 HomeMemberListActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         CustomDialog.cancelProgressDialog(HomeMemberListActivity.this);
+                        // Appends to items, so callers clear the list before reloading.
+                        items.addAll(ret.getObject());
                         // The data is rebound and the refresh is finished before the button
                         // visibility is decided.
                         adapter.setNewData(items);
                         stopRefresh(true);
 
                         // the ok button is shown when the current user is listed with type "0"
+                        isShowOk=false;
                         for (int i=0;i<items.size();i++){
 
                             if(userId.equals(items.get(i).getAppUserId()) && "0".equals(items.get(i).getType())){
-                                // isShowOk is set only here and never back to false, so once true
-                                // it stays true for later loads.
+                                // isShowOk is reset before each check, so it reflects the
+                                // latest load.
                                 isShowOk=true;
                             }
 
