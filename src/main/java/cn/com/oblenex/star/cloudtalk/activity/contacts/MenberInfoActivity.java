@@ -285,8 +285,8 @@ public class MenberInfoActivity extends BaseActivity {
                 }
                 break;
             case R.id.bt_save:
-                // Photo-only update. Success is shown and HouseActivity opened whenever the
-                // callback fires.
+                // Photo-only update. Success is shown and HouseActivity opened only when the
+                // server accepts the update.
                 if (isUpdatePerson) {
                     CloudServerRequest.housePersonUpdate(houseUserId, halfPath, new ICloudServerRequestCallBack() {
                         @Override
@@ -296,6 +296,10 @@ public class MenberInfoActivity extends BaseActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (!bRet) {
+                                        ToastUtils.makeText(MenberInfoActivity.this, getString(R.string.update_error_again));
+                                        return;
+                                    }
                                     ToastUtils.makeText(MenberInfoActivity.this, getString(R.string.update_success));
                                     Intent it = new Intent(MenberInfoActivity.this, HouseActivity.class);
                                     startActivity(it);
