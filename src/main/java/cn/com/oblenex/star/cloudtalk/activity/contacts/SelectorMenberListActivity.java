@@ -57,16 +57,16 @@ public class SelectorMenberListActivity extends BaseActivity {
             public void onResult(boolean success, BaseRet ret) {
                 // The cast runs whatever success says. A null result adds nothing, but the dialog
                 // is still dismissed and the refresh state ended below.
-                ContactsListBean bean = (ContactsListBean) ret;
-                if (bean != null) {
-                    // Results are appended, so every caller (pull-to-refresh, swipe delete) clears
-                    // items first, or entries would repeat.
-                    items.addAll(bean.getObject());
-                }
+                final ContactsListBean bean = (ContactsListBean) ret;
                 // Dialog, adapter and refresh views are touched only through the UI thread.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (bean != null) {
+                            // Results are appended, so every caller (pull-to-refresh, swipe delete) clears
+                            // items first, or entries would repeat.
+                            items.addAll(bean.getObject());
+                        }
                         CustomDialog.cancelProgressDialog(SelectorMenberListActivity.this);
                         // Hands the adapter the same list it was built with, so click positions
                         // keep indexing items directly.
@@ -192,13 +192,16 @@ public class SelectorMenberListActivity extends BaseActivity {
             final ContactsListBean.ObjectBean objectBean = items.get(adapterPosition);
             CloudServerRequest.deleteCommonPeople(objectBean.getPeopleId(), new ICloudServerRequestCallBack() {
                 @Override
-                public void onResult(boolean success, BaseRet baseRet) {
-                    // The list is cleared whatever success says, then reloaded on the UI thread.
-                    items.clear();
+                public void onResult(final boolean success, BaseRet baseRet) {
+                    // The list is cleared and reloaded on the UI thread whatever success says;
+                    // only a success is announced.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtils.makeText(SelectorMenberListActivity.this, getString(R.string.detele_success));
+                            if (success) {
+                                ToastUtils.makeText(SelectorMenberListActivity.this, getString(R.string.detele_success));
+                            }
+                            items.clear();
                             initData();
                         }
                     });
