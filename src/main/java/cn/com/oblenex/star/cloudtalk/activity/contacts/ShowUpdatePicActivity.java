@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
@@ -315,6 +316,18 @@ public class ShowUpdatePicActivity extends BaseActivity {
 
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("image_uri", imageUri);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        imageUri = savedInstanceState.getParcelable("image_uri");
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
@@ -329,6 +342,9 @@ public class ShowUpdatePicActivity extends BaseActivity {
                     String compressImage = NetImageUtil.compressImage(filePath);
                     File file = new File(compressImage);
                     updateImage(file);
+                } else if (imageUri != null) {
+                    getContentResolver().delete(imageUri, null, null);
+                    imageUri = null;
                 }
                 break;
             case PICK_REQ:
@@ -355,11 +371,20 @@ public class ShowUpdatePicActivity extends BaseActivity {
         NetCall.getInstance().uploadFile(file, "2", new NetCall.Callback<UpdatFileRes>() {
             @Override
             public void onResponse(UpdatFileRes response) {
-                // Only "10000" updates the paths. On other codes the previous values stay and the
-                // branches below still run.
+                // Only "10000" updates the paths. On other codes the previous values stay and an
+                // error is shown.
                 if ("10000".equals(response.getResultCode())) {
                     path = response.getObject().getFilePath();
                     halfPath = response.getObject().getHalfPath();
+                } else {
+                    ShowUpdatePicActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            CustomDialog.cancelProgressDialog(ShowUpdatePicActivity.this);
+                            ToastUtils.makeText(ShowUpdatePicActivity.this, getString(R.string.update_error_again));
+                        }
+                    });
+                    return;
                 }
                 ShowUpdatePicActivity.this.runOnUiThread(new Runnable() {
                     @Override
@@ -387,15 +412,19 @@ public class ShowUpdatePicActivity extends BaseActivity {
                             });
                             return;
                         }
-                        // Pushes halfPath to the server. The success toast shows whatever success
-                        // says.
+                        // Pushes halfPath to the server. The toast reflects success and the
+                        // result code.
                         CloudServerRequest.updateFace(peopleId, halfPath, new ICloudServerRequestCallBack() {
                             @Override
-                            public void onResult(boolean success, BaseRet baseRet) {
+                            public void onResult(final boolean success, final BaseRet baseRet) {
                                 ShowUpdatePicActivity.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ToastUtils.makeText(ShowUpdatePicActivity.this, getString(R.string.update_success));
+                                        if (success && baseRet != null && "10000".equals(baseRet.getResultCode())) {
+                                            ToastUtils.makeText(ShowUpdatePicActivity.this, getString(R.string.update_success));
+                                        } else {
+                                            ToastUtils.makeText(ShowUpdatePicActivity.this, getString(R.string.update_error_again));
+                                        }
                                     }
                                 });
                             }
