@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
@@ -111,6 +112,9 @@ public class TakePicActivity extends BaseActivity {
                 });
                 break;
             case R.id.bt_confirm:
+                if (TextUtils.isEmpty(imagePath)) {
+                    break;
+                }
                 // This loading dialog is dismissed in both the success and failure callbacks of
                 // updateImage.
                 CustomDialog.showLoadingProgressDialog(this,getResources().getString(R.string.loading_process_tip));
@@ -179,6 +183,18 @@ public class TakePicActivity extends BaseActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("image_uri", imageUri);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        imageUri = savedInstanceState.getParcelable("image_uri");
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode==TAKE_PHOTO_REQUEST){
@@ -190,6 +206,9 @@ public class TakePicActivity extends BaseActivity {
                 rlShow.setVisibility(View.VISIBLE);
                 imagePath = UriUtils.getPicturePathFromUri(this,imageUri);
 
+            } else if (imageUri != null) {
+                getContentResolver().delete(imageUri, null, null);
+                imageUri = null;
             }
         }else if (requestCode==PICK_REQ) {
             // The gallery returns the chosen picture's uri in data, so a null intent is ignored.
