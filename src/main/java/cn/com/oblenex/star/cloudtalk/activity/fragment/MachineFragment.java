@@ -118,7 +118,10 @@ public class MachineFragment extends BaseFragment {
                 @Override
                 public void onResult(boolean isSuccess, BaseRet ret) {
                     MachineFragment.this.ret = ret;
-                    handler.sendEmptyMessage(GET_MACHINE);
+                    Handler h = handler;
+                    if (null != h) {
+                        h.sendEmptyMessage(GET_MACHINE);
+                    }
                 }
             });
 
@@ -261,7 +264,10 @@ public class MachineFragment extends BaseFragment {
                     @Override
                     public void onResult(boolean isSuccess, BaseRet ret) {
                         MachineFragment.this.ret = ret;
-                        handler.sendEmptyMessage(GET_MACHINE);
+                        Handler h = handler;
+                        if (null != h) {
+                            h.sendEmptyMessage(GET_MACHINE);
+                        }
                     }
                 });
             }
@@ -357,14 +363,18 @@ public class MachineFragment extends BaseFragment {
                                     public void onResult(boolean isSuccess, BaseRet ret) {
                                         // arg1 carries the outcome: 1 means success and 0 means
                                         // failure.
-                                        Message msg = handler.obtainMessage();
+                                        Handler h = handler;
+                                        if (null == h) {
+                                            return;
+                                        }
+                                        Message msg = h.obtainMessage();
                                         msg.what = UNLOCK_RESULT;
                                         if (isSuccess) {
                                             msg.arg1 = 1;
                                         } else {
                                             msg.arg1 = 0;
                                         }
-                                        handler.sendMessage(msg);
+                                        h.sendMessage(msg);
                                     }
                                 });
                         } else {
@@ -413,7 +423,10 @@ public class MachineFragment extends BaseFragment {
 			@Override
 			public void onResult(boolean isSuccess, BaseRet ret) {
 				MachineFragment.this.ret = ret;
-				handler.sendEmptyMessage(DEL_MACHINE);
+				Handler h = handler;
+				if (null != h) {
+					h.sendEmptyMessage(DEL_MACHINE);
+				}
 			}
 		});
 	}
@@ -542,7 +555,10 @@ public class MachineFragment extends BaseFragment {
 							@Override
 							public void onResult(boolean isSuccess, BaseRet ret) {
 								MachineFragment.this.ret = ret;
-								handler.sendEmptyMessage(BIND_DEVICE);
+								Handler h = handler;
+								if (null != h) {
+									h.sendEmptyMessage(BIND_DEVICE);
+								}
 							}
 						});
 					}
