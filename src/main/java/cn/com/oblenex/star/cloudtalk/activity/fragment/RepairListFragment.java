@@ -115,6 +115,8 @@ public class RepairListFragment extends BaseFragment {
             public void onResult(boolean result, BaseRet ret) {
                 if (result){
                     mRepairListRet = (RepairListRet) ret;
+                } else {
+                    mRepairListRet = null;
                 }
                 // The message is sent whether or not the request succeeded, so the dialog and
                 // refresh indicator are always cleared. handler is null after onDestroyView, so a
@@ -204,6 +206,9 @@ public class RepairListFragment extends BaseFragment {
                                 // page again.
                                 if (pageIndex > 1) {
                                     Toast.makeText(context,getResources().getString(R.string.all_data_loaded),Toast.LENGTH_SHORT).show();
+                                } else {
+                                    mList.clear();
+                                    adapter.notifyDataSetChanged();
                                 }
                             }
                         }
