@@ -114,6 +114,8 @@ public class SuggestionListFragment extends BaseFragment {
             public void onResult(boolean result, BaseRet ret) {
                 if (result){
                     noticeBean = (SuggestionBean) ret;
+                } else {
+                    noticeBean = null;
                 }
                 // Sent on success and failure alike so the dialog and indicator always close.
                 // handler is null once the view is destroyed, which drops late replies.
