@@ -323,6 +323,7 @@ public class UnlockQRFragment extends BaseFragment {
 
 	protected void initMachineList(List<MachineInfo> deviceList) {
 		qrcode_machine_content.removeAllViewsInLayout();
+		deviceIdList.clear();
 		for (MachineInfo machineInfo : deviceList) {
 			View view = addMachineView(machineInfo);
 			qrcode_machine_content.addView(view);
