@@ -387,6 +387,7 @@ public class UnlockRandomFragment extends BaseFragment {
         // Clears the rows from any earlier load, so pressing lockConfirm again does not add
         // duplicate device rows.
         qrcode_machine_content.removeAllViewsInLayout();
+        deviceIdList.clear();
         for (MachineInfo info : list) {
             qrcode_machine_content.addView(addMachineView(info));
         }
