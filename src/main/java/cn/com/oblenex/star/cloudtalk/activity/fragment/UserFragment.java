@@ -114,8 +114,9 @@ public class UserFragment extends BaseFragment
                     @Override
                     public void run() {
                         // A missing body leaves the previous name and image path in place. These
-                        // two fields are later passed on to UserInfoActivity.
-                        if (bean == null || bean.getObject() == null){
+                        // two fields are later passed on to UserInfoActivity. Once the fragment is
+                        // gone, its views are unbound and nothing is shown.
+                        if (bean == null || bean.getObject() == null || getActivity() == null){
                             return;
                         }
                         userName = bean.getObject().getUserName();
