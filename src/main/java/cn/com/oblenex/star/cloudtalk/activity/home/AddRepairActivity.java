@@ -43,6 +43,7 @@ import cn.com.oblenex.star.cloudtalk.general.cloud.server.bean.BaseRet;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -243,7 +244,9 @@ public class AddRepairActivity extends BaseActivity {
                             if (null != baseRet) {
                                 retCode = baseRet.getResultCode();
                             }
-                            handler.sendEmptyMessage(RESULT);
+                            if (null != handler) {
+                                handler.sendEmptyMessage(RESULT);
+                            }
                         }
                     });
                 } else {
@@ -277,6 +280,7 @@ public class AddRepairActivity extends BaseActivity {
                 // data, and the image is added only when imagePath is non-null.
                 if (requestCode == 100) {
                     if (data != null) {
+                        imagePath = null;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             handImageOnKit(data);
                         } else {
@@ -318,8 +322,8 @@ public class AddRepairActivity extends BaseActivity {
 
         @Override
         public void OnSelectAlbum() {
-            if (ContextCompat.checkSelfPermission(AddRepairActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(AddRepairActivity.this, new String[]{Manifest.permission.CAMERA}, 5);
+            if (ContextCompat.checkSelfPermission(AddRepairActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(AddRepairActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 6);
             } else {
                 Intent intent = new Intent(Intent.ACTION_PICK);
                 intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
@@ -376,7 +380,7 @@ public class AddRepairActivity extends BaseActivity {
                 rl_item3.setVisibility(View.GONE);
 
             } else if (uriList.size() == 1) {
-                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uriList.get(0)));
+                Bitmap bitmap = decodeUri(uriList.get(0));
                 image1.setImageBitmap(bitmap);
                 ll_item1.setVisibility(View.VISIBLE);
                 ll_item2.setVisibility(View.VISIBLE);
@@ -389,9 +393,9 @@ public class AddRepairActivity extends BaseActivity {
                 rl_item3.setVisibility(View.GONE);
 
             } else if (uriList.size() == 2) {
-                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uriList.get(0)));
+                Bitmap bitmap = decodeUri(uriList.get(0));
                 image1.setImageBitmap(bitmap);
-                Bitmap bitmap1 = BitmapFactory.decodeStream(getContentResolver().openInputStream(uriList.get(1)));
+                Bitmap bitmap1 = decodeUri(uriList.get(1));
                 image2.setImageBitmap(bitmap1);
                 ll_item1.setVisibility(View.VISIBLE);
                 ll_item2.setVisibility(View.VISIBLE);
@@ -403,11 +407,11 @@ public class AddRepairActivity extends BaseActivity {
                 rl_item2.setVisibility(View.VISIBLE);
                 rl_item3.setVisibility(View.GONE);
             } else if (uriList.size() == 3) {
-                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uriList.get(0)));
+                Bitmap bitmap = decodeUri(uriList.get(0));
                 image1.setImageBitmap(bitmap);
-                Bitmap bitmap1 = BitmapFactory.decodeStream(getContentResolver().openInputStream(uriList.get(1)));
+                Bitmap bitmap1 = decodeUri(uriList.get(1));
                 image2.setImageBitmap(bitmap1);
-                Bitmap bitmap2 = BitmapFactory.decodeStream(getContentResolver().openInputStream(uriList.get(2)));
+                Bitmap bitmap2 = decodeUri(uriList.get(2));
                 image3.setImageBitmap(bitmap2);
                 ll_item1.setVisibility(View.VISIBLE);
                 ll_item2.setVisibility(View.VISIBLE);
@@ -424,6 +428,21 @@ public class AddRepairActivity extends BaseActivity {
             e.printStackTrace();
         }
 
+    }
+
+    private Bitmap decodeUri(Uri uri) throws FileNotFoundException {
+        InputStream in = getContentResolver().openInputStream(uri);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            if (null != in) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
     }
 
     //小于Android 4.4的做法
