@@ -148,7 +148,10 @@ public class AddSuggestionActivity extends BaseActivity {
                         }
                         // Sent even when retObj is null, so the progress dialog is dismissed in
                         // every case.
-                        handler.sendEmptyMessage(RESULT);
+                        Handler resultHandler = handler;
+                        if (resultHandler != null) {
+                            resultHandler.sendEmptyMessage(RESULT);
+                        }
                     }
                 });
                 break;
