@@ -91,7 +91,10 @@ public class CsDetailActivity extends BaseActivity {
                 if (retObj!=null){
                     retCode=retObj.getResultCode();
                 }
-                handler.sendEmptyMessage(LIST);
+                Handler h = handler;
+                if (h != null) {
+                    h.sendEmptyMessage(LIST);
+                }
             }
         });
     }
@@ -177,7 +180,10 @@ public class CsDetailActivity extends BaseActivity {
                         if (retObj!=null){
                             retCode=retObj.getResultCode();
                         }
-                        handler.sendEmptyMessage(RESULT);
+                        Handler h = handler;
+                        if (h != null) {
+                            h.sendEmptyMessage(RESULT);
+                        }
                     }
                 });
                 break;
