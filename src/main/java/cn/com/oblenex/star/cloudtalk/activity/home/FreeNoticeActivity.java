@@ -70,6 +70,7 @@ public class FreeNoticeActivity extends FragmentActivity {
         // three tab TextViews that initView looks up.
         initView();
         initData();
+        EventBus.getDefault().register(this);
     }
 
     protected void initData() {
