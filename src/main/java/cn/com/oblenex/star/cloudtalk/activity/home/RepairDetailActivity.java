@@ -236,7 +236,7 @@ public class RepairDetailActivity extends BaseActivity {
                             ToastUtils.makeText(context, getResources().getString(R.string.submit_successfully));
                             finish();
                         } else {
-                            ToastUtils.makeText(context, getResources().getString(R.string.please_enter_reply));
+                            ToastUtils.makeText(context, getResources().getString(R.string.failure_to_submit));
 
                         }
 
