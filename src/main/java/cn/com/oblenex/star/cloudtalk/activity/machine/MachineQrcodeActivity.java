@@ -96,6 +96,12 @@ public class MachineQrcodeActivity extends Activity implements DecoratedBarcodeV
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        captureManager.onSaveInstanceState(outState);
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
         captureManager.onSaveInstanceState(outState);
