@@ -141,7 +141,7 @@ public class RecodeActivity extends BaseActivity {
         }
         // Clears the rows of the previous type right away, so they are not shown while the request
         // is pending.
-        recode_list_layout.removeAllViewsInLayout();
+        recode_list_layout.removeAllViews();
         ICloudServerRequestCallBack callBack = new ICloudServerRequestCallBack() {
             @Override
             public void onResult(boolean result, BaseRet ret) {
@@ -150,11 +150,14 @@ public class RecodeActivity extends BaseActivity {
                 if (ret == null || (!ret.getResultCode().equals("10000"))) {
                     handler.sendEmptyMessage(3);
                 } else {
+                    if (type != current_button_state) {
+                        return;
+                    }
                     RecodeRet recodeRet = (RecodeRet) ret;
                     recodes = recodeRet.getLogList();
                     // The message id equals the record type, so the handler renders with the same
-                    // type that was requested. The list goes through the shared field recodes, so
-                    // the latest response to arrive is the one drawn.
+                    // type that was requested. A response for a type that is no longer selected
+                    // is dropped.
                     handler.sendEmptyMessage(type);
                 }
             }
@@ -180,6 +183,9 @@ public class RecodeActivity extends BaseActivity {
         handler = new android.os.Handler() {
             @Override
             public void handleMessage(Message msg) {
+                if (msg.what != 3 && msg.what != current_button_state) {
+                    return;
+                }
                 switch (msg.what) {
                     case 0:
                         initRecodeList(recodes, 0);
@@ -199,7 +205,7 @@ public class RecodeActivity extends BaseActivity {
     }
 
     private void initRecodeList(List<RecodeInfo> recodes, int type) {
-        recode_list_layout.removeAllViewsInLayout();
+        recode_list_layout.removeAllViews();
         if (recodes == null || recodes.size() == 0) {
             return;
         }
