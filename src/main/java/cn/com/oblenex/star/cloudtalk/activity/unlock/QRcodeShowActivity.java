@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.oblenex.star.cloudtalk.LocalShowUtils;
 import cn.com.oblenex.star.cloudtalk.R;
@@ -99,6 +100,10 @@ public class QRcodeShowActivity extends BaseActivity{
                 // The file is inserted into the system image store, so the share target receives a
                 // content Uri rather than a file path.
                 String image = insertImageToSystem(path + File.separator + "share.jpg");
+                if (CheckUtils.isNullOrEmpty(image)) {
+                    Toast.makeText(context, getResources().getString(R.string.server_result_code_10019), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Uri imageUri = Uri.parse(image);
                 Intent intent = new Intent();
                 intent.setAction(intent.ACTION_SEND);
