@@ -103,6 +103,7 @@ public class AddHouseActivity extends BaseActivity {
         //处理传入的扫描结果
         String result = getIntent().getStringExtra("result");
         if (result != null) {
+            getIntent().removeExtra("result");
             toScan(result);
         }
     }
@@ -422,8 +423,7 @@ public class AddHouseActivity extends BaseActivity {
             LinearLayout listItemLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.house_info_list, null);
             final TextView textView = (TextView) listItemLayout.findViewById(R.id.houst_info_content_text);
             // The shown label is cut at the first "_", so a name containing "_" shows only its
-            // first part. That shortened label is also what the name lookups below compare
-            // against.
+            // first part. The lookups below use the id, not this label.
             final String name = listvalue.split("_")[0];
             textView.setText(name);
             final String siteId = key;
@@ -455,24 +455,28 @@ public class AddHouseActivity extends BaseActivity {
                             houseSelect.setClickable(false);
                             currentUnit = null;
                             currentHouse = null;
+                            unitInfoRet = null;
+                            houseInfoRet = null;
                             buildingText.setText(textView.getText().toString());
                             unitText.setText("");
                             houseText.setText("");
                             houseInfoContent.setVisibility(8);
-                            // The building is found by its shown name. The first bean with an
-                            // equal name wins, and null leaves unitInfoRet unchanged.
-                            currentBuild = getBuidInfo(textView.getText().toString());
+                            // The building is found by its id, and null leaves unitInfoRet empty.
+                            currentBuild = getBuidInfo(siteId);
                             if (currentBuild != null) {
+                                final BuildInfoBean requestedBuild = currentBuild;
                                 //更新单元信息
                                 CloudServerRequest.getUnitInfo(currentCommunty.getId(), currentBuild.getBuildId(),
                                         new ICloudServerRequestCallBack() {
                                             @Override
                                             public void onResult(boolean isSuccess, BaseRet baseRet) {
                                                 // unitInfoRet changes only when this response
-                                                // arrives. Until then, opening the unit list uses
-                                                // whatever it held before, or returns quietly while
-                                                // it is null.
-                                                unitInfoRet = (UnitInfoRet) baseRet;
+                                                // arrives for the building still chosen. Until
+                                                // then, opening the unit list returns quietly
+                                                // while it is null.
+                                                if (requestedBuild == currentBuild) {
+                                                    unitInfoRet = (UnitInfoRet) baseRet;
+                                                }
                                             }
                                         });
                             }
@@ -486,8 +490,8 @@ public class AddHouseActivity extends BaseActivity {
                             unitText.setText(textView.getText().toString());
                             houseText.setText("");
                             houseInfoContent.setVisibility(8);
-                            currentUnit = getUnitInfo(textView.getText().toString());
-                            if (currentUnit != null) {
+                            currentUnit = getUnitInfo(siteId);
+                            if (currentUnit != null && currentBuild != null) {
                                 //更新房屋信息
                                 CloudServerRequest.getHouseInfo(currentCommunty.getId(), currentBuild.getBuildId(),
                                         currentUnit.getUnitId(), new ICloudServerRequestCallBack() {
@@ -504,8 +508,8 @@ public class AddHouseActivity extends BaseActivity {
                             houseTextId.setText(siteId);
                             houseInfoContent.setVisibility(8);
                             // currentHouse can stay null even though houseText is filled, if no
-                            // house name matches. doAddHouse checks for this case separately.
-                            currentHouse = getHouseInfo(textView.getText().toString());
+                            // house id matches. doAddHouse checks for this case separately.
+                            currentHouse = getHouseInfoById(siteId);
                             break;
                     }
                 }
@@ -516,25 +520,25 @@ public class AddHouseActivity extends BaseActivity {
         houseInfoContent.setVisibility(View.VISIBLE);
     }
 
-    private BuildInfoBean getBuidInfo(String buildName) {
+    private BuildInfoBean getBuidInfo(String buildId) {
         if (buildInfoRet == null || buildInfoRet.getBuilds() == null) {
             return null;
         }
         for (int i = 0; i < buildInfoRet.getBuilds().size(); i++) {
             BuildInfoBean buildInfoBean = buildInfoRet.getBuilds().get(i);
-            if (buildInfoBean.getBuildName().equals(buildName))
+            if (buildInfoBean.getBuildId().equals(buildId))
                 return buildInfoBean;
         }
         return null;
     }
 
-    private UnitInfoBean getUnitInfo(String unitName) {
+    private UnitInfoBean getUnitInfo(String unitId) {
         if (unitInfoRet == null || unitInfoRet.getUnits() == null) {
             return null;
         }
         for (int i = 0; i < unitInfoRet.getUnits().size(); i++) {
             UnitInfoBean unitInfoBean = unitInfoRet.getUnits().get(i);
-            if (unitInfoBean.getUnitName().equals(unitName))
+            if (unitInfoBean.getUnitId().equals(unitId))
                 return unitInfoBean;
         }
         return null;
@@ -547,6 +551,17 @@ public class AddHouseActivity extends BaseActivity {
         for (int i = 0; i < houseInfoRet.getHouses().size(); i++) {
             HouseInfoBean houseInfoBean = houseInfoRet.getHouses().get(i);
             if (houseInfoBean.getHouseName().equals(houseName))
+                return houseInfoBean;
+        }
+        return null;
+    }
+
+    private HouseInfoBean getHouseInfoById(String houseId) {
+        if (houseInfoRet == null || houseInfoRet.getHouses() == null) {
+            return null;
+        }
+        for (HouseInfoBean houseInfoBean : houseInfoRet.getHouses()) {
+            if (houseId.equals(houseInfoBean.getHouseId()))
                 return houseInfoBean;
         }
         return null;
@@ -587,7 +602,7 @@ public class AddHouseActivity extends BaseActivity {
      */
     private void toScan(String code) {
         //纯数字：设备IMEI
-        if (TextUtils.isDigitsOnly(code)) {
+        if (TextUtils.isDigitsOnly(code) && code.length() >= 5) {
             addWatch(code);
             // The activity finishes right after SimActivity is started, so Back does not return to
             // this screen.
