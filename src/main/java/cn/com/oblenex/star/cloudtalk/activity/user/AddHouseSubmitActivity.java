@@ -473,13 +473,13 @@ public class AddHouseSubmitActivity extends BaseActivity {
             sortList.add(valueList.get(key) + "_" + key);
         }
         try {
-            // The comparator parses the label part as an integer. A non-numeric label makes
+            // The comparator parses the code part as an integer. A non-numeric code makes
             // parseInt throw; the catch then keeps whatever order the list had at that point.
             Collections.sort(sortList, new Comparator<String>() {
                 @Override
                 public int compare(String lhs, String rhs) {
-                    Integer lhsSort = Integer.parseInt(lhs.split("_")[0]);
-                    Integer rhsSort = Integer.parseInt(rhs.split("_")[0]);
+                    Integer lhsSort = Integer.parseInt(lhs.split("_")[1]);
+                    Integer rhsSort = Integer.parseInt(rhs.split("_")[1]);
                     if (lhsSort > rhsSort) {
                         return 1;
                     } else if (lhsSort.equals(rhsSort)) {
@@ -580,11 +580,12 @@ public class AddHouseSubmitActivity extends BaseActivity {
                 userTypeId.setText(getString(R.string.select_identity));
             }
 
-            // A facePath starting with "http" is loaded directly and path is left unchanged. Any
+            // A facePath starting with "http" is loaded directly and also used as path. Any
             // other non-empty value is relative to the file server URL.
             halfPath = contactsInfoBean.getFacePath();
             if (!TextUtils.isEmpty(halfPath)) {
                 if (halfPath.startsWith("http")) {
+                    path = halfPath;
                     Glide.with(this).load(halfPath).asBitmap().error(R.mipmap.health_icon_default).into(ivUser);
                 } else {
                     path = ConfigManage.getInstance().getCurrentServerConfig().getFileUrl() + halfPath;
