@@ -456,7 +456,7 @@ public class UpdateHouseActivity extends BaseActivity{
             house_cardid.setText(houseInfo.getCardId());
             houst_phone_no.setText(houseInfo.getPhoneNo());
 
-            if ("0".equals(houseInfo.getUserTypeId())) {
+            if ("0".equals(currentUserType)) {
                 user_type_id.
                         setText(getResources().getString(R.string.house_own));
             } else if ("1".equals(houseInfo.getUserTypeId())) {
@@ -550,13 +550,13 @@ public class UpdateHouseActivity extends BaseActivity{
 
     /**
      * Must run before either request can be sent, because both callbacks post to this handler. The
-     * message carries no payload. The handler reads the shared baseRet field when the message is
-     * handled, so a second reply arriving before that replaces the first.
+     * message carries its own reply in obj, so each operation reports the result it received.
      */
     private void initHandler(){
         handler = new Handler(){
             @Override
             public void handleMessage(Message msg) {
+                BaseRet baseRet = (BaseRet) msg.obj;
                 switch (msg.what) {
                     case UPDATE_HOUSE:
                         // A null reply is treated as failure and the screen stays open.
@@ -613,10 +613,10 @@ public class UpdateHouseActivity extends BaseActivity{
 
             @Override
             public void onResult(boolean result, BaseRet mRet) {
-                // baseRet is written before the message is sent so that handleMessage sees this
+                // The reply is attached to the message so that handleMessage sees this
                 // reply.
                 baseRet = mRet;
-                handler.sendEmptyMessage(DEL_HOUSE);
+                handler.obtainMessage(DEL_HOUSE, mRet).sendToTarget();
             }
         });
     }
@@ -720,7 +720,7 @@ public class UpdateHouseActivity extends BaseActivity{
                         // Same ordering as the delete path: store the reply first, then notify the
                         // handler.
                         baseRet = mRet;
-                        handler.sendEmptyMessage(UPDATE_HOUSE);
+                        handler.obtainMessage(UPDATE_HOUSE, mRet).sendToTarget();
                     }
                 });
     }
