@@ -60,6 +60,7 @@ public class BluetoothBussiness {
                 "----unitName----" + mUnitName +
                 "----houseName----" + mHouseName);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();  // get bluetooth adapter
+        if (adapter == null) return;                                      // no bluetooth on this device
         boolean isEnabled = adapter.isEnabled();                          // get bluetooth states
         adapter.setName(",0,");                                             // set local bluetooth name
         if (isEnabled) {
@@ -69,7 +70,7 @@ public class BluetoothBussiness {
                     mSlaverProxy.startAdvertising(",0,", AdvertiseSettings.ADVERTISE_MODE_LOW_LATENCY,
                             AdvertiseSettings.ADVERTISE_TX_POWER_HIGH,
                             inputToByteArray(",GVS," + mBuildingName + mUnitName + ","));
-                    cancel();
+                    timer.cancel();
                 }
             }, 3000L);// 3秒
         }
