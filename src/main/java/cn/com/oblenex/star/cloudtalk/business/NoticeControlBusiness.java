@@ -44,6 +44,11 @@ public class NoticeControlBusiness implements IMqttMessageHandler {
 
     @Override
     public void hadleMqttMessage(String message) {
+        synchronized (NoticeControlBusiness.class) {
+            if (noticeControlBusiness != this) {
+                return;
+            }
+        }
         try {
             JSONObject jsonObject = new JSONObject(message);
             String code = jsonObject.getString("code");
@@ -84,6 +89,8 @@ public class NoticeControlBusiness implements IMqttMessageHandler {
     }
 
     public void close() {
-        noticeControlBusiness = null;
+        synchronized (NoticeControlBusiness.class) {
+            noticeControlBusiness = null;
+        }
     }
 }
