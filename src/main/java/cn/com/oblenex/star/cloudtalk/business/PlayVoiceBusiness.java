@@ -28,7 +28,9 @@ public class PlayVoiceBusiness {
     }
 
     public void stopSound() {
-        mRingtone.stop();
+        if (mRingtone != null) {
+            mRingtone.stop();
+        }
     }
 
     /**
