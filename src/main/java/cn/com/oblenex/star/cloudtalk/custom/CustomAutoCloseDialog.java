@@ -15,7 +15,7 @@ public class CustomAutoCloseDialog {
     private static AlertDialog dialog;
     private static ScheduledExecutorService executor  = Executors.newSingleThreadScheduledExecutor();
 
-    public static void showAutoClose(Activity activity, String msg, long closeTime){
+    public static void showAutoClose(final Activity activity, String msg, long closeTime){
         // While an alert is showing, new messages are dropped rather than queued.
         if(dialog != null && dialog.isShowing()){
             return;
@@ -30,13 +30,21 @@ public class CustomAutoCloseDialog {
                 .create();
 
         //关闭alert对话框架
+        final AlertDialog shown = dialog;
         Runnable runnable = new Runnable(){
             @Override
             public void run() {
-                cancelDialog();
+                activity.runOnUiThread(new Runnable(){
+                    @Override
+                    public void run() {
+                        if(dialog == shown){
+                            cancelDialog();
+                        }
+                    }
+                });
             }
         };
-        // closeTime is counted in seconds. cancelDialog runs on the executor's single thread.
+        // closeTime is counted in seconds. cancelDialog runs on the UI thread, only for the alert this timer belongs to.
         executor.schedule(runnable,closeTime, TimeUnit.SECONDS);
         dialog.show();
     }
