@@ -112,7 +112,7 @@ public class PermissionsDialog extends AppCompatDialog {
             window1.setContentView(dialogView);
 
             WindowManager.LayoutParams attributes = getWindow().getAttributes();
-            attributes.width = WindowManager.LayoutParams.MATCH_PARENT - dip2px(context, 40f);
+            attributes.width = context.getResources().getDisplayMetrics().widthPixels - dip2px(context, 40f);
             attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
             getWindow().setAttributes(attributes);
         } catch (Exception ex) {
