@@ -105,8 +105,14 @@ public class UserInfoDBManager extends DBManager {
         } catch (Exception e) {
             Log.e(TAG, "delete login user error----------" + e.getLocalizedMessage());
         } finally {
-            // The finally block closes the shared connection, even when the delete fails.
+            // The finally block closes the shared connection, even when the delete fails,
+            // and then opens it again so later queries still have a usable connection.
             getInstance().sqliteDB().close();
+            try {
+                getInstance().reopen();
+            } catch (Exception e) {
+                Log.e(TAG, "reopen after delete error----------" + e.getLocalizedMessage());
+            }
         }
         Log.i(TAG, "delete login user begin end----------" + status);
         return status;
