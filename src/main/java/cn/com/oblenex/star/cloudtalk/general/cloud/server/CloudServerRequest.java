@@ -554,7 +554,14 @@ public class CloudServerRequest {
 
             @Override
             public void onResponse(Response response) throws IOException {
-                String json = response.body().string();
+                String json;
+                try {
+                    json = response.body().string();
+                } catch (IOException e) {
+                    Log.e(TAG, "onResponse: " + response.request().urlString() + " " + e.getMessage());
+                    callBack.onResult(false, error(retClass, e.getMessage()));
+                    return;
+                }
                 Log.d(TAG, "onResponse: " + response.request().urlString() + " " + json);
                 BaseRet ret = null;
                 try {
