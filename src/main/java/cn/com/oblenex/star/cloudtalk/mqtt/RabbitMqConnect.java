@@ -17,6 +17,7 @@ import com.rabbitmq.client.DefaultConsumer;
 import com.rabbitmq.client.Envelope;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.security.KeyStore;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -52,19 +53,23 @@ public class RabbitMqConnect {
 
 	/**
 	 * If any keystore step fails, factory becomes null and host, port and credentials are never
-	 * set, so every connection attempt in subscribe then throws and is retried.
+	 * set, so subscribe then makes no connection attempt.
 	 */
 	public void setUpConnectionFactory() {
 		try {
 			/**********************************强制设置了添加支持ssl**************/
 			char[] trustPassphrase = "YOUR_TRUSTSTORE_PASSWORD".toCharArray();
 			KeyStore tks = KeyStore.getInstance("BKS");
-			tks.load(MainApplication.getContext().getAssets().open("server-1026.bks"), trustPassphrase);
+			try (InputStream tin = MainApplication.getContext().getAssets().open("server-1026.bks")) {
+				tks.load(tin, trustPassphrase);
+			}
 			TrustManagerFactory tmf = TrustManagerFactory.getInstance("X509");
 			tmf.init(tks);
 			char[] clientPassphrase = "YOUR_KEYSTORE_PASSWORD".toCharArray();
 			KeyStore ks = KeyStore.getInstance("PKCS12");
-			ks.load(MainApplication.getContext().getAssets().open("client-1026.p12"), clientPassphrase);
+			try (InputStream kin = MainApplication.getContext().getAssets().open("client-1026.p12")) {
+				ks.load(kin, clientPassphrase);
+			}
 			KeyManagerFactory kmf = KeyManagerFactory.getInstance("X509");
 			kmf.init(ks, clientPassphrase);
 			SSLContext c = SSLContext.getInstance("TLS");
@@ -90,12 +95,13 @@ public class RabbitMqConnect {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// Retry every 2 seconds until a connection and channel are set up
-				while (!connectState) {
+				// Retry every 2 seconds until a connection and channel are set up, or until close
+				// has dropped the factory
+				while (!connectState && factory != null) {
 					try {
 						// A connection left open by a failed createChannel is closed before the
 						// next attempt.
-						if (connection_car != null)
+						if (connection_car != null && connection_car.isOpen())
 							connection_car.close();
 
 						connection_car = factory.newConnection();
@@ -149,16 +155,17 @@ public class RabbitMqConnect {
 	}
 	
 	/**
-	 * If closing throws, for example because no channel was ever created, the fields and the
-	 * singleton stay as they are.
+	 * If closing throws, the fields and the singleton stay as they are.
 	 */
 	public void close() {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					mChannel.close();
-					connection_car.close();
+					if (mChannel != null)
+						mChannel.close();
+					if (connection_car != null)
+						connection_car.close();
 					factory = null;
 					mConsumer = null;
 					mRabbitMqConnect = null;
