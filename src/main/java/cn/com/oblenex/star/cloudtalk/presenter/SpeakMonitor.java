@@ -40,7 +40,8 @@ public class SpeakMonitor {
 
     // 判断蓝牙耳机是否连接上。
     private static boolean isBluetoothHeadsetConnected() {
-        return BluetoothProfile.STATE_CONNECTED == BluetoothAdapter.getDefaultAdapter().getProfileConnectionState(BluetoothHeadset.HEADSET);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        return null != adapter && BluetoothProfile.STATE_CONNECTED == adapter.getProfileConnectionState(BluetoothHeadset.HEADSET);
     }
 
     /**
