@@ -153,7 +153,7 @@ public class ActivityAddMenberQr extends BaseActivity<ActivityAddMenberQrPre> {
             valueWidth = width == 1 ? backupWidth : width;
             // A width or height of 1 means "use the matrix size". Height 1 also becomes at least
             // 50.
-            valueHeight = height == 1 ? (backupHeight < 50 ? 50 : backupHeight) : height;
+            valueHeight = height == 1 ? (backupHeight < 50 ? 50 : backupHeight) : Math.max(height, backupHeight);
             bitmap = Bitmap.createBitmap(valueWidth, valueHeight, config);
             // 记录最后一个黑点的位置
             valueWidth = 0;
