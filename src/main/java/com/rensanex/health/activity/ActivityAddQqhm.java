@@ -210,6 +210,7 @@ public class ActivityAddQqhm extends BaseActivity<AddQqhmPresenter> {
                     showMessage(fitString(R.string.params_invaild));
                     return;
                 }
+                currentCount=0;
                 if(isEit){
                     if(familyLIst!=null) {
                         for (int i = 0; i < familyLIst.size(); i++) {
@@ -284,7 +285,7 @@ public class ActivityAddQqhm extends BaseActivity<AddQqhmPresenter> {
                 //获取用户通讯录
                 ContentResolver resolver = getContentResolver();
                 //获取数据集合   ///查询的uri     /查询列名，null默认所有列  //查询语句   //占位符对象  //排序对象
-                Cursor cursor = this.managedQuery(data.getData(), null, null, null, null);
+                Cursor cursor = resolver.query(data.getData(), null, null, null, null);
                 //游标移动到第一位
                 cursor.moveToFirst();
                 //try-finally 捕获异常，close在finally里执行
@@ -306,6 +307,7 @@ public class ActivityAddQqhm extends BaseActivity<AddQqhmPresenter> {
                             break;
                         }
                     }
+                    phoneCursor.close();
                 }catch (Exception e) {
                     e.printStackTrace();
                 }finally {
@@ -316,8 +318,8 @@ public class ActivityAddQqhm extends BaseActivity<AddQqhmPresenter> {
     }
 
     private void update(List<FamilyNumberBean.ItemsBean> list) {
-        // Each call sends at most one item and advances currentCount. currentCount is never reset,
-        // so it counts the items sent over the activity's whole life.
+        // Each call sends at most one item and advances currentCount. currentCount is reset at each
+        // save, so it counts the items sent for that save.
         if (currentCount == list.size()) {
             handler.sendEmptyMessage(MSG_OVER);
             return;
