@@ -243,6 +243,7 @@ public class ActivityQqhm extends BaseActivity<QqhmPresenter> {
         List<FamilyNumberBean.ItemsBean> allDatas = mAdapter.getAllDatas();
         // An empty list sends no request.
         if (allDatas == null || allDatas.size() < 1) {
+            dismissLoading();
             return;
         }
         FamilyNumberBean.ItemsBean itemsBean = allDatas.get(currentCount);
@@ -297,7 +298,7 @@ public class ActivityQqhm extends BaseActivity<QqhmPresenter> {
                 mPresenter.update(itemsBean, communityId, deviceId, "true");
                 recycler.smoothCloseMenu();
                 item.setText(fitString(R.string.health_delete));
-                mAdapter.notifyItemRemoved(menuId);
+                mAdapter.notifyItemChanged(menuId);
             }
         }
     };
