@@ -34,6 +34,7 @@ public class AuthorizationActivity extends BaseActivity<DeviceDetailPre> {
     private ToggleButton tb_ce;
     private ToggleButton sb_report;
     private String houseId;
+    private String pendingHouseId;
     private String imei;
     private boolean isReport;
     private boolean indoor;
@@ -67,6 +68,7 @@ public class AuthorizationActivity extends BaseActivity<DeviceDetailPre> {
                     @Override
                     public void run() {
                         if (restult.getResultCode() == 10000) {
+                            houseId = pendingHouseId;
                             ToastUtils.makeText(AuthorizationActivity.this, fitString(R.string.bing_success));
                             if (TextUtils.isEmpty(houseId)) {
                                 sb_report.setEnabled(false);
@@ -208,13 +210,13 @@ public class AuthorizationActivity extends BaseActivity<DeviceDetailPre> {
         // 200 is both the request code sent to BindHouseActivity and the result code it is
         // expected to return.
         if (requestCode == 200 && resultCode == 200) {
-            houseId = data.getStringExtra("houseId");
+            pendingHouseId = data.getStringExtra("houseId");
             // This local communityId comes from the chosen house and shadows the field. It is what
             // the bind request carries.
             String communityId = data.getStringExtra("communityId");
             String uintId = data.getStringExtra("unitId");
             String bulidId = data.getStringExtra("buildingId");
-            mPresenter.deviceBindHouse(userId, communityId, deviceId, bulidId, uintId, houseId);
+            mPresenter.deviceBindHouse(userId, communityId, deviceId, bulidId, uintId, pendingHouseId);
         }
     }
 
@@ -224,7 +226,7 @@ public class AuthorizationActivity extends BaseActivity<DeviceDetailPre> {
         centerDialog.setType(3);
         // The policy text has placeholders: XXX is replaced by the device imei, and yyy by the
         // stored communityName, which is empty if none is stored.
-        centerDialog.setCOntent(fitString(R.string.health_report_polict).replace("XXX", imei).replace("yyy", SharedPreferencesTool.getString("communityName", "")));
+        centerDialog.setCOntent(fitString(R.string.health_report_polict).replace("XXX", imei == null ? "" : imei).replace("yyy", SharedPreferencesTool.getString("communityName", "")));
         centerDialog.setContentTitle(fitString(R.string.health_report));
         centerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
