@@ -87,7 +87,7 @@ public abstract class BaseActivity<T extends IPresenter> extends AppCompatActivi
         }
 
         Intent intent = getIntent();
-        if (intent != null) {
+        if (titleView != null && intent != null) {
             String title = intent.getStringExtra(STRING_TITLE_EXTRA);
             String menuStr = intent.getStringExtra(STRING_MENU_EXTRA);
             // -1 means no menu icon extra was given, and the icon is hidden.
