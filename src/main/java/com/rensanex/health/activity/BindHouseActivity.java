@@ -177,9 +177,9 @@ public class  BindHouseActivity extends cn.com.oblenex.star.cloudtalk.base.BaseA
      * points at the last one.
      */
     private void initList() {
-        List<HouseInfo> houseInfos =userHouseRet.getList();
+        List<HouseInfo> houseInfos =userHouseRet.getList() == null ? new ArrayList<HouseInfo>() : userHouseRet.getList();
         for (int i = 0; i < houseInfos.size(); i++) {
-            if (houseInfos.get(i).getHouseId().equals(houseId)) {
+            if (houseId != null && houseId.equals(houseInfos.get(i).getHouseId())) {
                 mPosition = i;
                 houseInfos.get(i).setState("1000");
             } else {
