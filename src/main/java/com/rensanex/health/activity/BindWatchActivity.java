@@ -121,6 +121,15 @@ public class BindWatchActivity extends BaseActivity<MenberInfoPre> {
         sim = intent.getStringExtra("sim");
         familyId = intent.getStringExtra("familyId");
         communityId = intent.getStringExtra("communityId");
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("image_uri");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("image_uri", imageUri);
     }
 
 
@@ -281,8 +290,9 @@ public class BindWatchActivity extends BaseActivity<MenberInfoPre> {
                 if (chekParams()) {
                     showLoading();
                     // bloodType is null unless the blood type row was tapped or a result came back
-                    // from it.
-                    mPresenter.bindWathch(userId, communityId, familyId, imei, sim, userName, sex, selectedAge, "", "",medicalHis, imgpath, bloodType);
+                    // from it. The "unknown" label is sent as an empty value.
+                    String sentBloodType = fitString(R.string.bloodtype_unknow).equals(bloodType) ? "" : bloodType;
+                    mPresenter.bindWathch(userId, communityId, familyId, imei, sim, userName, sex, selectedAge, "", "",medicalHis, imgpath, sentBloodType);
                 }
                 break;
 
@@ -297,7 +307,7 @@ public class BindWatchActivity extends BaseActivity<MenberInfoPre> {
                 startActivityForResult(new Intent(BindWatchActivity.this, MedicalHis.class)
                         .putExtra("string_title_extra", fitString(R.string.family_mener_info))
                         .putExtra("community_id", communityId)
-                        .putExtra("extra_his", communityId)
+                        .putExtra("extra_his", medicalHis)
                         .putExtra("extra_userid", userId)
                         , REQUEST_CODE_SELECTHIS);
                 break;
@@ -519,6 +529,9 @@ public class BindWatchActivity extends BaseActivity<MenberInfoPre> {
                 String imagePath = UriUtils.getPicturePathFromUri(this, imageUri);
                 File file = new File(imagePath);
                 mPresenter.updateImage(file);
+            } else if (imageUri != null) {
+                getContentResolver().delete(imageUri, null, null);
+                imageUri = null;
             }
         } else if (requestCode == PICK_REQ) {
             if (resultCode == RESULT_OK) {
