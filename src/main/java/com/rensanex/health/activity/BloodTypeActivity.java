@@ -109,7 +109,37 @@ public class BloodTypeActivity extends BaseActivity {
         bean.setName(fitString(R.string.bloodtype_rh_1));
         bean.setItemType(3);
         list.add(bean);
+        preselectStored(list);
         return list;
+    }
+
+    // Selects the ABO and Rh rows whose names joined give the blood type passed by the caller.
+    private void preselectStored(List<BloodTypeBean> list) {
+        String stored = getIntent().getStringExtra(EXTRA_BLOOD_TYPE);
+        if (stored == null || stored.isEmpty()) {
+            return;
+        }
+        String unknown = fitString(R.string.bloodtype_unknow);
+        for (BloodTypeBean abo : list) {
+            if (abo.getItemType() != 2) {
+                continue;
+            }
+            String aboName = unknown.equals(abo.getName()) ? "" : abo.getName();
+            for (BloodTypeBean rh : list) {
+                if (rh.getItemType() != 3) {
+                    continue;
+                }
+                String rhName = unknown.equals(rh.getName()) ? "" : rh.getName();
+                if (stored.equals(aboName + rhName)) {
+                    for (BloodTypeBean b : list) {
+                        if (b.getItemType() != 1) {
+                            b.setSelected(b == abo || b == rh);
+                        }
+                    }
+                    return;
+                }
+            }
+        }
     }
 
     @Override
