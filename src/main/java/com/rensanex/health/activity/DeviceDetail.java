@@ -315,7 +315,7 @@ public class DeviceDetail extends BaseActivity<DeviceDetailPre> {
         dialog.setType(3);
         // XXX in the policy text is replaced with the IMEI, and yyy with the stored community
         // name, which defaults to "".
-        dialog.setCOntent(fitString(R.string.health_report_polict).replace("XXX", imei).replace("yyy", SharedPreferencesTool.getString("communityName", "")));
+        dialog.setCOntent(fitString(R.string.health_report_polict).replace("XXX", imei == null ? "" : imei).replace("yyy", SharedPreferencesTool.getString("communityName", "")));
         dialog.setContentTitle(fitString(R.string.health_report));
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
