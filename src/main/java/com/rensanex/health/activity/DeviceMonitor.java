@@ -330,13 +330,13 @@ public class DeviceMonitor extends BaseActivity<DeviceMonitorPre>
                 }
                 break;
             case WHLLE_HEAT_SSY:
-                // Opens on the stored sbpH, or else on "80". Bounds are min 90, max 180, seg 1.
+                // Opens on the stored sbpH, or else on "90". Bounds are min 90, max 180, seg 1.
                 if(!TextUtils.isEmpty(sbpH))
                 {
                     showSingle(WHLLE_HEAT_SSY, 90, 180, 1,fitString(R.string.select_xl_ssy),sbpH);
                 }else
                 {
-                    showSingle(WHLLE_HEAT_SSY, 90, 180, 1,fitString(R.string.select_xl_ssy),"80");
+                    showSingle(WHLLE_HEAT_SSY, 90, 180, 1,fitString(R.string.select_xl_ssy),"90");
                 }
                 break;
 
