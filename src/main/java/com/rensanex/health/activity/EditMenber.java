@@ -74,6 +74,9 @@ public class EditMenber extends BaseActivity<EditMenberPresenter> {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if(savedInstanceState != null){
+            imageUri = savedInstanceState.getParcelable("image_uri");
+        }
         userName = getIntent().getStringExtra(EXTRA_USER_NAME);
         imgPth = getIntent().getStringExtra(EXTRA_USER_ICON);
         familyName = getIntent().getStringExtra(EXTRA_FAMILY_NAME);
@@ -203,6 +206,9 @@ public class EditMenber extends BaseActivity<EditMenberPresenter> {
                 showLoading();
                 String path = UriUtils.getPicturePathFromUri(this ,imageUri);
                 mPresenter.updateImage(new File(path));
+            } else if (imageUri != null) {
+                getContentResolver().delete(imageUri, null, null);
+                imageUri = null;
             }
         }else if(requestCode == PICK_REQ && resultCode == RESULT_OK ){
            if(data != null){
@@ -270,6 +276,12 @@ public class EditMenber extends BaseActivity<EditMenberPresenter> {
         Intent chooser = Intent.createChooser(localIntent,
                 getResources().getString(R.string.choose_picture));
         startActivityForResult(chooser, PICK_REQ);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("image_uri", imageUri);
     }
 
     @Override
