@@ -65,8 +65,8 @@ public class FamiMenber extends BaseActivity<FamilyMenberPre> {
                         createdBy = item.getCreateBy();
                         String memberId = item.getMemberId()+"";
                         String userId = item.getUserId();
-                        //member without a watch: open the plain user info page
-                        if(item.getWristDevice() == null){
+                        //member without a watch or health record: open the plain user info page
+                        if(item.getWristDevice() == null || item.getHealth() == null){
                             String imgPth = item.getImgPath();
                             String userName = item.getUserName();
                             String phoneNo = item.getPhoneNo();
@@ -78,8 +78,7 @@ public class FamiMenber extends BaseActivity<FamilyMenberPre> {
                                      .putExtra("ImgPath",imgPth)
                                      .putExtra("editable",false));
                         }else {
-                            // For members with a wrist device, getHealth() is read without a
-                            // check, so those members must carry health data. Both
+                            // Only members with a wrist device and health data get here. Both
                             // "extra_user_type" puts yield 102 when the current user created the
                             // family and 101 otherwise; the later put is the one stored.
                             // "extra_edit_type" is 1011 for the current user's own record and 1012
@@ -122,8 +121,8 @@ public class FamiMenber extends BaseActivity<FamilyMenberPre> {
                      @Override
                      public void run() {
                          dismissLoading();
-                         // A null or empty list leaves the adapter's current rows in place.
-                         if(list != null && list.size() > 0) {
+                         // A null list leaves the adapter's current rows in place.
+                         if(list != null) {
                              mAdapter.refresh(list);
                          }
                      }
