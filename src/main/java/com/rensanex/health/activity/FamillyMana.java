@@ -186,8 +186,8 @@ public class FamillyMana extends BaseActivity<FamillyManaPre> {
             }
 
             // UI work here is posted to the handler. A null or empty list returns early after
-            // scheduling dismissLoading, so the adapter keeps its previous rows and mBeanList its
-            // previous value.
+            // scheduling dismissLoading; an empty list also clears the adapter rows, and mBeanList
+            // keeps its previous value.
             @Override
             public void onGet(FamilyListBean bean) {
                 handler.post(new Runnable() {
@@ -196,20 +196,23 @@ public class FamillyMana extends BaseActivity<FamillyManaPre> {
                         dismissLoading();
                     }
                 });
-                if (bean == null || bean.getObject() == null || bean.getObject().size() == 0)
+                if (bean == null || bean.getObject() == null || bean.getObject().size() == 0) {
+                    if (bean != null && bean.getObject() != null) {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mAdapter.refresh(new ArrayList<FamilyItemBean>());
+                            }
+                        });
+                    }
                     return;
+                }
                 // Holds the raw server list, including null and nameless entries, so indexes into
                 // it can differ from adapter positions.
                 mBeanList  = bean;
                 final List<FamilyItemBean> familyItemBeans = new ArrayList<>();
                 for (FamilyListBean.ObjectBean familyItemBean : bean.getObject()) {
                     if (familyItemBean == null) continue;
-                    String createBy = familyItemBean.getCreateBy();
-                    if (!userId.equals(createBy)) {
-                        re.setSwipeItemMenuEnabled(position, false);
-                    } else {
-                        re.setSwipeItemMenuEnabled(position, true);
-                    }
                     String familyName = familyItemBean.getFamilyName();
                     // Families with an empty name are left out of the adapter rows.
                     if (TextUtils.isEmpty(familyName)) continue;
