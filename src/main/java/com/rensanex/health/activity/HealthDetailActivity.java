@@ -246,6 +246,9 @@ public class HealthDetailActivity extends BaseActivity<HealthDetailPresenter>{
                                         for (WatchListBean.ObjectBean object1 : list){
                                             List<WatchListBean.ObjectBean.MembersBean> members = object1.getMembers();
                                             for (WatchListBean.ObjectBean.MembersBean bean : members) {
+                                                if (bean.getWristDevice() == null) {
+                                                    continue;
+                                                }
                                                 String deviceId1 = bean.getWristDevice().getDeviceId();
                                                 if (deviceId1.equals(deviceId)) {
                                                     found = true;
@@ -474,6 +477,9 @@ public class HealthDetailActivity extends BaseActivity<HealthDetailPresenter>{
     private Date time2Date(String time){
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = new Date();
+        if (time == null) {
+            return date;
+        }
         try {
             date = simpleDateFormat.parse(time);
 
