@@ -222,7 +222,7 @@ public class AlarmDetailActivity extends BaseActivity<AlarmPresenter> {
                                 // as its name.
                                 Uri mUri = Uri.parse("amapuri://route/plan/?" +
                                         "dlat=" + lat + "&dlon=" + lon +
-                                        "&dname=" + encodeName(address) +
+                                        "&dname=" + LocationDetailActivity.encodeName(address) +
                                         "&dev=0&t=0");
                                 Intent mIntent = new Intent(Intent.ACTION_VIEW, mUri);
                                 startActivity(mIntent);
@@ -237,7 +237,7 @@ public class AlarmDetailActivity extends BaseActivity<AlarmPresenter> {
                                 StringBuffer stringBuffer = new StringBuffer("baidumap://map/direction?")
                                         .append("destination=").append("latlng:")
                                         .append(lat).append(",").append(lon)
-                                        .append("|name:").append(encodeName(address)) //终点
+                                        .append("|name:").append(LocationDetailActivity.encodeName(address)) //终点
                                         .append("&mode=driving"); //导航路线方式
                                 startActivity(new Intent("android.intent.action.VIEW", Uri.parse(stringBuffer.toString())));
                             } else {
@@ -299,14 +299,6 @@ public class AlarmDetailActivity extends BaseActivity<AlarmPresenter> {
             }
         }
         return false;
-    }
-
-    /**
-     * Escapes only the characters that would end the name value or the query early ('%', '&', '#'
-     * and '+'), so other addresses are passed as they are.
-     */
-    private static String encodeName(String name) {
-        return name == null ? null : name.replace("%", "%25").replace("&", "%26").replace("#", "%23").replace("+", "%2B");
     }
 
 

@@ -166,8 +166,8 @@ public class LocationDetailActivity extends BaseActivity<LocationDetailPresenter
                         if (v[0].equals("0")) {
                             boolean flag = isInstallApk(LocationDetailActivity.this, "com.autonavi.minimap");
                             if (flag) {
-                                // The address is appended as-is into the query string.
-                                Uri uri = Uri.parse("amapuri://route/plan/?dlat=" + location.getLat() + "&dlon=" + location.getLon() + "&dname=" + location.getAddress() + "&dev=0&t=0");
+                                // The address is escaped by encodeName before being appended into the query string.
+                                Uri uri = Uri.parse("amapuri://route/plan/?dlat=" + location.getLat() + "&dlon=" + location.getLon() + "&dname=" + encodeName(location.getAddress()) + "&dev=0&t=0");
                                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                 startActivity(intent);
                             } else {
@@ -178,7 +178,7 @@ public class LocationDetailActivity extends BaseActivity<LocationDetailPresenter
                             if (flag) {
                                 Uri uri = Uri.parse("baidumap://map/direction?destination=latlng:"
                                         + location.getLat() + "," + location.getLon()
-                                        + "|name:" + location.getAddress() + "&mode=driving");
+                                        + "|name:" + encodeName(location.getAddress()) + "&mode=driving");
                                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                 startActivity(intent);
                             } else {
@@ -242,5 +242,13 @@ public class LocationDetailActivity extends BaseActivity<LocationDetailPresenter
             }
         }
         return false;
+    }
+
+    /**
+     * Escapes only the characters that would end the name value or the query early ('%', '&', '#'
+     * and '+'), so other addresses are passed as they are.
+     */
+    static String encodeName(String name) {
+        return name == null ? null : name.replace("%", "%25").replace("&", "%26").replace("#", "%23").replace("+", "%2B");
     }
 }
