@@ -152,8 +152,17 @@ public class MenberInfo extends BaseActivity<MenberInfoPre> {
         // Only joinFamily sends height and weight. The add and update calls pass "" literally.
         height = "";
         weight = "";
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("state_image_uri");
+        }
 
         initPage();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("state_image_uri", imageUri);
     }
 
     /**
@@ -533,7 +542,7 @@ public class MenberInfo extends BaseActivity<MenberInfoPre> {
 
     private void si() {
         if (saved) {
-            return;
+            finish();
         } else {
             showTip(null, null, 1);
         }
@@ -658,6 +667,9 @@ public class MenberInfo extends BaseActivity<MenberInfoPre> {
                 String path = UriUtils.getPicturePathFromUri(this, imageUri);
                 File file = new File(path);
                 mPresenter.updateImage(file);
+            } else if (imageUri != null) {
+                getContentResolver().delete(imageUri, null, null);
+                imageUri = null;
             }
         } else if (requestCode == PICK_REQ) {
 
