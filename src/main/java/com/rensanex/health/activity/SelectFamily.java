@@ -123,9 +123,12 @@ public class SelectFamily extends BaseActivity<SelectFamilyPre> {
             case R.id.tv_ensure:
                 //确认按钮
                 Intent intent = new Intent( this, EditMenber.class );
-                // This assumes at least one family is loaded and selectPos indexes into it. The
+                // Nothing happens unless selectPos indexes into the loaded families. The
                 // chosen family's id and name go back to the caller as the result.
                 int selectPos = mAdfter.getSelectPos();
+                if (selectPos < 0 || selectPos >= mAdfter.getAllDatas().size()) {
+                    break;
+                }
                 intent.putExtra( "fid", mAdfter.getAllDatas().get( selectPos ).getFamilyId() );
                 intent.putExtra( "familyName", mAdfter.getAllDatas().get( selectPos ).getFamilyName() );
                 setResult( RESULT_OK, intent );
