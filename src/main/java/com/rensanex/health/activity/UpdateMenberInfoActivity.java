@@ -155,7 +155,16 @@ public class UpdateMenberInfoActivity extends BaseActivity<UserInfoMenberPresent
             this.rb_man.setEnabled(false);
             this.rb_femal.setEnabled(false);
         }
+        if (savedInstanceState != null) {
+            this.imageUri = savedInstanceState.getParcelable("image_uri");
+        }
         initPage();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("image_uri", this.imageUri);
     }
 
     private void initPage() {
@@ -260,7 +269,9 @@ public class UpdateMenberInfoActivity extends BaseActivity<UserInfoMenberPresent
                     public void run() {
                         UpdateMenberInfoActivity.this.dismissLoading();
                         if (bean == null || !bean.getResultCode().equals("10000")) {
-                            ToastUtils.makeText(UpdateMenberInfoActivity.this, bean.getMessage());
+                            if (bean != null) {
+                                ToastUtils.makeText(UpdateMenberInfoActivity.this, bean.getMessage());
+                            }
                             return;
                         }
                         // The server path replaces imgpath only when the response carries an
@@ -332,11 +343,12 @@ public class UpdateMenberInfoActivity extends BaseActivity<UserInfoMenberPresent
                 showEdit("", "");
                 return;
             case R.id.tv_sure:
-                // bloodType may hold the "unknown" label text here. The two empty strings fill the
-                // height and weight parameters.
+                // bloodType may hold the "unknown" label text here, which is sent as an empty
+                // value. The two empty strings fill the height and weight parameters.
                 if (chekParams()) {
                     showLoading();
-                    this.mPresenter.updateUserInfo(this.userId, this.communityId, this.deviceId, this.userName, this.sex, this.selectedAge, "", "", this.medicalHis, this.imgpath, this.bloodType);
+                    String sentBloodType = fitString(R.string.bloodtype_unknow).equals(this.bloodType) ? "" : this.bloodType;
+                    this.mPresenter.updateUserInfo(this.userId, this.communityId, this.deviceId, this.userName, this.sex, this.selectedAge, "", "", this.medicalHis, this.imgpath, sentBloodType);
                     return;
                 }
                 return;
@@ -524,6 +536,8 @@ public class UpdateMenberInfoActivity extends BaseActivity<UserInfoMenberPresent
                 // The preview is shown at once, but imgpath changes only after the upload succeeds
                 // in updateImage.
                 this.mPresenter.updateImage(new File(UriUtils.getPicturePathFromUri(this, this.imageUri)));
+            } else if (this.imageUri != null) {
+                getContentResolver().delete(this.imageUri, null, null);
             }
         } else if (requestCode == 105 && data != null && resultCode == -1) {
             this.imageUri = data.getData();
