@@ -113,10 +113,16 @@ public class WristAlertActivity extends BaseActivity<WristAlertPresenter> implem
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // position is the one sent with the delete request, so it must still point
-                        // at the same row. The count label is recomputed from the list after the
-                        // row is removed.
-                        mAdapter.deletePos(position);
+                        // position carries the seqId sent with the delete request, so the row is
+                        // looked up by that id. The count label is recomputed from the list after
+                        // the row is removed.
+                        List<WristAlertBean> rows = mAdapter.getAllDatas();
+                        for (int i = 0; i < rows.size(); i++) {
+                            if (rows.get(i).getSeqId() == position) {
+                                mAdapter.deletePos(i);
+                                break;
+                            }
+                        }
                         mRecyclerView.smoothCloseMenu();
                         String num = String.format(getResources().getString(R.string.notice_title2), mAdapter.getAllDatas().size());
                         tvNum.setText(num);
@@ -139,10 +145,10 @@ public class WristAlertActivity extends BaseActivity<WristAlertPresenter> implem
             public void onRefresh(final List<WristAlertBean> wristAlertBeans) {
                 // The id pool is also rebuilt in onClick before use, so this reset has no effect
                 // on what the add button picks.
-                resetSeqIdList();
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        resetSeqIdList();
                         // On a null or empty result the adapter keeps its previous rows and the
                         // count label stays unchanged. Only a toast is shown.
                         if (wristAlertBeans != null && wristAlertBeans.size() > 0) {
@@ -223,10 +229,10 @@ public class WristAlertActivity extends BaseActivity<WristAlertPresenter> implem
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // The seqId is read when the delete is confirmed, from the row at the
-                            // swiped position. position is passed along so the success callback
-                            // can remove that row.
+                            // swiped position. The seqId is passed along in place of the position
+                            // so the success callback can find and remove that row.
                             int seqId = mAdapter.getAllDatas().get(position).getSeqId();
-                            mPresenter.deleteWristAlert(deviceId, seqId, position);
+                            mPresenter.deleteWristAlert(deviceId, seqId, seqId);
                             dialog.dismiss();
                         }
                     }).setNegativeButton(fitString(R.string.cancel), new DialogInterface.OnClickListener() {
