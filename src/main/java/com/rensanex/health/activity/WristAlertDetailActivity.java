@@ -200,10 +200,10 @@ public class WristAlertDetailActivity extends BaseActivity<WristAlertPresenter> 
                 wristAlertBean.setToken(SharedPreferencesTool.getString("health_token", ""));
                 String voice = tvVoice.getText().toString();
                 // A custom sound file is sent instead of an alertId. Otherwise the alertId of the
-                // last tapped type is sent.
+                // last tapped type is sent, or the bean keeps its own when none was tapped.
                 if (fitString(R.string.sound_custom).equals(voice) && !TextUtils.isEmpty(soundPath)){
                     wristAlertBean.setAmrFile(new File(soundPath));
-                } else {
+                } else if (alertId != null) {
                     wristAlertBean.setAlertId(alertId);
                 }
                 mPresenter.addWristAlert(wristAlertBean);
