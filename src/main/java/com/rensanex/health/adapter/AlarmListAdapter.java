@@ -52,6 +52,8 @@ public class AlarmListAdapter extends BaseQuickAdapter<AlarmRoot.Items,BaseViewH
         AddressBean bean = gson.fromJson(item.getLocation(),AddressBean.class);
         if(bean != null && !TextUtils.isEmpty(bean.getAddress())) {
             tv_address.setText(bean.getAddress());
+        } else {
+            tv_address.setText("");
         }
         String noticeType = item.getNoticeType();
         // Type "3" shows the SOS icon, the go icon and the address. Type "4" shows only the go
