@@ -89,6 +89,8 @@ public class DeviceAdapter extends BayMaxBaseAdapter<WatchListBean.ObjectBean.Me
         }
         if (bean.getWristDevice() != null&&!TextUtils.isEmpty(bean.getWristDevice().getImei())){
             holder.tv_imei.setText(bean.getWristDevice().getImei());
+        } else {
+            holder.tv_imei.setText("");
         }
     }
 
