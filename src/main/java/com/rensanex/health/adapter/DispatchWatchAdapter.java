@@ -100,6 +100,8 @@ public class DispatchWatchAdapter extends BayMaxBaseAdapter<FamilyListBean.Objec
             return;
         }
         memberFamilyMap = new HashMap<>();
+        recordList.clear();
+        indexList.clear();
         int index  = 0;
         for (int i = 0;i<familyList.size();i++){
             FamilyListBean.ObjectBean objectBean = familyList.get(i);
@@ -109,7 +111,6 @@ public class DispatchWatchAdapter extends BayMaxBaseAdapter<FamilyListBean.Objec
             int memberSize = objectBean.getMembers().size();
             if (memberSize>0){
                 List<FamilyListBean.ObjectBean.MembersBean> members = objectBean.getMembers();
-                recordList.clear();
                 recordList.addAll(members);
                 for (int j = 0;j<members.size();j++){
                     FamilyListBean.ObjectBean.MembersBean temp = members.get(j);
