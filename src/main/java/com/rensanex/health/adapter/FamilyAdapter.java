@@ -55,7 +55,7 @@ public class FamilyAdapter extends BayMaxBaseAdapter<FamilyItemBean, FamilyItem>
     }
 
     @Override
-    public void onBindViewHolder(FamilyItem holder, final int position) {
+    public void onBindViewHolder(final FamilyItem holder, final int position) {
         super.onBindViewHolder(holder, position);
         final FamilyItemBean bean = recordList.get(position);
         String adminId = bean.getManager();
@@ -94,7 +94,7 @@ public class FamilyAdapter extends BayMaxBaseAdapter<FamilyItemBean, FamilyItem>
                     public void onClick(View v) {
                         // The row position travels in the view tag under R.id.item_pos, so the
                         // shared edit listener can tell which family was clicked.
-                        v.setTag(R.id.item_pos,position);
+                        v.setTag(R.id.item_pos,holder.getAdapterPosition());
                         if (editClickListener != null) {
                             editClickListener.onClick(v);
                         }
@@ -103,13 +103,13 @@ public class FamilyAdapter extends BayMaxBaseAdapter<FamilyItemBean, FamilyItem>
                 holder.tv_delete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        famillyMana.detele(position);
+                        famillyMana.detele(holder.getAdapterPosition());
                     }
                 });
                 holder.tv_add.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        famillyMana.addPerson(position);
+                        famillyMana.addPerson(holder.getAdapterPosition());
                     }
                 });
             }
@@ -122,9 +122,9 @@ public class FamilyAdapter extends BayMaxBaseAdapter<FamilyItemBean, FamilyItem>
                 }
                 final FamilyListBean.ObjectBean.MembersBean membersBean = menbers.get(position);
                 if(view.getId() == R.id.ll_content){
-                    // Members without a wrist device open the plain user info screen. Members with
-                    // a device open the health member editor.
-                    if(membersBean.getWristDevice() == null) {
+                    // Members without a wrist device or health record open the plain user info
+                    // screen. Members with both open the health member editor.
+                    if(membersBean.getWristDevice() == null || membersBean.getHealth() == null) {
                         String imgPath = membersBean.getImgPath();
                         String userName = membersBean.getUserName();
                         String phoneNo = membersBean.getPhoneNo();
