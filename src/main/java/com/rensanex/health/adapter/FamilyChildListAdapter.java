@@ -53,6 +53,8 @@ public class FamilyChildListAdapter extends BaseQuickAdapter<FamilyListBean.Obje
         }
         // The member's own image comes first; the health record's image is used only when the
         // member has none.
+        Glide.clear(iv_user_big);
+        iv_user_big.setImageResource(R.mipmap.health_icon_default);
         if (!TextUtils.isEmpty(item.getImgPath())) {
             Glide.with(mContext).load(item.getImgPath()).asBitmap().into(iv_user_big);
         } else {
@@ -73,7 +75,9 @@ public class FamilyChildListAdapter extends BaseQuickAdapter<FamilyListBean.Obje
             if (item.getWristDevice() != null) {
                 final FamilyListBean.ObjectBean.MembersBean.Health health = item.getHealth();
 
-                tvName1.setText(health.getName());
+                if (health != null) {
+                    tvName1.setText(health.getName());
+                }
                 iv_watch.setVisibility(View.VISIBLE);
                 tv_remove.setVisibility(View.GONE);
                 tv_manager.setVisibility(View.GONE);
