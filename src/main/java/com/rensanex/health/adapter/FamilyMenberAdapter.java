@@ -38,6 +38,8 @@ public class FamilyMenberAdapter extends BayMaxBaseAdapter<FamilyListBean.Object
         final FamilyListBean.ObjectBean.MembersBean bean = recordList.get(position);
         if (!TextUtils.isEmpty(bean.getUserName())) {
             holder.tv_name.setText(bean.getUserName());
+        } else {
+            holder.tv_name.setText("");
         }
 
         // The member image comes first and the health record image is the fallback, the same order
@@ -45,6 +47,8 @@ public class FamilyMenberAdapter extends BayMaxBaseAdapter<FamilyListBean.Object
         if (!TextUtils.isEmpty(bean.getImgPath())) {
             Glide.with(mContext).load(bean.getImgPath()).asBitmap().into(holder.iv_user);
         }else {
+            Glide.clear(holder.iv_user);
+            holder.iv_user.setImageResource(R.mipmap.health_icon_default);
             if(bean.getHealth() != null) {
                 String imgPath = bean.getHealth().getImgPath();
                 if (!TextUtils.isEmpty(imgPath)) {
@@ -64,7 +68,9 @@ public class FamilyMenberAdapter extends BayMaxBaseAdapter<FamilyListBean.Object
             if (bean.getWristDevice() != null) {
                 final FamilyListBean.ObjectBean.MembersBean.Health health = bean.getHealth();
 
-                holder.tv_name.setText(health.getName());
+                if (health != null) {
+                    holder.tv_name.setText(health.getName());
+                }
                 holder.iv_watch.setVisibility(View.VISIBLE);
                 holder.tv_remove.setVisibility(View.GONE);
                 holder.tv_manager.setVisibility(View.GONE);
