@@ -64,7 +64,7 @@ public class HealthHistoryAdapter extends BayMaxBaseAdapter<HealthHistoryBean, H
         }
 
         // Positions are stored as strings, so the lookup must use the same string form.
-        if (indexList.contains("" + position)) {
+        if (indexList != null && indexList.contains("" + position)) {
             holder.tv_title.setVisibility(View.VISIBLE);
         } else {
             holder.tv_title.setVisibility(View.GONE);
@@ -97,7 +97,7 @@ public class HealthHistoryAdapter extends BayMaxBaseAdapter<HealthHistoryBean, H
         recordList = list;
         sortByTime();
         fitchIndex();
-        super.refresh(list);
+        super.refresh(new ArrayList<>(recordList));
     }
 
     private void sortByTime() {
