@@ -37,9 +37,11 @@ public class HelathAdapter extends BayMaxBaseAdapter<HealthBean, HealthHoder> {
         HealthBean healthBean = recordList.get(position);
         holder.title.setText(healthBean.getName());
         holder.time.setText(healthBean.getTime());
-        // Empty content skips the content binding altogether.
-        if (TextUtils.isEmpty(healthBean.getContent()))
+        // Empty content clears the content view and skips the bold styling.
+        if (TextUtils.isEmpty(healthBean.getContent())) {
+            holder.content.setText(healthBean.getContent());
             return;
+        }
         adaptContent(holder.content, healthBean.getContent());
     }
 
