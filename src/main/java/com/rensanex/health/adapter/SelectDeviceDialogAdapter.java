@@ -107,6 +107,8 @@ public class SelectDeviceDialogAdapter extends BayMaxBaseAdapter<WatchListBean.O
             String memberName = member.getMemberName();
             if (!TextUtils.isEmpty(memberName)) {
                 holder.tvName.setText(memberName);
+            } else {
+                holder.tvName.setText("");
             }
         }
         if (position == this.position) {
