@@ -8,6 +8,7 @@ import cn.com.oblenex.star.cloudtalk.utils.SharedPreferencesTool;
 
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.rensanex.health.bean.AlarmRoot;
 import com.rensanex.health.bean.Health;
 import com.rensanex.health.bean.UserInfoBean;
@@ -706,7 +707,13 @@ public class NetCall {
             if (response != null) {
                 ResponseBody body = response.body();
                 if (body == null) return;
-                String json = body.string();
+                String json;
+                try {
+                    json = body.string();
+                } catch (IOException e) {
+                    onFailure(response.request(), e);
+                    return;
+                }
                 Log.e("网络请求：", (response.request().urlString()) + "  onResponse: " + json);
                 if (json == null) {
                     releaseResource();
@@ -723,6 +730,10 @@ public class NetCall {
                         if (entityBean != null)
                             onResponse(entityBean);
                     } catch (ClassCastException e) {
+                        onResponse(json);
+                        releaseResource();
+                        return;
+                    } catch (JsonParseException e) {
                         onResponse(json);
                         releaseResource();
                         return;
