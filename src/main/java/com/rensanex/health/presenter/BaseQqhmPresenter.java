@@ -74,7 +74,7 @@ public class BaseQqhmPresenter extends BasePresenter {
             @Override
             public void onFailure(Request request, IOException e) {
                 super.onFailure(request, e);
-                if (mListener != null) {
+                if (isAttachedView() && mListener != null) {
                     ((CallFamilyMenberListener) mListener).onGetFamilyMenber(null);
                 }
             }
