@@ -40,7 +40,7 @@ public class FamilyMenberPre extends BaseFamilyPresenter {
                         return;
                     }
                 }
-
+                doNullListen();
             }
         });
     }
