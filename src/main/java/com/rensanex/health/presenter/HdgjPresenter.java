@@ -24,7 +24,8 @@ public class HdgjPresenter extends BasePresenter {
                     @Override
                     public void onResponse(LocationBeans info) {
                         if (isAttachedView() && mListener != null) {
-                            ((OnRefreshListener) mListener).onRefresh(info.getObject().getLocation());
+                            ((OnRefreshListener) mListener).onRefresh(info == null || info.getObject() == null
+                                    ? null : info.getObject().getLocation());
                         }
                     }
 
