@@ -54,6 +54,8 @@ public class HealthDetailPresenter extends BasePresenter
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
+        if (result == null || result.getRegeocodeAddress() == null)
+            return;
         RegeocodeAddress adress = result.getRegeocodeAddress();
         adress.getFormatAddress();
         if (!isAttachedView())
