@@ -86,6 +86,7 @@ public class HealthHistoryPre extends BasePresenter {
                                 return;
                             }
                         }
+                        doNUll();
                     } catch (JSONException e) {
                         // Any JSONException while walking or parsing the body reports null once.
                         e.printStackTrace();
