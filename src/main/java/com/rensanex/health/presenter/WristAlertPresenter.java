@@ -82,7 +82,11 @@ public class WristAlertPresenter extends BasePresenter {
                 // The position is handed back unchanged so the view knows which row the delete was
                 // for.
                 if (mListener != null && isAttachedView()) {
-                    ((OnRefreshListener) mListener).deleteWristAlertSuccess(position);
+                    if (s.getResultCode() == 10000) {
+                        ((OnRefreshListener) mListener).deleteWristAlertSuccess(position);
+                    } else {
+                        ((OnRefreshListener) mListener).deleteWristAlertFail();
+                    }
                 }
             }
 
