@@ -75,9 +75,9 @@ public class DateUtils {
     }
 
     /**
-     * week is 0 for Sunday through 6 for Saturday. With day - week + 1 a Wednesday the 10th (week
-     * 3) gives 8, the Monday. A Wednesday the 1st gives -1, and adding the previous month's length
-     * (e.g. 30) gives 29.
+     * week is 0 for Sunday through 6 for Saturday; Sunday counts as 7, the week's last day. With
+     * day - week + 1 a Wednesday the 10th (week 3) gives 8, the Monday, and a Sunday the 14th gives
+     * 8 too. A Wednesday the 1st gives -1, and adding the previous month's length (e.g. 30) gives 29.
      */
     public int[] getFirstDayOfWeek(long times) {
         calendar.setTimeInMillis(times);
@@ -86,7 +86,7 @@ public class DateUtils {
         int month = calendar.get(Calendar.MONTH) + 1;
         int year = calendar.get(Calendar.YEAR);
 
-        int minusDay = day - week + 1;
+        int minusDay = day - (week == 0 ? 7 : week) + 1;
         if (minusDay < 1) {
             int monthDay = 0;
             month = month - 1;
@@ -174,8 +174,7 @@ public class DateUtils {
      * month is 1-based here, unlike formatDate above.
      */
     public int getLastDayOfMonth(int year, int month) {
-        calendar.set(Calendar.YEAR, year);
-        calendar.set(Calendar.MONTH, month - 1);
+        calendar.set(year, month - 1, 1);
         int days = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         calendar.setTimeInMillis(System.currentTimeMillis());
         return days;
@@ -224,6 +223,7 @@ public class DateUtils {
         int month = getMonth(times) - 1;
         int year = getYear(times);
         calendar.set(year, month, day, 0, 0, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         long t = calendar.getTimeInMillis();
         calendar.setTimeInMillis(System.currentTimeMillis());
         return t;
