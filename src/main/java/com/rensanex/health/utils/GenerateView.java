@@ -29,7 +29,8 @@ public class GenerateView {
             // The pattern is matched as literal text, because startsWith does not take a regex.
             if (str.startsWith("<\\s")) {
                 startTag = str.substring(str.indexOf("<") + 1);
-            } else if (str.contains("android:id")) {
+            }
+            if (str.contains("android:id")) {
                 str = str.substring(str.indexOf("=1"));
                 str = str.replaceAll("\"", "");
                 str = str.substring(str.indexOf("/"));
