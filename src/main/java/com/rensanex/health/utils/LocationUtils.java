@@ -11,16 +11,21 @@ public class LocationUtils {
 
 
     /**
-     * Each call creates a new client. stopLocation stops only the latest client and needs
-     * startLocate to have run first.
+     * Each call stops and destroys the previous client, then creates a new one. stopLocation does
+     * nothing when no client is running.
      */
     public void startLocate(Context context, AMapLocationListener l) {
+        stopLocation();
         mLocationClient = new AMapLocationClient(context);
         mLocationClient.setLocationListener(l);
         mLocationClient.startLocation();
     }
 
     public void stopLocation(){
-        mLocationClient.stopLocation();
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+            mLocationClient = null;
+        }
     }
 }
