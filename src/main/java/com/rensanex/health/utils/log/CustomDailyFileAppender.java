@@ -49,6 +49,7 @@ public class CustomDailyFileAppender extends FileAppender {
                 currentName = name;
             } catch (IOException e) {
                 errorHandler.error("Failed to open log file " + name, e, ErrorCode.FILE_OPEN_FAILURE);
+                return;
             }
             deleteOldFiles(event.getTimeStamp());
         }
