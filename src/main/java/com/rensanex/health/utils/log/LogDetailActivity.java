@@ -49,8 +49,9 @@ public class LogDetailActivity extends Activity {
         if (file.isDirectory()) {
             Toast.makeText(this,"文件不存在",Toast.LENGTH_SHORT).show();
         } else {
+            InputStream inputStream = null;
             try {
-                InputStream inputStream = new FileInputStream(file);
+                inputStream = new FileInputStream(file);
                 InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
                 BufferedReader reader = new BufferedReader(inputStreamReader);
                 String line;
@@ -63,6 +64,13 @@ public class LogDetailActivity extends Activity {
                 Toast.makeText(this,"文件不存在",Toast.LENGTH_SHORT).show();
             } catch (IOException e) {
                 Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
 
         }
