@@ -98,6 +98,7 @@ public abstract class BaseDialog extends AppCompatDialog {
                 // listener again.
                 if (dismissListener != null)
                     setOnDismissListener(dismissListener);
+                setWindowBack(0.5f);
                 show();
             }
         }
@@ -107,7 +108,7 @@ public abstract class BaseDialog extends AppCompatDialog {
         Window window = activity.get().getWindow();
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
-            params.flags = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+            params.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
             params.alpha = back;
             window.setAttributes(params);
         }
@@ -146,7 +147,8 @@ public abstract class BaseDialog extends AppCompatDialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        setWindowBack(1f);
+        if (activity != null && activity.get() != null)
+            setWindowBack(1f);
     }
 
     @Override
