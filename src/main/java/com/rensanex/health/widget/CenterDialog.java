@@ -105,7 +105,7 @@ public class CenterDialog extends BaseDialog implements View.OnClickListener {
                     nameVaule=getContext().getResources().getString(R.string.return_dont_save);
                 }
                 tvTitle.setText(nameContent);
-                tvTips.setText(nameVaule);
+                tvTips.setText(TextUtils.isEmpty(content)?nameVaule:content);
                 break;
             case TYPE_POLICY:
                 tvTips.setVisibility(View.GONE);
