@@ -50,8 +50,8 @@ public class CirCleMore extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         mp.setColor(mContext.getResources().getColor(R.color.F64041));
-        // The radius is half the width minus 1, so the 2 px stroke stays inside the bounds.
-        canvas.drawCircle((getMeasuredWidth()-2)/2,getMeasuredHeight()/2-1,getMeasuredWidth()/2-1,mp);
+        // The radius is half the smaller side minus 1, so the 2 px stroke stays inside the bounds.
+        canvas.drawCircle((getMeasuredWidth()-2)/2,getMeasuredHeight()/2-1,Math.min(getMeasuredWidth(),getMeasuredHeight())/2-1,mp);
         mp.setColor(mContext.getResources().getColor(R.color.white));
         // Dot centers sit at 19, 31 and 43 design units from the left. Their 2 px radius is not
         // scaled.
