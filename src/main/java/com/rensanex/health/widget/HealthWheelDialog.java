@@ -431,6 +431,7 @@ public class HealthWheelDialog extends BottomDialog implements View.OnClickListe
         // the new list.
         dayAdapter = new ArrayWheelAdapter(dList);
         wDay.setAdapter(dayAdapter);
+        mday = dList.get(0);
     }
 
 
