@@ -110,8 +110,10 @@ public class SelectDeviceDialog extends BaseDialog {
         @Override
         public void onItemClick(int position) {
             adapter.setSlect(position);
-            SharedPreferencesTool.getString("health_deviceId",
-                    ((WatchListBean.ObjectBean.MembersBean) adapter.getItem(position)).getWristDevice().getDeviceId());
+            WatchListBean.ObjectBean.MembersBean.WristDeviceBean wristDevice = ((WatchListBean.ObjectBean.MembersBean) adapter.getItem(position)).getWristDevice();
+            if (wristDevice != null) {
+                SharedPreferencesTool.getString("health_deviceId", wristDevice.getDeviceId());
+            }
         }
     };
 
