@@ -169,8 +169,9 @@ public class SoundRecordingDialog extends Dialog implements View.OnClickListener
         try {
             mRecorder.prepare();
             mRecorder.start();
-        } catch (IOException e) {
-            Log.i(LOG_TAG, e.getMessage());
+        } catch (IOException | RuntimeException e) {
+            Log.i(LOG_TAG, "prepare() or start() failed: " + e.getMessage());
+            mFilePath = null;
         }
     }
 
@@ -204,8 +205,10 @@ public class SoundRecordingDialog extends Dialog implements View.OnClickListener
         try {
             mPlayer.setDataSource(mFilePath);
             mPlayer.prepare();
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             Log.e(LOG_TAG, "prepare() failed" + e.getMessage());
+            mPlayer.release();
+            mPlayer = null;
         }
     }
 
