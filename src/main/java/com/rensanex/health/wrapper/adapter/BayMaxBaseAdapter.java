@@ -30,6 +30,7 @@ public abstract class BayMaxBaseAdapter<T, F extends BaymaxViewHolder> extends R
     private OnMenuClickListener menuClickListener;
     private BayMaxItemTouchHelper mItemTouchHelper;
     private List<BaymaxViewHolder> vhlist;
+    private Boolean mItemDragEnable;
 
     public interface OnItemClickListener {
         void onItemClick(int postion);
@@ -61,6 +62,7 @@ public abstract class BayMaxBaseAdapter<T, F extends BaymaxViewHolder> extends R
             if (onItemClickListener != null) f.setOnItemClickListener(onItemClickListener);
             if (menuClickListener != null) f.setOnMenuClickLsistener(menuClickListener);
             if (mItemTouchHelper != null) f.setItmTouchHelper(mItemTouchHelper);
+            if (mItemDragEnable != null) f.setDragEnable(mItemDragEnable);
             // Holders are remembered so setItemDragEnable() can reach them. The list is emptied on
             // detach.
             vhlist.add(f);
@@ -167,8 +169,12 @@ public abstract class BayMaxBaseAdapter<T, F extends BaymaxViewHolder> extends R
      */
     public void setItemTouchHelper(BayMaxItemTouchHelper itemTouchHelper) {
         this.mItemTouchHelper = itemTouchHelper;
-        // The helper is handed to holders only in onCreateViewHolder, so only holders created
-        // after this call get it.
+        // The helper is handed to holders in onCreateViewHolder and to the holders already created.
+        if (itemTouchHelper != null) {
+            for (int i = 0; i < vhlist.size(); i++) {
+                vhlist.get(i).setItmTouchHelper(itemTouchHelper);
+            }
+        }
         this.notifyDataSetChanged();
     }
 
@@ -178,10 +184,11 @@ public abstract class BayMaxBaseAdapter<T, F extends BaymaxViewHolder> extends R
      * @param list
      */
     public void refresh(List<T> list) {
-        // Passing getAllDatas() here empties it before addAll, which leaves the adapter empty. A
+        // The new data is copied first, so passing getAllDatas() here keeps its items. A
         // null list throws.
+        List<T> data = new ArrayList<>(list);
         this.recordList.clear();
-        this.recordList.addAll(list);
+        this.recordList.addAll(data);
         this.notifyDataSetChanged();
     }
 
@@ -197,6 +204,7 @@ public abstract class BayMaxBaseAdapter<T, F extends BaymaxViewHolder> extends R
      * @param enable
      */
     public void setItemDragEnable(boolean enable) {
+        this.mItemDragEnable = enable;
         BaymaxViewHolder holder = null;
         for (int i = 0; i < vhlist.size(); i++) {
             holder = vhlist.get(i);
