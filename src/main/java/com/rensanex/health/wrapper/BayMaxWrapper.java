@@ -42,8 +42,6 @@ public class BayMaxWrapper {
             layoutManager = LayoutManagerFactory.linear(context, 103);
             mRecyclerView.setLayoutManager(layoutManager);
         }
-        // create() hands back one static instance shared by every wrapper, so this cyan colour
-        // also applies to every other user of it.
         itemDecoration = LineDecoration.create(context, 1).color(Color.CYAN);
         mRecyclerView.addItemDecoration(itemDecoration);
     }

@@ -28,12 +28,6 @@ public class LineDecoration extends SpaceDecoration {
         paint.setStrokeWidth(lineWidth);
     }
 
-    /**
-     * This is one static instance for all callers. The first call's context and dp are kept, and
-     * later dp values are ignored.
-     */
-    private static LineDecoration decoration;
-
     /****
      * create
      *
@@ -42,10 +36,7 @@ public class LineDecoration extends SpaceDecoration {
      * @return
      */
     public static LineDecoration create(Context context, int dp) {
-        if (decoration == null) {
-            decoration = new LineDecoration(context, dp);
-        }
-        return decoration;
+        return new LineDecoration(context, dp);
     }
 
     @Override

@@ -41,7 +41,6 @@ public class SpaceDecoration extends RecyclerView.ItemDecoration {
      * @return
      */
     public static SpaceDecoration create(Context context, int dp) {
-        // Unlike LineDecoration.create, this returns a new instance on every call.
         return new SpaceDecoration(context, dp);
     }
 }
