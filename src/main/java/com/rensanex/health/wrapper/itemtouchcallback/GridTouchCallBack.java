@@ -21,9 +21,9 @@ public class GridTouchCallBack extends BayMaxItemCallBack {
             return 0;
         }
         if (layoutManager instanceof GridLayoutManager) {
-            // Drag is limited to down and right and swipe to up and left. makeMovementFlags packs
+            // Drag is allowed in all four directions and swipe to up and left. makeMovementFlags packs
             // both into one int.
-            int dragFlags = ItemTouchHelper.DOWN | ItemTouchHelper.RIGHT;
+            int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
             int swipeFlags = ItemTouchHelper.UP | ItemTouchHelper.LEFT;
             return makeMovementFlags(dragFlags, swipeFlags);
         } else {
