@@ -12,16 +12,9 @@ import com.rensanex.health.wrapper.vholder.BaymaxViewHolder;
 
 public class LinearTouchCallBack extends BayMaxItemCallBack {
 
-    /**
-     * Static, so all instances share it: the last SwipedListener constructor call decides who is
-     * notified.
-     */
-    private static SwipedListener listener;
-
     public LinearTouchCallBack(SwipedListener swipedListener) {
         // createListener is static because no instance member can be used before super() returns.
-        super(createListener());
-        listener = swipedListener;
+        super(createListener(swipedListener));
     }
 
     public LinearTouchCallBack(ItemTouchListener listener) {
@@ -54,7 +47,7 @@ public class LinearTouchCallBack extends BayMaxItemCallBack {
         }
     }
 
-    private static ItemTouchListener createListener() {
+    private static ItemTouchListener createListener(final SwipedListener swipedListener) {
         return new ItemTouchListener() {
             @Override
             public boolean onMove(RecyclerView recyclerView, BaymaxViewHolder source, BaymaxViewHolder target) {
@@ -68,8 +61,8 @@ public class LinearTouchCallBack extends BayMaxItemCallBack {
                 adapter.notifyItemMoved(sourcePos, targetPos);
                 source.setPostionTag(targetPos);
                 target.setPostionTag(sourcePos);
-                if (listener != null) {
-                    listener.onSwiped(targetPos, sourcePos);
+                if (swipedListener != null) {
+                    swipedListener.onSwiped(targetPos, sourcePos);
                 }
                 // Returning false means ItemTouchHelper never calls onMoved for this listener.
                 return false;
