@@ -6,12 +6,14 @@ import static cn.com.oblenex.star.cloudtalk.people.People.string;
 import static cn.com.oblenex.star.cloudtalk.people.People.waitToast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -32,6 +34,7 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -125,6 +128,17 @@ public class FaceTest {
         waitToast(string(R.string.save_success));
         assertEquals(halfPath, contact("Wu Lei").getString("facePath"));
         assertNotNull(People.get(People.fileUrl() + halfPath));
+    }
+
+    @Test
+    public void confirmingTheShownFaceWithoutANewPictureStartsNothing() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TakePicActivity.class)
+                .putExtra("path", People.fileUrl() + "face/pe2.png");
+        TakePicActivity take = Robolectric.buildActivity(TakePicActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, take.findViewById(R.id.rl_show).getVisibility());
+        click(take.findViewById(R.id.bt_confirm));
+        assertFalse(take.isFinishing());
+        assertNull(shadowOf(take).getNextStartedActivity());
     }
 
     @Test
