@@ -130,6 +130,16 @@ public class AccountTest {
     }
 
     @Test
+    public void anXmlWithoutConfigsAfterAServerListKeepsThatListForConfirm() throws Exception {
+        SetRouteActivity route = Robolectric.buildActivity(SetRouteActivity.class).setup().get();
+        choose(route, write("servers.xml", "<ServerConfigs>" + config("office", "http://test.cloud.example:8090") + "</ServerConfigs>"));
+        choose(route, write("empty.xml", "<ServerConfigs/>"));
+        assertEquals("The file holds no server configuration", ShadowToast.getTextOfLatestToast());
+        click(route, R.id.bt_confirm);
+        assertEquals("office", ConfigManage.getInstance().getCurrentServerConfig().getConfigName());
+    }
+
+    @Test
     public void signUpByPhoneWithTheAreaCodeFromTheCountryList() throws Exception {
         RegisterActivity reg = openRegister();
         // English phones start in e-mail mode; the user switches to the mobile number.
