@@ -46,6 +46,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.util.Scanner;
@@ -94,6 +96,17 @@ public class UserTabTest {
         click(ask.findViewById(R.id.pop_cancel));
         assertFalse(ask.isShowing());
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void userInfoAnsweredAfterTheMainScreenClosedIsDropped() throws Exception {
+        People.userTab();
+        ShadowLog.clear();
+        // back on the tab the user info is asked for again, and the screen closes before the answer
+        People.mainScreen.pause().resume().pause().stop().destroy();
+        Ui.until(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("getAppUser  onResponse")));
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
