@@ -103,6 +103,8 @@ public class FreeNoticeFragment extends BaseFragment {
             public void onResult(boolean result, BaseRet ret) {
                 if (result) {
                     mPaymentRet = (PaymentRet) ret;
+                } else {
+                    mPaymentRet = null;
                 }
                 // handler is null once the view is destroyed, so a late reply posts nothing.
                 if (handler != null) {
@@ -192,6 +194,9 @@ public class FreeNoticeFragment extends BaseFragment {
                                 } else if (pageIndex > 1) {
                                     String dialogStr = getResources().getString(R.string.all_data_loaded);
                                     Toast.makeText(context, dialogStr, Toast.LENGTH_SHORT).show();
+                                } else {
+                                    mList.clear();
+                                    adapter.notifyDataSetChanged();
                                 }
                             }
                         }
