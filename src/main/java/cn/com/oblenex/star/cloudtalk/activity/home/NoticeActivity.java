@@ -75,8 +75,9 @@ public class NoticeActivity extends BaseActivity {
             @Override
             public void onResult(boolean isSuccess, BaseRet baseRet) {
                 if (isSuccess) {
-                    // On failure, noticeBean keeps whatever the previous reply held.
                     noticeBean = (NoticeBean) baseRet;
+                } else {
+                    noticeBean = null;
                 }
                 // handler is set to null in onDestroy, so a reply arriving after the screen closes
                 // is dropped.
