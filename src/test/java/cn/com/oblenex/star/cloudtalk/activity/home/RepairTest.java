@@ -156,6 +156,17 @@ public class RepairTest {
         assertTrue(Ui.texts(done).startsWith("[The kitchen tap is leaking.]"));
     }
 
+    @Test
+    public void pendingTabEmptiesOnceItsLastRequestIsAnswered() throws Exception {
+        RepairListActivity repairs = openRepairs();
+        final View pending = CommunityUi.page(repairs, 0);
+        Ui.until(() -> CommunityUi.rows(pending) == 1);
+        // The office answers it, so pulled down again the pending tab has no rows left.
+        Ui.admin("repair-reply", "r2", "An electrician comes at 3 pm.");
+        CommunityUi.pull(pending, true);
+        Ui.until(() -> CommunityUi.rows(pending) == 0);
+    }
+
     private static boolean loaded(View cell) {
         return ((ImageView) cell.findViewById(R.id.iv_image)).getDrawable() instanceof GlideBitmapDrawable;
     }
