@@ -176,6 +176,22 @@ public class HouseTest {
         assertEquals("[Sunny Garden 1-1-101] [Family member] [Refused]", rows(myHouses(main)));
     }
 
+    @Test
+    public void aHandedOverCodeIsNotReadAgainWhenTheScreenComesBack() throws Exception {
+        Ui.main();
+        ActivityController<AddHouseActivity> scanned = Robolectric.buildActivity(AddHouseActivity.class,
+                new Intent().putExtra("result", Ui.admin("qr", "c1002"))).setup();
+        AddHouseActivity addHouse = scanned.get();
+        Ui.until(() -> text(addHouse, R.id.community_text).length() > 0);
+        pick(addHouse, R.id.building_select, "3");
+
+        // Back from the submit page: the chosen building stays.
+        scanned.pause().stop().restart().start().resume();
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper();
+        assertEquals("3", text(addHouse, R.id.building_text));
+    }
+
     /** From the user tab to My houses, once the list came. */
     private static HouseActivity myHouses(MainActivity main) throws Exception {
         main.findViewById(R.id.rb_user).performClick();
