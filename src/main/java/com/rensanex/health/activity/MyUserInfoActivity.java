@@ -96,6 +96,15 @@ public class MyUserInfoActivity extends BaseActivity<UserInfoPresenter> {
             ll_image.setOnClickListener(this);
             ll_name.setOnClickListener(this);
         }
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("image_uri");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("image_uri", imageUri);
     }
 
     @Override
@@ -292,6 +301,9 @@ public class MyUserInfoActivity extends BaseActivity<UserInfoPresenter> {
                 String picturePathFromUri = UriUtils.getPicturePathFromUri( this, imageUri );
                 /*上传图片*/
                 mPresenter.updateImage(new File( picturePathFromUri ));
+            } else if (imageUri != null) {
+                getContentResolver().delete( imageUri, null, null );
+                imageUri = null;
             }
         } else if (requestCode == PICK_REQ) {
             if (resultCode == RESULT_OK) {
