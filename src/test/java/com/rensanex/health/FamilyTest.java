@@ -41,6 +41,7 @@ import com.rensanex.health.activity.ActivityAddMenberQr;
 import com.rensanex.health.activity.ActivityAddQqhm;
 import com.rensanex.health.activity.ActivityQqhm;
 import com.rensanex.health.activity.AddFamily;
+import com.rensanex.health.activity.BloodTypeActivity;
 import com.rensanex.health.activity.FamillyMana;
 import com.rensanex.health.activity.HealthDetailActivity;
 import com.rensanex.health.activity.MedicalHis;
@@ -207,6 +208,12 @@ public class FamilyTest {
         final UpdateMenberInfoActivity wearer = Ui.next(families, UpdateMenberInfoActivity.class);
         HealthUi.withText(wearer.getWindow().getDecorView(), "Zhang family");
         assertTrue(((RadioButton) wearer.findViewById(R.id.rb_femal)).isChecked());
+        // the picker opens on the stored blood type, so confirming it unchanged keeps it
+        wearer.findViewById(R.id.rl_blood_type).performClick();
+        BloodTypeActivity blood = Ui.next(wearer, BloodTypeActivity.class);
+        blood.findViewById(R.id.tv_ensure).performClick();
+        HealthUi.result(wearer, blood);
+        assertEquals("A", ((TextView) wearer.findViewById(R.id.tv_blood_type)).getText().toString());
         wearer.findViewById(R.id.rl_userinfo).performClick();
         Dialog edit = ShadowDialog.getLatestDialog();
         ((EditText) edit.findViewById(R.id.et_value)).setText("Zhang Guifang Sr");
