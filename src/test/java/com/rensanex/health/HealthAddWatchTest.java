@@ -28,6 +28,7 @@ import com.google.gson.JsonObject;
 import com.rensanex.health.activity.AddFamillyActivity;
 import com.rensanex.health.activity.BindWatchActivity;
 import com.rensanex.health.activity.BloodTypeActivity;
+import com.rensanex.health.activity.DispathWatch;
 import com.rensanex.health.activity.FamillyListActivity;
 import com.rensanex.health.activity.HealthDetailActivity;
 import com.rensanex.health.activity.MedicalHis;
@@ -41,6 +42,7 @@ import com.rensanex.health.widget.SelectDeviceDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -189,5 +191,16 @@ public class HealthAddWatchTest {
         picker.findViewById(R.id.tv_sure).performClick();
         HealthUi.waitText(again, R.id.tv_user_nick, "Wang Lan");
         assertEquals("Wang family", text(again, R.id.tv_family));
+    }
+
+    @Test
+    public void theWatchCanGoToAMemberOfEachOwnFamily() throws Exception {
+        HealthUi.mainAs("8613800000001");
+        DispathWatch dispatch = Robolectric.buildActivity(DispathWatch.class, new Intent()
+                .putExtra("extra_userid", "u1001").putExtra("community_id", "c1001")).setup().get();
+        RecyclerView list = dispatch.findViewById(R.id.recycler);
+        // Li Ming's own families: Zhang family (4 members) and Walking club (1).
+        waitRows(list, 5);
+        HealthUi.row(list, "Zhang Guifang");
     }
 }
