@@ -51,7 +51,7 @@ public class ActivityQqhm extends BaseActivity<QqhmPresenter> {
     /**
      * True while edit mode is on.
      */
-    private boolean AAA;
+    private boolean isEditing;
     /**
      * Index of the next item update() will send. dataCount is the number of items to send in this
      * pass.
@@ -220,18 +220,18 @@ public class ActivityQqhm extends BaseActivity<QqhmPresenter> {
     @Override
     protected void onMenuClick(View v) {
         super.onMenuClick(v);
-        AAA = !AAA;
-        rightMenuText.setText(fitString(AAA ? R.string.complete : R.string.edit));
-        if (AAA) {
+        isEditing = !isEditing;
+        rightMenuText.setText(fitString(isEditing ? R.string.complete : R.string.edit));
+        if (isEditing) {
             // Closes any open swipe menu when entering edit mode.
             recycler.smoothCloseMenu();
         }
-        mAdapter.setEdit(AAA);
-        recycler.setSwipeItemMenuEnabled(AAA);
-        wrapper.itemDragEnable(AAA);
+        mAdapter.setEdit(isEditing);
+        recycler.setSwipeItemMenuEnabled(isEditing);
+        wrapper.itemDragEnable(isEditing);
         // Leaving edit mode uploads every item with its possibly reordered seqid, starting at
         // index 0.
-        if (!AAA) {
+        if (!isEditing) {
             dataCount = mAdapter.getItemCount();
             showLoading();
             currentCount = 0;
