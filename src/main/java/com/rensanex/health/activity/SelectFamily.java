@@ -75,9 +75,9 @@ public class SelectFamily extends BaseActivity<SelectFamilyPre> {
 
     @Override
     protected IPresenter.OnNetResultListener getNetCallBack() {
-        return new SelectFamilyPre.NIListenerHAHHA() {
+        return new SelectFamilyPre.OnFamilyListListener() {
             @Override
-            public void onHAHA(final List<FamilyListBean.ObjectBean> families) {
+            public void onFamilyList(final List<FamilyListBean.ObjectBean> families) {
                 handler.post( new Runnable() {
                     @Override
                     public void run() {
@@ -85,7 +85,7 @@ public class SelectFamily extends BaseActivity<SelectFamilyPre> {
                         // Families not created by userId are removed in place before the adapter
                         // sees the list. If nothing is left, refresh is skipped and the rows
                         // already shown stay.
-                        filterHAHA(families);
+                        keepOwnFamilies(families);
                         if (families != null && families.size() > 0) {
                             mAdfter.refresh( families );
                         }
@@ -99,7 +99,7 @@ public class SelectFamily extends BaseActivity<SelectFamilyPre> {
      * Keeps only entries whose createBy equals userId. A null list is ignored, and userId must be
      * non-null.
      */
-    private void filterHAHA(List<FamilyListBean.ObjectBean> families) {
+    private void keepOwnFamilies(List<FamilyListBean.ObjectBean> families) {
         if(families != null){
             Iterator<FamilyListBean.ObjectBean> i = families.iterator();
             while (i.hasNext()){

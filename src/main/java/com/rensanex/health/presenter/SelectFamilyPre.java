@@ -16,17 +16,17 @@ public class SelectFamilyPre extends BaseFamilyPresenter {
                 if (isAttachedView() && mListener != null) {
                     // A null result or a null object is passed on as null.
                     if (res != null && res.getObject() != null) {
-                        ((NIListenerHAHHA) mListener).onHAHA(res.getObject());
+                        ((OnFamilyListListener) mListener).onFamilyList(res.getObject());
                     } else {
-                        ((NIListenerHAHHA) mListener).onHAHA(null);
+                        ((OnFamilyListListener) mListener).onFamilyList(null);
                     }
                 }
             }
         });
     }
 
-    public interface NIListenerHAHHA extends OnNetResultListener {
-        void onHAHA(List<FamilyListBean.ObjectBean> list);
+    public interface OnFamilyListListener extends OnNetResultListener {
+        void onFamilyList(List<FamilyListBean.ObjectBean> list);
 
 
     }
