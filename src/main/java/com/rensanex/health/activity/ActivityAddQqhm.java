@@ -254,7 +254,7 @@ public class ActivityAddQqhm extends BaseActivity<AddQqhmPresenter> {
         String[] strings = {"android.permission.READ_CONTACTS"};
         boolean isPass = instance.cheeckPermission(this, strings);
         if (isPass) {
-           spk();
+           pickContact();
         } else {
             // 101 is the request code. The result handler does not check it and opens the picker
             // whenever the first permission was granted.
@@ -266,11 +266,11 @@ public class ActivityAddQqhm extends BaseActivity<AddQqhmPresenter> {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            spk();
+            pickContact();
         }
     }
 
-    private void spk() {
+    private void pickContact() {
         Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
         // Request code 1 must match the check in onActivityResult.
         startActivityForResult(intent, 1);

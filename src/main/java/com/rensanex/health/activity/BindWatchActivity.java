@@ -301,7 +301,7 @@ public class BindWatchActivity extends BaseActivity<MenberInfoPre> {
                 showEdit("", "");
                 break;
             case R.id.rl_age:
-                showa();
+                showAgeDialog();
                 break;
             case R.id.rl_history:
                 startActivityForResult(new Intent(BindWatchActivity.this, MedicalHis.class)
@@ -420,7 +420,7 @@ public class BindWatchActivity extends BaseActivity<MenberInfoPre> {
     /**
      * 选择年龄
      */
-    private void showa() {
+    private void showAgeDialog() {
         final SelectAgeDialog dialog = new SelectAgeDialog(this);
         final List<HealthAgeBean> list = getAges();
         dialog.setLayoutParams(660, 569, 0, 705);

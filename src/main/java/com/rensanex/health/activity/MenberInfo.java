@@ -103,7 +103,7 @@ public class MenberInfo extends BaseActivity<MenberInfoPre> {
     private RadioButton rb_femal;
     private TextView tv_sure, tv_save, tv_delete;
     /**
-     * Set only after a tv_save that passed chekParams. si() reads it to decide whether to show the
+     * Set only after a tv_save that passed chekParams. confirmLeave() reads it to decide whether to show the
      * leave prompt.
      */
     private boolean saved;
@@ -371,13 +371,13 @@ public class MenberInfo extends BaseActivity<MenberInfoPre> {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // Members leave directly. Everyone else goes through si(), which asks before leaving
+            // Members leave directly. Everyone else goes through confirmLeave(), which asks before leaving
             // unsaved changes.
             case R.id.iv_back:
                 if (userType == TYPE_MENBER) {
                     finish();
                 } else {
-                    si();
+                    confirmLeave();
                 }
                 break;
 
@@ -412,7 +412,7 @@ public class MenberInfo extends BaseActivity<MenberInfoPre> {
                 if (userType == TYPE_MENBER) {
                     return;
                 }
-                showa();
+                showAgeDialog();
                 break;
             case R.id.rl_history:
                 // The history picker opens only for a scanned invitation or a manager. The result
@@ -540,7 +540,7 @@ public class MenberInfo extends BaseActivity<MenberInfoPre> {
         return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 
-    private void si() {
+    private void confirmLeave() {
         if (saved) {
             finish();
         } else {
@@ -565,7 +565,7 @@ public class MenberInfo extends BaseActivity<MenberInfoPre> {
         }
     }
 
-    private void showa() {
+    private void showAgeDialog() {
         SelectAgeDialog selectAgeDialog = new SelectAgeDialog(this);
         final List<HealthAgeBean> list = getAges();
         selectAgeDialog.setLayoutParams(660, 569, 0, 705);

@@ -323,7 +323,7 @@ public class UpdateMenberInfoActivity extends BaseActivity<UserInfoMenberPresent
                 dialog.showDialog();
                 return;
             case R.id.rl_age:
-                showa();
+                showAgeDialog();
                 return;
             case R.id.rl_blood_type:
                 Intent bloodTYpe = new Intent(this, BloodTypeActivity.class);
@@ -434,7 +434,7 @@ public class UpdateMenberInfoActivity extends BaseActivity<UserInfoMenberPresent
         return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 
-    private void showa() {
+    private void showAgeDialog() {
         final List<HealthAgeBean> list = getAges();
         final SelectAgeDialog sa = new SelectAgeDialog(this);
         sa.setLayoutParams(660, 569, 0, 705);
