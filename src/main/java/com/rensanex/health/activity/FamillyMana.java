@@ -32,7 +32,7 @@ import java.util.List;
 
 public class FamillyMana extends BaseActivity<FamillyManaPre> {
     TextView tv;
-    SwipeMenuRecyclerView re;
+    SwipeMenuRecyclerView recycler;
     private FamilyAdapter mAdapter;
     private String familyId;
     private FamilyListBean mBeanList;
@@ -61,7 +61,7 @@ public class FamillyMana extends BaseActivity<FamillyManaPre> {
     @Override
     protected void initView() {
         tv = findViewById(R.id.tv_add);
-        re = (SwipeMenuRecyclerView) findViewById(R.id.recycler);
+        recycler = (SwipeMenuRecyclerView) findViewById(R.id.recycler);
         mAdapter = new FamilyAdapter(new ArrayList<FamilyItemBean>(), this, communityId, userId);
         mAdapter.setEditClickListener(new View.OnClickListener() {
             @Override
@@ -80,11 +80,11 @@ public class FamillyMana extends BaseActivity<FamillyManaPre> {
             }
         });
         SwipeMenuHelper.getInstance()
-                .initMenu(this, re, 70, getResources().getColor(R.color.F64041), 0
+                .initMenu(this, recycler, 70, getResources().getColor(R.color.F64041), 0
                         , fitString(R.string.health_delete),fitString(R.string.health_ensure_delete),swipeClickListener);
 
 
-        new BayMaxWrapper(this, re)
+        new BayMaxWrapper(this, recycler)
                 .adapter(mAdapter)
                 .itemClickListener(new BayMaxBaseAdapter.OnItemClickListener() {
                     @Override
@@ -112,7 +112,7 @@ public class FamillyMana extends BaseActivity<FamillyManaPre> {
         // second tap.
         @Override
         public void onSwipClicked(SwipeMenuItem menuItem, SwipeMenuBridge menuBridge, int adapterPosition) {
-            TextView textView = SwipeMenuHelper.getInstance().getTextView(adapterPosition, re);
+            TextView textView = SwipeMenuHelper.getInstance().getTextView(adapterPosition, recycler);
             int dip2px = DimenUtils.getInstance(FamillyMana.this).dip2px(FamillyMana.this, 105);
             if (menuItem != null && menuItem.getText().equals(fitString(R.string.health_delete))) {
                 if (textView != null) {
@@ -137,7 +137,7 @@ public class FamillyMana extends BaseActivity<FamillyManaPre> {
                 position = adapterPosition;
                 showLoading();
                 mPresenter.deleteFamily(userId, communityId, item.getFamilyId());
-                re.smoothCloseMenu();
+                recycler.smoothCloseMenu();
                 menuItem.setText(fitString(R.string.health_delete));
             }
         }
@@ -216,12 +216,12 @@ public class FamillyMana extends BaseActivity<FamillyManaPre> {
                     String familyName = familyItemBean.getFamilyName();
                     // Families with an empty name are left out of the adapter rows.
                     if (TextUtils.isEmpty(familyName)) continue;
-                    FamilyItemBean famil = new FamilyItemBean();
-                    famil.setFname(familyName);
-                    famil.setFamilyId(familyItemBean.getFamilyId());
-                    famil.setMenbers(familyItemBean.getMembers());
-                    famil.setManager(familyItemBean.getCreateBy());
-                    familyItemBeans.add(famil);
+                    FamilyItemBean family = new FamilyItemBean();
+                    family.setFname(familyName);
+                    family.setFamilyId(familyItemBean.getFamilyId());
+                    family.setMenbers(familyItemBean.getMembers());
+                    family.setManager(familyItemBean.getCreateBy());
+                    familyItemBeans.add(family);
                 }
 
                 handler.post(new Runnable() {
@@ -233,8 +233,8 @@ public class FamillyMana extends BaseActivity<FamillyManaPre> {
                         // Only the creator of a family may swipe to delete it.
                         for (FamilyItemBean item : familyItemBeans) {
                             if (userId.equals(item.getManager())) {
-                                re.setSwipeItemMenuEnabled(i, true);
-                            } else re.setSwipeItemMenuEnabled(i, false);
+                                recycler.setSwipeItemMenuEnabled(i, true);
+                            } else recycler.setSwipeItemMenuEnabled(i, false);
                             i++;
                         }
                         dismissLoading();

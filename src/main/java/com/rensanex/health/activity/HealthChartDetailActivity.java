@@ -233,12 +233,12 @@ public class HealthChartDetailActivity extends BaseDateActivity<HeatthChartPrese
     protected IPresenter.OnNetResultListener getNetCallBack() {
         return new HeatthChartPresenter.OnChartDataListener() {
             @Override
-            public void onChartData(final String agrs) {
+            public void onChartData(final String chartData) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (webInp != null)
-                        webInp.sendAgrs(mChartTYpe + "",dateWeek+"",agrs);
+                        webInp.sendAgrs(mChartTYpe + "",dateWeek+"",chartData);
                     }
                 });
 

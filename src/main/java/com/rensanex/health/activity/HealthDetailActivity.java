@@ -445,10 +445,10 @@ public class HealthDetailActivity extends BaseActivity<HealthDetailPresenter>{
             if (!TextUtils.isEmpty(sleepTime)){
                 // sleepTime is in minutes. For example, 135 shows as 2 hours and 15 minutes.
                 int min = Integer.parseInt(sleepTime);
-                int i = min / 60;
-                int j = min % 60;
-                tv_sleep_count_hour.setText(""+i);
-                tv_sleep_count_min.setText(""+j);
+                int hours = min / 60;
+                int minutes = min % 60;
+                tv_sleep_count_hour.setText(""+hours);
+                tv_sleep_count_min.setText(""+minutes);
             }
             Date date = time2Date(createTime);
             String format = DateUtils.format(date, "MM-dd HH:mm");

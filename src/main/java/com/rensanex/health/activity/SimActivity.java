@@ -153,9 +153,9 @@ public class SimActivity extends BaseActivity<SimPresenter> {
                 // In settings mode the trimmed number goes back to the caller as the result; -1 is
                 // the value of RESULT_OK. Adding a watch instead goes on to the family list.
                 if (type == TYPE_SETTINT) {
-                    Intent rsu = new Intent( this, DeviceDetail.class );
-                    rsu.putExtra( "sim", et_phone.getText().toString().trim() );
-                    setResult( -1, rsu );
+                    Intent result = new Intent( this, DeviceDetail.class );
+                    result.putExtra( "sim", et_phone.getText().toString().trim() );
+                    setResult( -1, result );
                     finish();
                     return;
                 }

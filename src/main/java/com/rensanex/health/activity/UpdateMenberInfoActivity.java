@@ -436,19 +436,19 @@ public class UpdateMenberInfoActivity extends BaseActivity<UserInfoMenberPresent
 
     private void showAgeDialog() {
         final List<HealthAgeBean> list = getAges();
-        final SelectAgeDialog sa = new SelectAgeDialog(this);
-        sa.setLayoutParams(660, 569, 0, 705);
-        sa.setItemClickListener(new BayMaxBaseAdapter.OnItemClickListener() {
+        final SelectAgeDialog dialog = new SelectAgeDialog(this);
+        dialog.setLayoutParams(660, 569, 0, 705);
+        dialog.setItemClickListener(new BayMaxBaseAdapter.OnItemClickListener() {
             public void onItemClick(int position) {
                 // The chosen bucket label itself, such as "60-69岁", becomes the age value sent to
                 // the server.
                 UpdateMenberInfoActivity.this.selectedAge = ((HealthAgeBean) list.get(position)).getAge();
                 UpdateMenberInfoActivity.this.tv_age.setText(UpdateMenberInfoActivity.this.selectedAge);
-                sa.dismissDialog();
+                dialog.dismissDialog();
             }
         });
-        sa.setData(list);
-        sa.showDialog();
+        dialog.setData(list);
+        dialog.showDialog();
     }
 
     /**

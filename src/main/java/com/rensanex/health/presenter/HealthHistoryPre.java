@@ -117,7 +117,7 @@ public class HealthHistoryPre extends BasePresenter {
      * within the day's bounds, inclusive, and 2 otherwise. With sbp bounds 90–140 and dbp bounds
      * 60–90, a reading of 120/80 gives 1 and 150/80 gives 2.
      */
-    private List<HealthHistoryBean> parseDate(String data, JSONObject jsonObject) throws JSONException {
+    private List<HealthHistoryBean> parseDate(String date, JSONObject jsonObject) throws JSONException {
         int maxDHP;
         int minDHP;
         int maxHP;
@@ -131,7 +131,7 @@ public class HealthHistoryPre extends BasePresenter {
         maxHP = Integer.parseInt(jsonObject.optString("sbpDayHigh"));
         minHP = Integer.parseInt(jsonObject.optString("sbpDayLow"));
         JSONArray jsonArray = jsonObject.getJSONArray("bloodPressureDayData");
-        List<HealthHistoryBean> data2 = new ArrayList<>();
+        List<HealthHistoryBean> beans = new ArrayList<>();
         if (jsonArray != null) {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject temJson = jsonArray.getJSONObject(i);
@@ -142,18 +142,18 @@ public class HealthHistoryPre extends BasePresenter {
                 // The display value is "sbp/dbp", for example "120/80".
                 temBean.setValue(sbp + "/" + dbp);
                 temBean.setTime(time);
-                temBean.setDate(data);
+                temBean.setDate(date);
                 // Readings must also be integer strings to be compared with the day's bounds.
-                int temHP = Integer.parseInt(sbp);
-                int temDI = Integer.parseInt(dbp);
-                temBean.setStaus(temDI <= maxDHP && temDI >= minDHP && temHP <= maxHP && temHP >= minHP ? 1 : 2
+                int systolic = Integer.parseInt(sbp);
+                int diastolic = Integer.parseInt(dbp);
+                temBean.setStaus(diastolic <= maxDHP && diastolic >= minDHP && systolic <= maxHP && systolic >= minHP ? 1 : 2
                 );
-                data2.add(temBean);
+                beans.add(temBean);
             }
         } else {
             return null;
         }
-        return data2;
+        return beans;
     }
 
     private List<HealthHistoryBean> parse(BloodPressureResult res) {

@@ -32,18 +32,18 @@ public class CallUtils {
     }
 
     public void startCall(String phoneNumber) {
-        String[] pss = new String[]{Manifest.permission.CALL_PHONE};
+        String[] permissions = new String[]{Manifest.permission.CALL_PHONE};
         PermissionUtils pu = PermissionUtils.getInstance();
 
         // Once that Activity has been collected, startCall does nothing.
         if (weak != null && weak.get() != null) {
-            boolean isGranted = pu.cheeckPermission(weak.get(), pss);
+            boolean isGranted = pu.cheeckPermission(weak.get(), permissions);
             if (isGranted) {
                 call(phoneNumber);
             } else {
                 // Without the permission it is asked for; the screen's onRequestPermissionsResult
                 // places the call once it is granted.
-                pu.quirePermission(weak.get(), pss, 1);
+                pu.quirePermission(weak.get(), permissions, 1);
             }
         }
 

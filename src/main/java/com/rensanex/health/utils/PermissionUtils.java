@@ -26,12 +26,12 @@ public class PermissionUtils {
      * Requests only when something is missing. Below Android M the check already returns true, so
      * no request is made.
      */
-    public void quirePermission(Activity at, String[] pss, int requestCode) {
-        boolean isGranted = cheeckPermission(at, pss);
+    public void quirePermission(Activity at, String[] permissions, int requestCode) {
+        boolean isGranted = cheeckPermission(at, permissions);
         if (isGranted) return;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            at.requestPermissions(pss, requestCode);
+            at.requestPermissions(permissions, requestCode);
         }
     }
 
@@ -39,11 +39,11 @@ public class PermissionUtils {
      * True only when every permission is granted. The loop stops at the first one that is missing,
      * and an empty array gives true. Below Android M it is always true.
      */
-    public boolean cheeckPermission(Activity at, String[] pss) {
+    public boolean cheeckPermission(Activity at, String[] permissions) {
         boolean granted = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            for (int i = 0; i < pss.length; i++) {
-                int perm = ContextCompat.checkSelfPermission(at, pss[i]);
+            for (int i = 0; i < permissions.length; i++) {
+                int perm = ContextCompat.checkSelfPermission(at, permissions[i]);
                 if (perm == PackageManager.PERMISSION_GRANTED) {
                     granted = true;
                 } else {

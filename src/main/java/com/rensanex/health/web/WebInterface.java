@@ -4,7 +4,7 @@ import android.webkit.JavascriptInterface;
 
 public interface WebInterface {
 
-    void sendAgrs(String args1,String args2,String args3);
+    void sendAgrs(String type,String dataType,String data);
 
     /**
      * Only this method carries the annotation, so only it can be called from page script.

@@ -262,16 +262,16 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
     }
 
     public void showCallInPage(TalkBackEvent evt){
-        String ydt = "";
+        String dest = "";
         try {
             // If DEST is missing, the ring screen still opens with an empty destination.
-            ydt= evt.getMessage().getString("DEST");
+            dest= evt.getMessage().getString("DEST");
         } catch (JSONException e) {
             e.printStackTrace();
         }
         Intent intent = new Intent(context, RingActivity.class);
         intent.putExtra("TYPE", "callin");
-        intent.putExtra("DEST", ydt);
+        intent.putExtra("DEST", dest);
         startActivity(intent);
     }
 
@@ -303,15 +303,15 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
         // Skips the launch when RingActivity is already current, so the ring screen is not opened
         // twice.
         if (!MainApplication.getCurrentActivityName().equals("activity.RingActivity")) {
-            String ydt = "";
+            String dest = "";
             try {
-                ydt = evt.getMessage().getString("DEST");
+                dest = evt.getMessage().getString("DEST");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             Intent intent = new Intent(context, RingActivity.class);
             intent.putExtra("TYPE", "callin");
-            intent.putExtra("DEST", ydt);
+            intent.putExtra("DEST", dest);
             startActivity(intent);
         }
     }
