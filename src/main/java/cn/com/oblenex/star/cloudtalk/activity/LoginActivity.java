@@ -83,7 +83,7 @@ public class LoginActivity extends BaseActivity implements ICloudServerStateList
                 e.printStackTrace();
             }
             MainApplication.exit();
-            showDialog();
+            showForcedOfflineDialog();
         } else if ("2".equals(logout)) {//跳回登录界面
             try {
                 UserInfoDBManager.getInstance().deleteLoginUser();
@@ -91,7 +91,7 @@ public class LoginActivity extends BaseActivity implements ICloudServerStateList
                 e.printStackTrace();
             }
             MainApplication.exit();
-            showDialog2();
+            showLoginAgainDialog();
         }
         initHandler();
 
@@ -454,7 +454,7 @@ public class LoginActivity extends BaseActivity implements ICloudServerStateList
         });
     }
 
-    private void showDialog() {
+    private void showForcedOfflineDialog() {
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setIcon(R.drawable.ic_launcher)
                 .setTitle(getResources().getString(R.string.forced_offline))
@@ -469,7 +469,7 @@ public class LoginActivity extends BaseActivity implements ICloudServerStateList
         dialog.show();
     }
 
-    private void showDialog2() {
+    private void showLoginAgainDialog() {
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setIcon(R.drawable.ic_launcher)
                 .setTitle(getResources().getString(R.string.login_notify))
