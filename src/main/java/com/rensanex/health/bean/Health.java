@@ -14,7 +14,7 @@ public class Health {
     private String familyId;
     private String imei;
     private String sim;
-    private HealthBean1 health;
+    private HealthProfile health;
 
     public String getToken() {
         return token;
@@ -64,18 +64,18 @@ public class Health {
         this.sim = sim;
     }
 
-    public HealthBean1 getHealth() {
+    public HealthProfile getHealth() {
         return health;
     }
 
-    public void setHealth(HealthBean1 health) {
+    public void setHealth(HealthProfile health) {
         this.health = health;
     }
 
     /**
      * The wearer's health profile.
      */
-    public static class HealthBean1 {
+    public static class HealthProfile {
         private String name;
         private String sex;
         private String age;

@@ -558,16 +558,16 @@ public class NetCall {
         health.setFamilyId(familyId);
         health.setImei(imei);
         health.setSim(sim);
-        Health.HealthBean1 healthBean1 = new Health.HealthBean1();
-        healthBean1.setName(name);
-        healthBean1.setSex(sex);
-        healthBean1.setAge(age);
-        healthBean1.setHeight(height);
-        healthBean1.setWeight(weight);
-        healthBean1.setMedicalHistory(medicalHistory);
-        healthBean1.setImgPath(imgPath);
-        healthBean1.setBloodType(bloodType);
-        health.setHealth(healthBean1);
+        Health.HealthProfile healthProfile = new Health.HealthProfile();
+        healthProfile.setName(name);
+        healthProfile.setSex(sex);
+        healthProfile.setAge(age);
+        healthProfile.setHeight(height);
+        healthProfile.setWeight(weight);
+        healthProfile.setMedicalHistory(medicalHistory);
+        healthProfile.setImgPath(imgPath);
+        healthProfile.setBloodType(bloodType);
+        health.setHealth(healthProfile);
         String json = JSON.toJSONString(health);
         WORK_UTILS.doPostJson(NetHealthUrlConfig.ADD_WATCH_DEVICE, json, callback);
     }
