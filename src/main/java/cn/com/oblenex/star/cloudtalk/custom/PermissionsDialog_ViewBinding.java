@@ -14,8 +14,8 @@ import cn.com.oblenex.star.cloudtalk.R;
 public class PermissionsDialog_ViewBinding implements Unbinder {
     private PermissionsDialog target;
 
-    private View view2131297112;
-    private View view2131297151;
+    private View viewTvRegistPrivacy;
+    private View viewTvUseragreement;
 
     public PermissionsDialog_ViewBinding(PermissionsDialog target) {
         // Uses the dialog's decor view as the search root, so the dialog's content must already be
@@ -28,7 +28,7 @@ public class PermissionsDialog_ViewBinding implements Unbinder {
 
         View view;
         view = Utils.findRequiredView(source, R.id.tv_regist_privacy, "method 'toUserPolicy'");
-        view2131297112 = view;
+        viewTvRegistPrivacy = view;
         // DebouncingOnClickListener ignores rapid repeat clicks before they reach toUserPolicy.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -37,7 +37,7 @@ public class PermissionsDialog_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_useragreement, "method 'toUserPolicy'");
-        view2131297151 = view;
+        viewTvUseragreement = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
@@ -52,9 +52,9 @@ public class PermissionsDialog_ViewBinding implements Unbinder {
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         target = null;
 
-        view2131297112.setOnClickListener(null);
-        view2131297112 = null;
-        view2131297151.setOnClickListener(null);
-        view2131297151 = null;
+        viewTvRegistPrivacy.setOnClickListener(null);
+        viewTvRegistPrivacy = null;
+        viewTvUseragreement.setOnClickListener(null);
+        viewTvUseragreement = null;
     }
 }

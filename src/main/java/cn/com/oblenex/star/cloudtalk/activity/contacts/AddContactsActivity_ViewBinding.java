@@ -19,21 +19,21 @@ import de.hdodenhof.circleimageview.CircleImageView;
 public class AddContactsActivity_ViewBinding implements Unbinder {
   private AddContactsActivity target;
 
-  private View view2131296445;
+  private View viewEtIdentity;
 
-  private View view2131297123;
+  private View viewTvSex;
 
-  private View view2131296553;
+  private View viewIbUser;
 
-  private View view2131296551;
+  private View viewIbIdentity;
 
-  private View view2131296552;
+  private View viewIbSex;
 
-  private View view2131296329;
+  private View viewBtSave;
 
-  private View view2131296626;
+  private View viewIvUser;
 
-  private View view2131296727;
+  private View viewMenuBackButton;
 
   public AddContactsActivity_ViewBinding(AddContactsActivity target) {
     // Binds against the window's decor view, so the content view must already be set.
@@ -49,7 +49,7 @@ public class AddContactsActivity_ViewBinding implements Unbinder {
     target.etName = Utils.findRequiredViewAsType(source, R.id.et_name, "field 'etName'", EditText.class);
     view = Utils.findRequiredView(source, R.id.tv_sex, "field 'tvSex' and method 'onViewClicked'");
     target.tvSex = Utils.castView(view, R.id.tv_sex, "field 'tvSex'", TextView.class);
-    view2131297123 = view;
+    viewTvSex = view;
     // DebouncingOnClickListener drops rapid repeat clicks, so a quick double tap does not run
     // onViewClicked twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -63,7 +63,7 @@ public class AddContactsActivity_ViewBinding implements Unbinder {
     target.etEmail = Utils.findRequiredViewAsType(source, R.id.et_email, "field 'etEmail'", EditText.class);
     view = Utils.findRequiredView(source, R.id.iv_user, "field 'ivUser' and method 'onViewClicked'");
     target.ivUser = Utils.castView(view, R.id.iv_user, "field 'ivUser'", CircleImageView.class);
-    view2131296626 = view;
+    viewIvUser = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -72,7 +72,7 @@ public class AddContactsActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.et_identity, "field 'etIdentity' and method 'onViewClicked'");
     target.etIdentity = Utils.castView(view, R.id.et_identity, "field 'etIdentity'", TextView.class);
-    view2131296445 = view;
+    viewEtIdentity = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -80,7 +80,7 @@ public class AddContactsActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.menu_back_button, "method 'onViewClicked'");
-    view2131296727 = view;
+    viewMenuBackButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -88,7 +88,7 @@ public class AddContactsActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ib_sex, "method 'onViewClicked'");
-    view2131296552 = view;
+    viewIbSex = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -96,7 +96,7 @@ public class AddContactsActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ib_user, "method 'onViewClicked'");
-    view2131296553 = view;
+    viewIbUser = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -104,7 +104,7 @@ public class AddContactsActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ib_identity, "method 'onViewClicked'");
-    view2131296551 = view;
+    viewIbIdentity = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -112,7 +112,7 @@ public class AddContactsActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.bt_save, "method 'onViewClicked'");
-    view2131296329 = view;
+    viewBtSave = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -138,21 +138,21 @@ public class AddContactsActivity_ViewBinding implements Unbinder {
     target.ivUser = null;
     target.etIdentity = null;
 
-    view2131297123.setOnClickListener(null);
-    view2131297123 = null;
-    view2131296626.setOnClickListener(null);
-    view2131296626 = null;
-    view2131296445.setOnClickListener(null);
-    view2131296445 = null;
-    view2131296727.setOnClickListener(null);
-    view2131296727 = null;
-    view2131296552.setOnClickListener(null);
-    view2131296552 = null;
-    view2131296553.setOnClickListener(null);
-    view2131296553 = null;
-    view2131296551.setOnClickListener(null);
-    view2131296551 = null;
-    view2131296329.setOnClickListener(null);
-    view2131296329 = null;
+    viewTvSex.setOnClickListener(null);
+    viewTvSex = null;
+    viewIvUser.setOnClickListener(null);
+    viewIvUser = null;
+    viewEtIdentity.setOnClickListener(null);
+    viewEtIdentity = null;
+    viewMenuBackButton.setOnClickListener(null);
+    viewMenuBackButton = null;
+    viewIbSex.setOnClickListener(null);
+    viewIbSex = null;
+    viewIbUser.setOnClickListener(null);
+    viewIbUser = null;
+    viewIbIdentity.setOnClickListener(null);
+    viewIbIdentity = null;
+    viewBtSave.setOnClickListener(null);
+    viewBtSave = null;
   }
 }

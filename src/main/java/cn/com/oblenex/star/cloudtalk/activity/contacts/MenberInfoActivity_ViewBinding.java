@@ -26,21 +26,21 @@ public class MenberInfoActivity_ViewBinding implements Unbinder {
   /**
    * Each clickable view is kept so unbind can detach its listener.
    */
-  private View view2131297123;
+  private View viewTvSex;
 
-  private View view2131296552;
+  private View viewIbSex;
 
-  private View view2131296551;
+  private View viewIbIdentity;
 
-  private View view2131296626;
+  private View viewIvUser;
 
-  private View view2131296445;
+  private View viewEtIdentity;
 
-  private View view2131296329;
+  private View viewBtSave;
 
-  private View view2131296727;
+  private View viewMenuBackButton;
 
-  private View view2131296553;
+  private View viewIbUser;
 
   public MenberInfoActivity_ViewBinding(MenberInfoActivity target) {
     // Uses the window's decor view as the root for all lookups.
@@ -57,7 +57,7 @@ public class MenberInfoActivity_ViewBinding implements Unbinder {
     target.etName = Utils.findRequiredViewAsType(source, R.id.et_name, "field 'etName'", EditText.class);
     view = Utils.findRequiredView(source, R.id.tv_sex, "field 'tvSex' and method 'onViewClicked'");
     target.tvSex = Utils.castView(view, R.id.tv_sex, "field 'tvSex'", TextView.class);
-    view2131297123 = view;
+    viewTvSex = view;
     // The debouncing listener is shared across all views and drops a click that arrives before the
     // previous one finishes. This keeps one quick double tap from opening two dialogs or sending
     // two saves.
@@ -69,7 +69,7 @@ public class MenberInfoActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.ib_sex, "field 'ibSex' and method 'onViewClicked'");
     target.ibSex = Utils.castView(view, R.id.ib_sex, "field 'ibSex'", ImageButton.class);
-    view2131296552 = view;
+    viewIbSex = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -78,7 +78,7 @@ public class MenberInfoActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.ib_identity, "field 'ibIdentity' and method 'onViewClicked'");
     target.ibIdentity = Utils.castView(view, R.id.ib_identity, "field 'ibIdentity'", ImageButton.class);
-    view2131296551 = view;
+    viewIbIdentity = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -90,7 +90,7 @@ public class MenberInfoActivity_ViewBinding implements Unbinder {
     target.etEmail = Utils.findRequiredViewAsType(source, R.id.et_email, "field 'etEmail'", EditText.class);
     view = Utils.findRequiredView(source, R.id.iv_user, "field 'ivUser' and method 'onViewClicked'");
     target.ivUser = Utils.castView(view, R.id.iv_user, "field 'ivUser'", CircleImageView.class);
-    view2131296626 = view;
+    viewIvUser = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -99,7 +99,7 @@ public class MenberInfoActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.et_identity, "field 'etIdentity' and method 'onViewClicked'");
     target.etIdentity = Utils.castView(view, R.id.et_identity, "field 'etIdentity'", TextView.class);
-    view2131296445 = view;
+    viewEtIdentity = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -108,7 +108,7 @@ public class MenberInfoActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.bt_save, "field 'btSave' and method 'onViewClicked'");
     target.btSave = Utils.castView(view, R.id.bt_save, "field 'btSave'", Button.class);
-    view2131296329 = view;
+    viewBtSave = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -117,7 +117,7 @@ public class MenberInfoActivity_ViewBinding implements Unbinder {
     });
     // Bound only for the click, without a field on the activity.
     view = Utils.findRequiredView(source, R.id.menu_back_button, "method 'onViewClicked'");
-    view2131296727 = view;
+    viewMenuBackButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -125,7 +125,7 @@ public class MenberInfoActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ib_user, "method 'onViewClicked'");
-    view2131296553 = view;
+    viewIbUser = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -154,21 +154,21 @@ public class MenberInfoActivity_ViewBinding implements Unbinder {
     target.btSave = null;
 
     // Clearing the listeners stops the views from holding a reference to the activity.
-    view2131297123.setOnClickListener(null);
-    view2131297123 = null;
-    view2131296552.setOnClickListener(null);
-    view2131296552 = null;
-    view2131296551.setOnClickListener(null);
-    view2131296551 = null;
-    view2131296626.setOnClickListener(null);
-    view2131296626 = null;
-    view2131296445.setOnClickListener(null);
-    view2131296445 = null;
-    view2131296329.setOnClickListener(null);
-    view2131296329 = null;
-    view2131296727.setOnClickListener(null);
-    view2131296727 = null;
-    view2131296553.setOnClickListener(null);
-    view2131296553 = null;
+    viewTvSex.setOnClickListener(null);
+    viewTvSex = null;
+    viewIbSex.setOnClickListener(null);
+    viewIbSex = null;
+    viewIbIdentity.setOnClickListener(null);
+    viewIbIdentity = null;
+    viewIvUser.setOnClickListener(null);
+    viewIvUser = null;
+    viewEtIdentity.setOnClickListener(null);
+    viewEtIdentity = null;
+    viewBtSave.setOnClickListener(null);
+    viewBtSave = null;
+    viewMenuBackButton.setOnClickListener(null);
+    viewMenuBackButton = null;
+    viewIbUser.setOnClickListener(null);
+    viewIbUser = null;
   }
 }

@@ -20,27 +20,27 @@ import cn.com.oblenex.star.cloudtalk.R;
 public class AddRepairActivity_ViewBinding implements Unbinder {
   private AddRepairActivity target;
 
-  private View view7f0a00d1;
+  private View viewIvDetele1;
 
-  private View view7f0a00d2;
+  private View viewIvDetele2;
 
-  private View view7f0a00d3;
+  private View viewIvDetele3;
 
-  private View view7f0a01f5;
+  private View viewImage1;
 
-  private View view7f0a01f7;
+  private View viewImage2;
 
-  private View view7f0a01f9;
+  private View viewImage3;
 
-  private View view7f0a003d;
+  private View viewMenuBackButton;
 
-  private View view7f0a003e;
+  private View viewBtOk;
 
-  private View view7f0a0158;
+  private View viewLlSelect1;
 
-  private View view7f0a0159;
+  private View viewLlSelect2;
 
-  private View view7f0a015a;
+  private View viewLlSelect3;
 
   public AddRepairActivity_ViewBinding(AddRepairActivity target) {
     // Looks views up in the decor view, so the activity's content view must already be set when
@@ -65,7 +65,7 @@ public class AddRepairActivity_ViewBinding implements Unbinder {
     // listener. Field-only views need no such copy.
     view = Utils.findRequiredView(source, R.id.image1, "field 'image1' and method 'onClick'");
     target.image1 = Utils.castView(view, R.id.image1, "field 'image1'", ImageView.class);
-    view7f0a01f5 = view;
+    viewImage1 = view;
     // DebouncingOnClickListener ignores a click that arrives before the previous one has been
     // dispatched, so a quick double tap calls onClick once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -76,7 +76,7 @@ public class AddRepairActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.image2, "field 'image2' and method 'onClick'");
     target.image2 = Utils.castView(view, R.id.image2, "field 'image2'", ImageView.class);
-    view7f0a01f7 = view;
+    viewImage2 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -85,7 +85,7 @@ public class AddRepairActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.image3, "field 'image3' and method 'onClick'");
     target.image3 = Utils.castView(view, R.id.image3, "field 'image3'", ImageView.class);
-    view7f0a01f9 = view;
+    viewImage3 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -97,7 +97,7 @@ public class AddRepairActivity_ViewBinding implements Unbinder {
     target.ll_item3 = Utils.findRequiredViewAsType(source, R.id.ll_item3, "field 'll_item3'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.ll_select1, "field 'll_select1' and method 'onClick'");
     target.ll_select1 = Utils.castView(view, R.id.ll_select1, "field 'll_select1'", LinearLayout.class);
-    view7f0a0158 = view;
+    viewLlSelect1 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -106,7 +106,7 @@ public class AddRepairActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.ll_select2, "field 'll_select2' and method 'onClick'");
     target.ll_select2 = Utils.castView(view, R.id.ll_select2, "field 'll_select2'", LinearLayout.class);
-    view7f0a0159 = view;
+    viewLlSelect2 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -115,7 +115,7 @@ public class AddRepairActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.ll_select3, "field 'll_select3' and method 'onClick'");
     target.ll_select3 = Utils.castView(view, R.id.ll_select3, "field 'll_select3'", LinearLayout.class);
-    view7f0a015a = view;
+    viewLlSelect3 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -128,7 +128,7 @@ public class AddRepairActivity_ViewBinding implements Unbinder {
     // menu_back_button, bt_ok and the three iv_detele views have no field in the activity. They
     // are reached only through onClick, which tells them apart by view id.
     view = Utils.findRequiredView(source, R.id.menu_back_button, "method 'onClick'");
-    view7f0a003d = view;
+    viewMenuBackButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -136,7 +136,7 @@ public class AddRepairActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.bt_ok, "method 'onClick'");
-    view7f0a003e = view;
+    viewBtOk = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -144,7 +144,7 @@ public class AddRepairActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_detele1, "method 'onClick'");
-    view7f0a00d1 = view;
+    viewIvDetele1 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -152,7 +152,7 @@ public class AddRepairActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_detele2, "method 'onClick'");
-    view7f0a00d2 = view;
+    viewIvDetele2 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -160,7 +160,7 @@ public class AddRepairActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_detele3, "method 'onClick'");
-    view7f0a00d3 = view;
+    viewIvDetele3 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -197,27 +197,27 @@ public class AddRepairActivity_ViewBinding implements Unbinder {
 
     // Listeners are cleared before the references are dropped, so the views stop holding listeners
     // that point back at the activity.
-    view7f0a01f5.setOnClickListener(null);
-    view7f0a01f5 = null;
-    view7f0a01f7.setOnClickListener(null);
-    view7f0a01f7 = null;
-    view7f0a01f9.setOnClickListener(null);
-    view7f0a01f9 = null;
-    view7f0a0158.setOnClickListener(null);
-    view7f0a0158 = null;
-    view7f0a0159.setOnClickListener(null);
-    view7f0a0159 = null;
-    view7f0a015a.setOnClickListener(null);
-    view7f0a015a = null;
-    view7f0a003d.setOnClickListener(null);
-    view7f0a003d = null;
-    view7f0a003e.setOnClickListener(null);
-    view7f0a003e = null;
-    view7f0a00d1.setOnClickListener(null);
-    view7f0a00d1 = null;
-    view7f0a00d2.setOnClickListener(null);
-    view7f0a00d2 = null;
-    view7f0a00d3.setOnClickListener(null);
-    view7f0a00d3 = null;
+    viewImage1.setOnClickListener(null);
+    viewImage1 = null;
+    viewImage2.setOnClickListener(null);
+    viewImage2 = null;
+    viewImage3.setOnClickListener(null);
+    viewImage3 = null;
+    viewLlSelect1.setOnClickListener(null);
+    viewLlSelect1 = null;
+    viewLlSelect2.setOnClickListener(null);
+    viewLlSelect2 = null;
+    viewLlSelect3.setOnClickListener(null);
+    viewLlSelect3 = null;
+    viewMenuBackButton.setOnClickListener(null);
+    viewMenuBackButton = null;
+    viewBtOk.setOnClickListener(null);
+    viewBtOk = null;
+    viewIvDetele1.setOnClickListener(null);
+    viewIvDetele1 = null;
+    viewIvDetele2.setOnClickListener(null);
+    viewIvDetele2 = null;
+    viewIvDetele3.setOnClickListener(null);
+    viewIvDetele3 = null;
   }
 }

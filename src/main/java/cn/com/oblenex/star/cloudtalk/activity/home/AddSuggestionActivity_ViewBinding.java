@@ -17,11 +17,11 @@ import cn.com.oblenex.star.cloudtalk.R;
 public class AddSuggestionActivity_ViewBinding implements Unbinder {
   private AddSuggestionActivity target;
 
-  private View view7f0a003d;
+  private View viewMenuBackButton;
 
-  private View view7f0a018b;
+  private View viewLlContent;
 
-  private View view7f0a003e;
+  private View viewBtOk;
 
   public AddSuggestionActivity_ViewBinding(AddSuggestionActivity target) {
     // Uses the decor view, so the content view must already be set.
@@ -40,7 +40,7 @@ public class AddSuggestionActivity_ViewBinding implements Unbinder {
     // These three views have no field in the activity. They are kept here only so unbind can
     // remove their listeners.
     view = Utils.findRequiredView(source, R.id.menu_back_button, "method 'onClick'");
-    view7f0a003d = view;
+    viewMenuBackButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -48,7 +48,7 @@ public class AddSuggestionActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_content, "method 'onClick'");
-    view7f0a018b = view;
+    viewLlContent = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -56,7 +56,7 @@ public class AddSuggestionActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.bt_ok, "method 'onClick'");
-    view7f0a003e = view;
+    viewBtOk = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -78,11 +78,11 @@ public class AddSuggestionActivity_ViewBinding implements Unbinder {
     target.et_contants_type = null;
     target.tv_type = null;
 
-    view7f0a003d.setOnClickListener(null);
-    view7f0a003d = null;
-    view7f0a018b.setOnClickListener(null);
-    view7f0a018b = null;
-    view7f0a003e.setOnClickListener(null);
-    view7f0a003e = null;
+    viewMenuBackButton.setOnClickListener(null);
+    viewMenuBackButton = null;
+    viewLlContent.setOnClickListener(null);
+    viewLlContent = null;
+    viewBtOk.setOnClickListener(null);
+    viewBtOk = null;
   }
 }

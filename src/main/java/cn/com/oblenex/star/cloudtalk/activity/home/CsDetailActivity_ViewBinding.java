@@ -18,9 +18,9 @@ import cn.com.oblenex.star.cloudtalk.custom.MyListView;
 public class CsDetailActivity_ViewBinding implements Unbinder {
   private CsDetailActivity target;
 
-  private View view7f0a00ca;
+  private View viewBtReply;
 
-  private View view7f0a003d;
+  private View viewMenuBackButton;
 
   public CsDetailActivity_ViewBinding(CsDetailActivity target) {
     // Looks views up in the decor view, so the layout must already be set.
@@ -39,7 +39,7 @@ public class CsDetailActivity_ViewBinding implements Unbinder {
     // bt_reply and menu_back_button have no field in the activity. They are kept here only so
     // unbind can clear their listeners.
     view = Utils.findRequiredView(source, R.id.bt_reply, "method 'onClick'");
-    view7f0a00ca = view;
+    viewBtReply = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -47,7 +47,7 @@ public class CsDetailActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.menu_back_button, "method 'onClick'");
-    view7f0a003d = view;
+    viewMenuBackButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -69,9 +69,9 @@ public class CsDetailActivity_ViewBinding implements Unbinder {
     target.listView = null;
     target.et_reply_content = null;
 
-    view7f0a00ca.setOnClickListener(null);
-    view7f0a00ca = null;
-    view7f0a003d.setOnClickListener(null);
-    view7f0a003d = null;
+    viewBtReply.setOnClickListener(null);
+    viewBtReply = null;
+    viewMenuBackButton.setOnClickListener(null);
+    viewMenuBackButton = null;
   }
 }

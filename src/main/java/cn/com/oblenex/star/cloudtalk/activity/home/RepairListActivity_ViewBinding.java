@@ -19,11 +19,11 @@ import cn.com.oblenex.star.cloudtalk.R;
 public class RepairListActivity_ViewBinding implements Unbinder {
   private RepairListActivity target;
 
-  private View view2131296295;
+  private View viewAddIconImage;
 
-  private View view2131296727;
+  private View viewMenuBackButton;
 
-  private View view2131296726;
+  private View viewMenuAddButton;
 
   public RepairListActivity_ViewBinding(RepairListActivity target) {
     // Uses the window's decor view as the root, so the ids are looked up across the whole window.
@@ -39,7 +39,7 @@ public class RepairListActivity_ViewBinding implements Unbinder {
     // ImageButton.
     view = Utils.findRequiredView(source, R.id.add_icon_image, "field 'add_icon_image' and method 'onClick'");
     target.add_icon_image = Utils.castView(view, R.id.add_icon_image, "field 'add_icon_image'", ImageButton.class);
-    view2131296295 = view;
+    viewAddIconImage = view;
     // All three buttons forward to target.onClick, which must tell them apart by view id.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -50,7 +50,7 @@ public class RepairListActivity_ViewBinding implements Unbinder {
     target.ivCursor = Utils.findRequiredViewAsType(source, R.id.iv_cursor, "field 'ivCursor'", ImageView.class);
     target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
     view = Utils.findRequiredView(source, R.id.menu_back_button, "method 'onClick'");
-    view2131296727 = view;
+    viewMenuBackButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -58,7 +58,7 @@ public class RepairListActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.menu_add_button, "method 'onClick'");
-    view2131296726 = view;
+    viewMenuAddButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -81,11 +81,11 @@ public class RepairListActivity_ViewBinding implements Unbinder {
 
     // Clearing the listeners stops the views from keeping a reference to the activity after
     // unbinding.
-    view2131296295.setOnClickListener(null);
-    view2131296295 = null;
-    view2131296727.setOnClickListener(null);
-    view2131296727 = null;
-    view2131296726.setOnClickListener(null);
-    view2131296726 = null;
+    viewAddIconImage.setOnClickListener(null);
+    viewAddIconImage = null;
+    viewMenuBackButton.setOnClickListener(null);
+    viewMenuBackButton = null;
+    viewMenuAddButton.setOnClickListener(null);
+    viewMenuAddButton = null;
   }
 }

@@ -19,11 +19,11 @@ import cn.com.oblenex.star.cloudtalk.R;
 public class SuggestionListActivity_ViewBinding implements Unbinder {
   private SuggestionListActivity target;
 
-  private View view2131296295;
+  private View viewAddIconImage;
 
-  private View view2131296727;
+  private View viewMenuBackButton;
 
-  private View view2131296726;
+  private View viewMenuAddButton;
 
   /**
    * The decor view is the root, so every id below must exist somewhere in the activity's window.
@@ -41,7 +41,7 @@ public class SuggestionListActivity_ViewBinding implements Unbinder {
     // ImageButton.
     view = Utils.findRequiredView(source, R.id.add_icon_image, "field 'add_icon_image' and method 'onClick'");
     target.add_icon_image = Utils.castView(view, R.id.add_icon_image, "field 'add_icon_image'", ImageButton.class);
-    view2131296295 = view;
+    viewAddIconImage = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -51,7 +51,7 @@ public class SuggestionListActivity_ViewBinding implements Unbinder {
     target.ivCursor = Utils.findRequiredViewAsType(source, R.id.iv_cursor, "field 'ivCursor'", ImageView.class);
     target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
     view = Utils.findRequiredView(source, R.id.menu_back_button, "method 'onClick'");
-    view2131296727 = view;
+    viewMenuBackButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -59,7 +59,7 @@ public class SuggestionListActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.menu_add_button, "method 'onClick'");
-    view2131296726 = view;
+    viewMenuAddButton = view;
     // menu_add_button and add_icon_image share the onClick branch that opens
     // AddSuggestionActivity.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -83,11 +83,11 @@ public class SuggestionListActivity_ViewBinding implements Unbinder {
     target.viewPager = null;
 
     // Removing the listeners drops the views' references back to the activity.
-    view2131296295.setOnClickListener(null);
-    view2131296295 = null;
-    view2131296727.setOnClickListener(null);
-    view2131296727 = null;
-    view2131296726.setOnClickListener(null);
-    view2131296726 = null;
+    viewAddIconImage.setOnClickListener(null);
+    viewAddIconImage = null;
+    viewMenuBackButton.setOnClickListener(null);
+    viewMenuBackButton = null;
+    viewMenuAddButton.setOnClickListener(null);
+    viewMenuAddButton = null;
   }
 }
