@@ -33,7 +33,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Issue 15: the charts of the dashboard. Robolectric's WebView runs no script, so the tests do what
+ * The charts of the dashboard. Robolectric's WebView runs no script, so the tests do what
  * the chart page does (call the app's "obj" interface's initPageComplete) and read the
  * javascript:sendAgrs(...) the app hands back to the page.
  */

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Issue 15: the watch's day track and its place on the map (AMap 2D; its tile servers cannot be reached). */
+/** The watch's day track and its place on the map (AMap 2D; its tile servers cannot be reached). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class PlaceTest {

@@ -40,7 +40,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 15: the watch's voice reminders (at most three), with a sound recorded on the phone. */
+/** The watch's voice reminders (at most three), with a sound recorded on the phone. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class VoiceReminderTest {

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11: the contacts list (from the user tab), adding and editing a contact, with its input checks. */
+/** The contacts list (from the user tab), adding and editing a contact, with its input checks. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 

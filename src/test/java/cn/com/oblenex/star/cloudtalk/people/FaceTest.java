@@ -42,7 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** Issue 11: a contact's face photo, taken or picked, uploaded, shown, replaced and deleted. */
+/** A contact's face photo, taken or picked, uploaded, shown, replaced and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class FaceTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11: the members of a house (from the user tab: my houses, the house, its members). */
+/** The members of a house (from the user tab: my houses, the house, its members). */
 @RunWith(RobolectricTestRunner.class)
 public class HouseMembersTest {
 

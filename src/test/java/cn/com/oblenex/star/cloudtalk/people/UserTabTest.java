@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.InputStream;
 import java.util.Scanner;
 
-/** Issue 12: the user tab, the profile, the settings (language), about and the agreements, the big image. */
+/** The user tab, the profile, the settings (language), about and the agreements, the big image. */
 @RunWith(RobolectricTestRunner.class)
 public class UserTabTest {
 
