@@ -75,7 +75,7 @@ public class ActivityHdgj extends BaseDateActivity<HdgjPresenter> {
 
         new BayMaxWrapper(this, recyler)
                 .adapter(adapter = new HealthMotionAdapter(new ArrayList<>(), this))
-                .layoutManager(LayoutManagerFactory.linear(this, 103))
+                .layoutManager(LayoutManagerFactory.linear(this, LayoutManagerFactory.TYPE_LINEAR_VERTICAL_ORDER))
                 .itemDecoration(new HealthMotionDecoration(this, 2))
                 .end();
 

@@ -117,7 +117,7 @@ public class ActivityQqhm extends BaseActivity<QqhmPresenter> {
 
         wrapper.adapter(mAdapter = new HealthQqhmAdapter(new ArrayList<>(), this))
                 .itemDecoration(new SpaceDecoration(this, 10))
-                .layoutManager(LayoutManagerFactory.linear(this, 103))
+                .layoutManager(LayoutManagerFactory.linear(this, LayoutManagerFactory.TYPE_LINEAR_VERTICAL_ORDER))
                 .itemClickListener(itemClickListener)
                 .itemTouchHelper(new BayMaxItemTouchHelper(new LinearTouchCallBack(new LinearTouchCallBack.SwipedListener() {
                     @Override

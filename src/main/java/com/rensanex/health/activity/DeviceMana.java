@@ -86,7 +86,7 @@ public class DeviceMana extends BaseActivity<DeviceManaPre> {
                     }
                 })
                 .itemDecoration(LineDecoration.create(this, DimenUtils.getInstance(this).dip2px(this, 1.0F)))
-                .layoutManager(LayoutManagerFactory.linear(this, 103)).end();
+                .layoutManager(LayoutManagerFactory.linear(this, LayoutManagerFactory.TYPE_LINEAR_VERTICAL_ORDER)).end();
 
 
     }

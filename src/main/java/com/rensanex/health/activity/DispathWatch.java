@@ -96,7 +96,7 @@ public class DispathWatch extends BaseActivity<DispathWatchPre> {
 
         // The divider is 1dp converted to pixels. Tapping a row records its member and family for
         // submission and marks the row selected.
-        maxWrapper.adapter(mAdapter = new DispatchWatchAdapter(new ArrayList<>(),this)).layoutManager(LayoutManagerFactory.linear(this,103)).itemDecoration(LineDecoration.create(this,DimenUtils.getInstance(this).dip2px(this, 1))).itemClickListener(new BayMaxBaseAdapter.OnItemClickListener() {
+        maxWrapper.adapter(mAdapter = new DispatchWatchAdapter(new ArrayList<>(),this)).layoutManager(LayoutManagerFactory.linear(this,LayoutManagerFactory.TYPE_LINEAR_VERTICAL_ORDER)).itemDecoration(LineDecoration.create(this,DimenUtils.getInstance(this).dip2px(this, 1))).itemClickListener(new BayMaxBaseAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 memberId =mAdapter.getItem(position).getMemberId()+"";

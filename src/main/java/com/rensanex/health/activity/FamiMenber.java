@@ -54,7 +54,7 @@ public class FamiMenber extends BaseActivity<FamilyMenberPre> {
         mRecyclerView = findViewById(R.id.recycler);
         new BayMaxWrapper(this,mRecyclerView)
                 .adapter(mAdapter = new FamilyMenberAdapter(this, new ArrayList<>(),this))
-                .layoutManager(LayoutManagerFactory.linear(this,103))
+                .layoutManager(LayoutManagerFactory.linear(this,LayoutManagerFactory.TYPE_LINEAR_VERTICAL_ORDER))
                 .itemDecoration(LineDecoration.create(this, DimenUtils.getInstance(this).dip2px(this,1)))
                 .itemClickListener(new BayMaxBaseAdapter.OnItemClickListener() {
                     @Override

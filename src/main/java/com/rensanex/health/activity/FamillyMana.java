@@ -93,7 +93,7 @@ public class FamillyMana extends BaseActivity<FamillyManaPre> {
                         familyId = mAdapter.getItem(pos).getFamilyId();
                     }
                 })
-                .layoutManager(LayoutManagerFactory.linear(this, 103))
+                .layoutManager(LayoutManagerFactory.linear(this, LayoutManagerFactory.TYPE_LINEAR_VERTICAL_ORDER))
                 .itemDecoration(SpaceDecoration.create(this, 2))
                 .end();
         tv.setOnClickListener(this);

@@ -39,7 +39,7 @@ public class HealthHistory extends BaseActivity<HealthHistoryPre> {
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
         new BayMaxWrapper(this, recyclerView)
                 .adapter(mAdapter = new HealthHistoryAdapter(new ArrayList<HealthHistoryBean>(), this))
-                .layoutManager(LayoutManagerFactory.linear(this, 103))
+                .layoutManager(LayoutManagerFactory.linear(this, LayoutManagerFactory.TYPE_LINEAR_VERTICAL_ORDER))
                 .itemDecoration(LineDecoration.create(this, 2))
                 .end();
     }

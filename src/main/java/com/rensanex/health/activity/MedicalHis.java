@@ -63,7 +63,7 @@ public class MedicalHis extends BaseActivity {
             }
         })
                 .itemDecoration(LineDecoration.create(this, DimenUtils.getInstance(this).dip2px(this,1)))
-                .layoutManager(LayoutManagerFactory.linear(this, 103))
+                .layoutManager(LayoutManagerFactory.linear(this, LayoutManagerFactory.TYPE_LINEAR_VERTICAL_ORDER))
                 .end();
         tv_ensure.setOnClickListener(this);
     }

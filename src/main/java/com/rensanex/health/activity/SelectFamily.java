@@ -39,7 +39,7 @@ public class SelectFamily extends BaseActivity<SelectFamilyPre> {
         new BayMaxWrapper( this, mRecyclerView )
                 .adapter( mAdfter = new SelectFamiyAdfter( new ArrayList<FamilyListBean.ObjectBean>(), this ) )
                 //线性布局管理
-                .layoutManager( LayoutManagerFactory.linear( this, 103 ) )
+                .layoutManager( LayoutManagerFactory.linear( this, LayoutManagerFactory.TYPE_LINEAR_VERTICAL_ORDER ) )
                 //item间增加间隔装饰
                 .itemDecoration( LineDecoration.create( this, DimenUtils.getInstance( this ).dip2px( this, 1 ) ) )
                 //点击事件回调

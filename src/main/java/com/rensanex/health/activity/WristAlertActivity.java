@@ -81,7 +81,7 @@ public class WristAlertActivity extends BaseActivity<WristAlertPresenter> implem
         SwipeMenuHelper.getInstance().initMenu(this, mRecyclerView, 70, getResources().getColor(R.color.F64041), 0, fitString(R.string.health_delete), fitString(R.string.health_ensure_delete), listener);
         new BayMaxWrapper(this, mRecyclerView)
                 .adapter(mAdapter = new WristAlertAdapter(null, this))
-                .layoutManager(LayoutManagerFactory.linear(this, 103))
+                .layoutManager(LayoutManagerFactory.linear(this, LayoutManagerFactory.TYPE_LINEAR_VERTICAL_ORDER))
                 .itemClickListener(new BayMaxBaseAdapter.OnItemClickListener() {
 
                     @Override

@@ -73,7 +73,7 @@ public class WristAlertSoundActivity extends BaseDateActivity<WristAlertPresente
 		RecyclerView rv = (RecyclerView) findViewById(R.id.recycler);
 		new BayMaxWrapper(this, rv)
 				.adapter(mAdapter=new WristAlertSoundAdapter(getData(), this))
-				.layoutManager(LayoutManagerFactory.linear(this, 103))
+				.layoutManager(LayoutManagerFactory.linear(this, LayoutManagerFactory.TYPE_LINEAR_VERTICAL_ORDER))
 				.itemClickListener(new BayMaxBaseAdapter.OnItemClickListener() {
 					@Override
 					public void onItemClick(int position) {

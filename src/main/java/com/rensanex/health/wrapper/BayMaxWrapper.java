@@ -37,9 +37,9 @@ public class BayMaxWrapper {
      */
     private void defaultInitialization(Context context) {
         if (context != null) {
-            // 103 is passed through to LayoutManagerFactory as is. With a null context no layout
-            // manager is set, so end() throws unless layoutManager() is called later.
-            layoutManager = LayoutManagerFactory.linear(context, 103);
+            // With a null context no layout manager is set, so end() throws unless
+            // layoutManager() is called later.
+            layoutManager = LayoutManagerFactory.linear(context, LayoutManagerFactory.TYPE_LINEAR_VERTICAL_ORDER);
             mRecyclerView.setLayoutManager(layoutManager);
         }
         itemDecoration = LineDecoration.create(context, 1).color(Color.CYAN);
