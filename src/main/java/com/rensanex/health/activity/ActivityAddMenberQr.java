@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.com.oblenex.star.cloudtalk.AppConstants;
 import cn.com.oblenex.star.cloudtalk.R;
 
 import com.google.zxing.BarcodeFormat;
@@ -87,7 +88,7 @@ public class ActivityAddMenberQr extends BaseActivity<ActivityAddMenberQrPre> {
                         if(bean!=null){
                             // Only result code 10000 draws the code. A null bean or any other code
                             // leaves the image empty.
-                            if(bean.getResultCode()==10000) {
+                            if(bean.getResultCode()==AppConstants.HEALTH_RQ_SUC_INT) {
                                 createQr(cont, iv_qrcode.getWidth(), iv_qrcode.getHeight());
                             }
                         }

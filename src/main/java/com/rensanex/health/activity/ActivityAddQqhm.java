@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import cn.com.oblenex.star.cloudtalk.AppConstants;
 import cn.com.oblenex.star.cloudtalk.R;
 
 import com.rensanex.health.bean.netresult.FamilyNumberBean;
@@ -155,7 +156,7 @@ public class ActivityAddQqhm extends BaseActivity<AddQqhmPresenter> {
                 // counts 1, 2 and 3. Only the last result decides the message shown and whether
                 // the screen closes.
                 if(currentCount==familyLIst.size()){
-                    if(10000==bean.getResultCode()) {
+                    if(AppConstants.HEALTH_RQ_SUC_INT==bean.getResultCode()) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {

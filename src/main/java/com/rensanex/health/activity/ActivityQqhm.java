@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.com.oblenex.star.cloudtalk.AppConstants;
 import cn.com.oblenex.star.cloudtalk.R;
 
 import com.rensanex.health.adapter.HealthQqhmAdapter;
@@ -180,7 +181,7 @@ public class ActivityQqhm extends BaseActivity<QqhmPresenter> {
                     public void run() {
                         dismissLoading();
                         // 10000 is the success result code.
-                        if (bean != null && 10000 == bean.getResultCode()) {
+                        if (bean != null && AppConstants.HEALTH_RQ_SUC_INT == bean.getResultCode()) {
                             mAdapter.getAllDatas().remove(position);
                             if (position != -1) {
                                 mAdapter.notifyItemRemoved(position);

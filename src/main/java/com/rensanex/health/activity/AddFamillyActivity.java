@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.com.oblenex.star.cloudtalk.AppConstants;
 import cn.com.oblenex.star.cloudtalk.R;
 import cn.com.oblenex.star.cloudtalk.utils.ToastUtils;
 
@@ -53,7 +54,7 @@ public class AddFamillyActivity extends BaseActivity<BaseFamilyPresenter> {
                         dismissLoading();
                         // 10000 is the success code. setResult comes before finish so the caller
                         // receives 200.
-                        if (addFamilyResult.getResultCode() == 10000) {
+                        if (addFamilyResult.getResultCode() == AppConstants.HEALTH_RQ_SUC_INT) {
                             ToastUtils.makeText(AddFamillyActivity.this, getString(R.string.add_success));
                             setResult(200);
                             finish();

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.com.oblenex.star.cloudtalk.AppConstants;
 import cn.com.oblenex.star.cloudtalk.R;
 
 import com.rensanex.health.bean.netresult.AddFamilyResult;
@@ -35,7 +36,7 @@ public class AddFamily extends BaseActivity<AddFamilyPre> {
                     public void run() {
                         // 10000 means success. The one-second delay leaves the success message
                         // visible before finish.
-                        if (resultCodeBean != null && resultCodeBean.getResultCode() == 10000) {
+                        if (resultCodeBean != null && resultCodeBean.getResultCode() == AppConstants.HEALTH_RQ_SUC_INT) {
                             showMessage(fitString(R.string.oprate_success));
                             handler.postDelayed(new Runnable() {
                                 @Override

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import cn.com.oblenex.star.cloudtalk.AppConstants;
 import cn.com.oblenex.star.cloudtalk.R;
 import cn.com.oblenex.star.cloudtalk.utils.SharedPreferencesTool;
 import cn.com.oblenex.star.cloudtalk.utils.ToastUtils;
@@ -67,7 +68,7 @@ public class AuthorizationActivity extends BaseActivity<DeviceDetailPre> {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (restult.getResultCode() == 10000) {
+                        if (restult.getResultCode() == AppConstants.HEALTH_RQ_SUC_INT) {
                             houseId = pendingHouseId;
                             ToastUtils.makeText(AuthorizationActivity.this, fitString(R.string.bing_success));
                             if (TextUtils.isEmpty(houseId)) {
@@ -102,7 +103,7 @@ public class AuthorizationActivity extends BaseActivity<DeviceDetailPre> {
             @Override
             public void run() {
                 dismissLoading();
-                if (restult != null && restult.getResultCode() == 10000) {
+                if (restult != null && restult.getResultCode() == AppConstants.HEALTH_RQ_SUC_INT) {
                     showMessage(fitString(R.string.oprate_success));
 
                 } else if (restult != null && !TextUtils.isEmpty(restult.getMessage())) {

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.com.oblenex.star.cloudtalk.AppConstants;
 import cn.com.oblenex.star.cloudtalk.R;
 
 import com.rensanex.health.bean.netresult.ResultCodeBean;
@@ -204,7 +205,7 @@ public abstract class BaseActivity<T extends IPresenter> extends AppCompatActivi
             @Override
             public void run() {
                 dismissLoading();
-                if (resultCodeBean != null && resultCodeBean.getResultCode() == 10000) {
+                if (resultCodeBean != null && resultCodeBean.getResultCode() == AppConstants.HEALTH_RQ_SUC_INT) {
                     showMessage(fitString(R.string.oprate_success));
                     handler.postDelayed(new Runnable() {
                         @Override

@@ -18,6 +18,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.com.oblenex.star.cloudtalk.AppConstants;
 import cn.com.oblenex.star.cloudtalk.R;
 import cn.com.oblenex.star.cloudtalk.activity.MainActivity;
 import cn.com.oblenex.star.cloudtalk.utils.ToastUtils;
@@ -232,7 +233,7 @@ public class BindWatchActivity extends BaseActivity<MenberInfoPre> {
                     public void run() {
                         // Only 10000 counts as a successful bind. This screen then closes and
                         // MainActivity opens. Any other code shows the server message.
-                        if (bean.getResultCode() == 10000) {
+                        if (bean.getResultCode() == AppConstants.HEALTH_RQ_SUC_INT) {
                             dismissLoading();
                             finish();
                             startActivity(new Intent(BindWatchActivity.this,MainActivity.class));

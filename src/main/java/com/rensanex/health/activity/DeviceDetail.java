@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import cn.com.oblenex.star.cloudtalk.AppConstants;
 import cn.com.oblenex.star.cloudtalk.R;
 import cn.com.oblenex.star.cloudtalk.utils.SharedPreferencesTool;
 import cn.com.oblenex.star.cloudtalk.utils.ToastUtils;
@@ -191,7 +192,7 @@ public class DeviceDetail extends BaseActivity<DeviceDetailPre> {
             @Override
             public void onBind(ResultCodeBean bean) {
                 // 10000 is the success code, the same one doResult checks.
-                if (bean.getResultCode() == 10000) {
+                if (bean.getResultCode() == AppConstants.HEALTH_RQ_SUC_INT) {
                     ToastUtils.makeText(DeviceDetail.this, getString(R.string.bing_success));
                 } else {
                     ToastUtils.makeText(DeviceDetail.this, getString(R.string.bing_fail));
@@ -209,7 +210,7 @@ public class DeviceDetail extends BaseActivity<DeviceDetailPre> {
             @Override
             public void run() {
                 dismissLoading();
-                if (bean != null && bean.getResultCode() == 10000)
+                if (bean != null && bean.getResultCode() == AppConstants.HEALTH_RQ_SUC_INT)
                     showMessage(fitString(R.string.oprate_success));
                 else {
                     if (bean != null && !TextUtils.isEmpty(bean.getMessage())) {

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.com.oblenex.star.cloudtalk.AppConstants;
 import cn.com.oblenex.star.cloudtalk.R;
 import cn.com.oblenex.star.cloudtalk.utils.SharedPreferencesTool;
 
@@ -219,7 +220,7 @@ public class DeviceMana extends BaseActivity<DeviceManaPre> {
                         dismissLoading();
 
                         // Only result code 10000 is treated as success.
-                        if (bean != null && bean.getResultCode() == 10000) {
+                        if (bean != null && bean.getResultCode() == AppConstants.HEALTH_RQ_SUC_INT) {
                             showMessage(fitString(R.string.oprate_success));
 
                             // The list is loaded again, so the rows' positions, family titles

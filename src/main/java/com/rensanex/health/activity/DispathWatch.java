@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.com.oblenex.star.cloudtalk.AppConstants;
 import cn.com.oblenex.star.cloudtalk.R;
 
 import com.rensanex.health.adapter.DispatchWatchAdapter;
@@ -152,7 +153,7 @@ public class DispathWatch extends BaseActivity<DispathWatchPre> {
                         // Result code 10000 counts as success, and the screen then closes 700 ms
                         // later. On failure the server message is shown if present, else a generic
                         // one.
-                        if (bean != null && bean.getResultCode() == 10000) {
+                        if (bean != null && bean.getResultCode() == AppConstants.HEALTH_RQ_SUC_INT) {
                             showMessage(fitString(R.string.oprate_success));
                             handler.postDelayed(new Runnable() {
                                 @Override

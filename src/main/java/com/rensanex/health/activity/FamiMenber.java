@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 
+import cn.com.oblenex.star.cloudtalk.AppConstants;
 import cn.com.oblenex.star.cloudtalk.R;
 import cn.com.oblenex.star.cloudtalk.utils.ToastUtils;
 
@@ -137,7 +138,7 @@ public class FamiMenber extends BaseActivity<FamilyMenberPre> {
                          dismissLoading();
                          // Only result code 10000 counts as a successful removal. The list is then
                          // fetched again so the removed member disappears.
-                         if(bean.getResultCode() == 10000){
+                         if(bean.getResultCode() == AppConstants.HEALTH_RQ_SUC_INT){
                              ToastUtils.makeText(FamiMenber.this,getString(R.string.remove_success));
                              mPresenter.getFamilyMenber(userId ,communityId,familyId);
                          }else {

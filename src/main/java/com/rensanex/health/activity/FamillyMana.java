@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.com.oblenex.star.cloudtalk.AppConstants;
 import cn.com.oblenex.star.cloudtalk.R;
 import cn.com.oblenex.star.cloudtalk.utils.SharedPreferencesTool;
 import cn.com.oblenex.star.cloudtalk.utils.ToastUtils;
@@ -155,7 +156,7 @@ public class FamillyMana extends BaseActivity<FamillyManaPre> {
                         dismissLoading();
                         // A result code of 10000 is treated as success and triggers a list reload;
                         // any other code only shows the failure toast.
-                        if (bean.getResultCode() == 10000) {
+                        if (bean.getResultCode() == AppConstants.HEALTH_RQ_SUC_INT) {
                             ToastUtils.makeText(FamillyMana.this, getString(R.string.remove_success));
                             mPresenter.getFamilyList(userId,  communityId);
                         } else {

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.com.oblenex.star.cloudtalk.AppConstants;
 import cn.com.oblenex.star.cloudtalk.R;
 
 import com.rensanex.health.bean.netresult.ResultCodeBean;
@@ -250,7 +251,7 @@ public class HealthChartDetailActivity extends BaseDateActivity<HeatthChartPrese
                     @Override
                     public void run() {
                         dismissLoading();
-                        if (bean != null && 10000 == bean.getResultCode()){
+                        if (bean != null && AppConstants.HEALTH_RQ_SUC_INT == bean.getResultCode()){
                             //请求成功 重新刷新界面
                             if (mChartTYpe == 2)
                                 mPresenter.getXinLvData(userId, deviceId, dayStartStr, dayEndStr);

@@ -17,6 +17,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.com.oblenex.star.cloudtalk.AppConstants;
 import cn.com.oblenex.star.cloudtalk.R;
 import cn.com.oblenex.star.cloudtalk.utils.UriUtils;
 
@@ -349,7 +350,7 @@ public class MenberInfo extends BaseActivity<MenberInfoPre> {
             public void onquitFa(ResultCodeBean bean) {
                 // On quit, 10000 is success and opens FamillyMana. Any other code, or a null bean,
                 // goes to dealResult.
-                if (bean != null && bean.getResultCode() == 10000) {
+                if (bean != null && bean.getResultCode() == AppConstants.HEALTH_RQ_SUC_INT) {
                     startActivity(new Intent(MenberInfo.this,FamillyMana.class));
                 }else{
                     dealResult(bean);

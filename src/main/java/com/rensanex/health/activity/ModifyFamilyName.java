@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.com.oblenex.star.cloudtalk.AppConstants;
 import cn.com.oblenex.star.cloudtalk.R;
 
 import com.rensanex.health.bean.netresult.ResultCodeBean;
@@ -57,7 +58,7 @@ public class ModifyFamilyName extends BaseActivity<ModifyFamilyNamePre>{
                         // Success here is code 10000. The screen closes 1000 ms later so the
                         // success message can be seen. On failure the server's message is
                         // preferred over the generic one.
-                        if (bean != null && bean.getResultCode() == 10000) {
+                        if (bean != null && bean.getResultCode() == AppConstants.HEALTH_RQ_SUC_INT) {
                             showMessage(fitString(R.string.oprate_success));
                             handler.postDelayed(new Runnable() {
                                 @Override

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.com.oblenex.star.cloudtalk.AppConstants;
 import cn.com.oblenex.star.cloudtalk.R;
 
 import com.rensanex.health.bean.netresult.AddFamilyResult;
@@ -101,7 +102,7 @@ public class SimActivity extends BaseActivity<SimPresenter> {
                 } );
                 // Only result code 10000 moves on to dispatch. Any other code just dismisses
                 // loading and stays here.
-                if (result != null && result.getResultCode() == 10000) {
+                if (result != null && result.getResultCode() == AppConstants.HEALTH_RQ_SUC_INT) {
                     toDispatch();
                 }
             }

@@ -15,6 +15,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.com.oblenex.star.cloudtalk.AppConstants;
 import cn.com.oblenex.star.cloudtalk.R;
 import cn.com.oblenex.star.cloudtalk.utils.ToastUtils;
 import cn.com.oblenex.star.cloudtalk.utils.UriUtils;
@@ -254,7 +255,7 @@ public class UpdateMenberInfoActivity extends BaseActivity<UserInfoMenberPresent
                         UpdateMenberInfoActivity.this.dismissLoading();
                         // Here the result code is compared as an int. The image upload callback
                         // compares it as the string "10000".
-                        if (bean.getResultCode() == 10000) {
+                        if (bean.getResultCode() == AppConstants.HEALTH_RQ_SUC_INT) {
                             ToastUtils.makeText(UpdateMenberInfoActivity.this, UpdateMenberInfoActivity.this.getString(R.string.update_success));
                             UpdateMenberInfoActivity.this.finish();
                             return;

@@ -16,6 +16,8 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
+import cn.com.oblenex.star.cloudtalk.AppConstants;
+
 /**
  * Presenter for wrist alerts. List and delete results go to mListener cast to OnRefreshListener.
  * Add and type queries use their own listeners, set through the setters. Every callback is dropped
@@ -82,7 +84,7 @@ public class WristAlertPresenter extends BasePresenter {
                 // The position is handed back unchanged so the view knows which row the delete was
                 // for.
                 if (mListener != null && isAttachedView()) {
-                    if (s.getResultCode() == 10000) {
+                    if (s.getResultCode() == AppConstants.HEALTH_RQ_SUC_INT) {
                         ((OnRefreshListener) mListener).deleteWristAlertSuccess(position);
                     } else {
                         ((OnRefreshListener) mListener).deleteWristAlertFail();
@@ -132,7 +134,7 @@ public class WristAlertPresenter extends BasePresenter {
                 if (mAddWristAlertListener != null && isAttachedView()) {
                     // Only result code 10000 counts as success. Any other code reaches
                     // addWristAlertFail, just as a network failure does.
-                    if (s.getResultCode() == 10000) {
+                    if (s.getResultCode() == AppConstants.HEALTH_RQ_SUC_INT) {
                         mAddWristAlertListener.addWristAlertSuccess();
                     } else {
                         mAddWristAlertListener.addWristAlertFail();

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.com.oblenex.star.cloudtalk.AppConstants;
 import cn.com.oblenex.star.cloudtalk.AppMessage;
 import cn.com.oblenex.star.cloudtalk.R;
 import cn.com.oblenex.star.cloudtalk.base.BaseActivity;
@@ -635,7 +636,7 @@ public class AddHouseActivity extends BaseActivity {
                                     public void run() {
                                         // Here the result code is compared as a number, not as the
                                         // string "10000" used elsewhere.
-                                        if (response.getResultCode() == 10000) {
+                                        if (response.getResultCode() == AppConstants.HEALTH_RQ_SUC_INT) {
                                             ToastUtils.makeText(AddHouseActivity.this, "加入成功");
                                         } else {
                                             ToastUtils.makeText(AddHouseActivity.this, response.getMessage());
