@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.com.oblenex.star.cloudtalk.AppConstants;
 import cn.com.oblenex.star.cloudtalk.R;
 import cn.com.oblenex.star.cloudtalk.activity.MainActivity;
 import cn.com.oblenex.star.cloudtalk.activity.user.AddHouseActivity;
@@ -191,7 +192,7 @@ public class HealthDetailActivity extends BaseActivity<HealthDetailPresenter>{
                             dismissLoading();
                             // This check comes before the empty-list check so that the
                             // disconnection message wins over the no-device layout.
-                            if (watchListBean != null && watchListBean.getResultCode().equals("-10010")){
+                            if (watchListBean != null && watchListBean.getResultCode().equals(AppConstants.HEALTH_RQ_FAIL_STRING)){
                                 showMessage(fitString(R.string.disconnrcted));
                                 return;
                             }

@@ -15,6 +15,7 @@ import com.rensanex.health.network.NetCall;
 import com.squareup.okhttp.Request;
 
 import java.io.IOException;
+import cn.com.oblenex.star.cloudtalk.AppConstants;
 
 /**
  * Serves the health screen: device list, family list, bracelet data and member health. It also
@@ -83,7 +84,7 @@ public class HealthDetailPresenter extends BasePresenter
                     // On failure the listener gets a bean carrying result code "-10010" rather
                     // than null, so the code is the failure signal here.
                     WatchListBean bean = new WatchListBean();
-                    bean.setResultCode("-10010");
+                    bean.setResultCode(AppConstants.HEALTH_RQ_FAIL_STRING);
                     ((OnQueryDataListener) mListener).onQueryDeviceListList(bean);
                 }
             }
@@ -157,7 +158,7 @@ public class HealthDetailPresenter extends BasePresenter
                     // As with the device list, a failure arrives as a bean with result code
                     // "-10010", not as null.
                     HealthBean bean = new HealthBean();
-                    bean.setResultCode("-10010");
+                    bean.setResultCode(AppConstants.HEALTH_RQ_FAIL_STRING);
                     ((OnQueryDataListener) mListener).onGetMenberHAHHAWLGCNM(bean);
                 }
             }
