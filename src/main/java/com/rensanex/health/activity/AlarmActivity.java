@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import cn.com.oblenex.star.cloudtalk.AppConstants;
 import cn.com.oblenex.star.cloudtalk.R;
 import cn.com.oblenex.star.cloudtalk.utils.SharedPreferencesTool;
 
@@ -150,7 +151,7 @@ public class AlarmActivity extends BaseActivity<AlarmPresenter> {
                         // Only result code "10000" counts as success. Any other code, even on a
                         // later page, hides the whole list behind the empty-state layout and ends
                         // the gesture as failed.
-                        if (bean.getResultCode().equals("10000")) {
+                        if (bean.getResultCode().equals(AppConstants.CODE_OK)) {
                             rl_nodate.setVisibility(View.GONE);
                             xSmartRefreshView.setVisibility(View.VISIBLE);
                             stopRefresh(true);

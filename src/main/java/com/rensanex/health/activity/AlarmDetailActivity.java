@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.com.oblenex.star.cloudtalk.AppConstants;
 import cn.com.oblenex.star.cloudtalk.R;
 import cn.com.oblenex.star.cloudtalk.utils.SharedPreferencesTool;
 
@@ -120,7 +121,7 @@ public class AlarmDetailActivity extends BaseActivity<AlarmPresenter> {
         @Override
         public void callback(WristNoticeResultBean bean) {
             // Any other result leaves the map and texts untouched.
-            if (bean != null && "10000".equals(bean.getResultCode())) {
+            if (bean != null && AppConstants.CODE_OK.equals(bean.getResultCode())) {
                 WristNotice object = bean.getObject();
                 AddressBean bean1 = new Gson().fromJson(object.location, AddressBean.class);
                 noticeText = object.noticeText;

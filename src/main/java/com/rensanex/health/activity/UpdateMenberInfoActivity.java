@@ -269,7 +269,7 @@ public class UpdateMenberInfoActivity extends BaseActivity<UserInfoMenberPresent
                 UpdateMenberInfoActivity.this.handler.post(new Runnable() {
                     public void run() {
                         UpdateMenberInfoActivity.this.dismissLoading();
-                        if (bean == null || !bean.getResultCode().equals("10000")) {
+                        if (bean == null || !bean.getResultCode().equals(AppConstants.CODE_OK)) {
                             if (bean != null) {
                                 ToastUtils.makeText(UpdateMenberInfoActivity.this, bean.getMessage());
                             }

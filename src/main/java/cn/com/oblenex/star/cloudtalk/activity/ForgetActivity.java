@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.com.oblenex.star.cloudtalk.AppConstants;
 import cn.com.oblenex.star.cloudtalk.AppMessage;
 import cn.com.oblenex.star.cloudtalk.CountryCode;
 import cn.com.oblenex.star.cloudtalk.R;
@@ -251,7 +252,7 @@ public class ForgetActivity extends BaseActivity {
 						// "10000" is treated as success in all three flows. For phone reset, only
 						// a successful clock request goes on to send the SMS, because doSendSms
 						// needs clockRet.
-						if (!"10000".equals(retCode)) {
+						if (!AppConstants.CODE_OK.equals(retCode)) {
 							Toast.makeText(context,
 									       getResources().getString(R.string.msg_unver_fail), Toast.LENGTH_SHORT).show();
 							return;
@@ -260,7 +261,7 @@ public class ForgetActivity extends BaseActivity {
 						break;
 					case SMS:
 						if (retCode != null) {
-							if ("10000".equals(retCode)) {
+							if (AppConstants.CODE_OK.equals(retCode)) {
 								Toast.makeText(context,
 										       getResources().getString(R.string.msg_unver_su),
 										       Toast.LENGTH_SHORT).show();
@@ -280,7 +281,7 @@ public class ForgetActivity extends BaseActivity {
 						break;
 					case FORGET:
 						if (retCode != null) {
-							if ("10000".equals(retCode)) {
+							if (AppConstants.CODE_OK.equals(retCode)) {
 								// The fields are cleared before leaving so the typed password does
 								// not stay in the views.
 								initEditView();

@@ -20,6 +20,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.com.oblenex.star.cloudtalk.AppConstants;
 import cn.com.oblenex.star.cloudtalk.AppMessage;
 import cn.com.oblenex.star.cloudtalk.HouseManage;
 import cn.com.oblenex.star.cloudtalk.R;
@@ -225,7 +226,7 @@ public class MachineActivity extends BaseActivity {
 					case GET_MACHINE_LIST:
 						if(CheckUtils.isNull(machineListRet)) {
 							CustomDialog.showToast(context, getResources().getString(R.string.msg_api_get_device_err));
-						} else if(!"10000".equals(machineListRet.getResultCode())) {
+						} else if(!AppConstants.CODE_OK.equals(machineListRet.getResultCode())) {
 							CustomDialog.showToast(context, AppMessage.getInstance().getMessage(machineListRet.getResultCode(),getString(R.string.msg_api_get_device_err)));
 						} else {
 							deviceList = machineListRet.getDeviceList();
@@ -237,7 +238,7 @@ public class MachineActivity extends BaseActivity {
 						if(CheckUtils.isNull(ret)) {
 							CustomDialog.showToast(context, getResources().getString(R.string.machine_deldevice_failed));
 						}else {
-							if(!"10000".equals(ret.getResultCode())) {
+							if(!AppConstants.CODE_OK.equals(ret.getResultCode())) {
 								CustomDialog.showToast(context, AppMessage.getInstance().getMessage(ret.getResultCode(), getResources().getString(R.string.machine_deldevice_failed)));
 							} else {
 								Toast.makeText(context, getResources().getString(R.string.machine_deldevice_success), Toast.LENGTH_SHORT).show();
@@ -250,7 +251,7 @@ public class MachineActivity extends BaseActivity {
 						if(CheckUtils.isNull(ret)){
 							CustomDialog.showToast(context, getResources().getString(R.string.msg_api_get_device_info_err));
 						}else {
-							if(!"10000".equals(ret.getResultCode())) {
+							if(!AppConstants.CODE_OK.equals(ret.getResultCode())) {
 								CustomDialog.showToast(context, getResources().getString(R.string.msg_api_get_device_info_err));
 								// A failed device-info reply also reloads the device list, so the
 								// screen shows the server's current set.
@@ -286,7 +287,7 @@ public class MachineActivity extends BaseActivity {
 						if(CheckUtils.isNull(ret)) {
 							CustomDialog.showToast(context, getResources().getString(R.string.machine_adddevice_failed));
 						}else {
-							if(!"10000".equals(ret.getResultCode())) {
+							if(!AppConstants.CODE_OK.equals(ret.getResultCode())) {
 								CustomDialog.showToast(context, AppMessage.getInstance().getMessage(ret.getResultCode(), getResources().getString(R.string.machine_adddevice_failed)));
 							} else {
 								Toast.makeText(context, getResources().getString(R.string.machine_adddevice_success), Toast.LENGTH_SHORT).show();

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.com.oblenex.star.cloudtalk.AppConstants;
 import cn.com.oblenex.star.cloudtalk.AppMessage;
 import cn.com.oblenex.star.cloudtalk.CountryCode;
 import cn.com.oblenex.star.cloudtalk.R;
@@ -205,7 +206,7 @@ public class RegisterActivity extends BaseActivity {
                     case CLOCK:
                         // "10000" is the success code for every request handled here. Any other
                         // code, or none, stops the mobile flow before an SMS is sent.
-                        if ("10000".equals(retCode)) {
+                        if (AppConstants.CODE_OK.equals(retCode)) {
                             doSendSms();
                         } else {
                             Toast.makeText(context, getResources().getString(R.string.msg_unver_fail), Toast.LENGTH_SHORT).show();
@@ -213,7 +214,7 @@ public class RegisterActivity extends BaseActivity {
                         break;
                     case SMS:
                         if (null != retCode) {
-                            if ("10000".equals(retCode)) {
+                            if (AppConstants.CODE_OK.equals(retCode)) {
                                 Toast.makeText(context, getResources().getString(R.string.msg_unver_su), Toast.LENGTH_SHORT).show();
                                 // Starts the two-minute lockout: 120 one-second ticks before the
                                 // button can be used again.
@@ -231,7 +232,7 @@ public class RegisterActivity extends BaseActivity {
                     // email.
                     case FORGET:
                         if (null != retCode) {
-                            if ("10000".equals(retCode)) {
+                            if (AppConstants.CODE_OK.equals(retCode)) {
                                 initEditView();
                                 // On success, this activity closes and the login screen is given
                                 // the new credentials. The area code is passed only for mobile

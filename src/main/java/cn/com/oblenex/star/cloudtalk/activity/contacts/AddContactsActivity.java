@@ -9,6 +9,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import cn.com.oblenex.star.cloudtalk.AppConstants;
 import cn.com.oblenex.star.cloudtalk.R;
 import cn.com.oblenex.star.cloudtalk.base.BaseActivity;
 import cn.com.oblenex.star.cloudtalk.bean.EventPicBean;
@@ -244,7 +245,7 @@ public class AddContactsActivity extends BaseActivity {
                                     CustomDialog.cancelProgressDialog(AddContactsActivity.this);
                                     // Only result code "10000" counts as success; the success flag
                                     // is not consulted. The caller receives result code 2000.
-                                    if ("10000".equals(baseRet.getResultCode())) {
+                                    if (AppConstants.CODE_OK.equals(baseRet.getResultCode())) {
                                         ToastUtils.makeText(AddContactsActivity.this, getString(R.string.update_success));
                                         setResult(2000);
                                         finish();
@@ -263,7 +264,7 @@ public class AddContactsActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     CustomDialog.cancelProgressDialog(AddContactsActivity.this);
-                                    if ("10000".equals(baseRet.getResultCode())) {
+                                    if (AppConstants.CODE_OK.equals(baseRet.getResultCode())) {
                                         ToastUtils.makeText(AddContactsActivity.this, getString(R.string.save_success));
                                         setResult(2000);
                                         finish();

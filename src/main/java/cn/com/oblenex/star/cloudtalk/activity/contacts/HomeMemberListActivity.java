@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import cn.com.oblenex.star.cloudtalk.AppConstants;
 import cn.com.oblenex.star.cloudtalk.R;
 import cn.com.oblenex.star.cloudtalk.adapter.HomeMenberListAdapter;
 import cn.com.oblenex.star.cloudtalk.base.BaseActivity;
@@ -125,7 +126,7 @@ public class HomeMemberListActivity extends BaseActivity {
                                 // Only result code "10000" counts as deleted, and then the list is
                                 // cleared and reloaded. Any other code keeps the current rows and
                                 // shows the failure toast.
-                                if("10000".equals(baseRet.getResultCode())){
+                                if(AppConstants.CODE_OK.equals(baseRet.getResultCode())){
                                     items.clear();
                                     ToastUtils.makeText(HomeMemberListActivity.this, getString(R.string.detele_success));
                                     initData();
@@ -145,7 +146,7 @@ public class HomeMemberListActivity extends BaseActivity {
                         HomeMemberListActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if("10000".equals(baseRet.getResultCode())){
+                                if(AppConstants.CODE_OK.equals(baseRet.getResultCode())){
                                     items.clear();
                                     ToastUtils.makeText(HomeMemberListActivity.this, getString(R.string.detele_success));
                                     initData();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import cn.com.oblenex.star.cloudtalk.AppConstants;
 import cn.com.oblenex.star.cloudtalk.R;
 import cn.com.oblenex.star.cloudtalk.activity.user.HouseActivity;
 import cn.com.oblenex.star.cloudtalk.base.BaseActivity;
@@ -354,7 +355,7 @@ public class MenberInfoActivity extends BaseActivity {
                                     // "10000" means success, and the caller receives result code
                                     // 2000. Any other code shows the server message, which assumes
                                     // the reply is a BaseResultRet.
-                                    if ("10000".equals(baseRet.getResultCode())) {
+                                    if (AppConstants.CODE_OK.equals(baseRet.getResultCode())) {
                                         ToastUtils.makeText(MenberInfoActivity.this, getString(R.string.save_success));
                                         setResult(2000);
                                         finish();

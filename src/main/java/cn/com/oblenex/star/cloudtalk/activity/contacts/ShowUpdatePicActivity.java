@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.com.oblenex.star.cloudtalk.AppConstants;
 import cn.com.oblenex.star.cloudtalk.R;
 import cn.com.oblenex.star.cloudtalk.base.BaseActivity;
 import cn.com.oblenex.star.cloudtalk.bean.EventPicBean;
@@ -203,7 +204,7 @@ public class ShowUpdatePicActivity extends BaseActivity {
                                                             // Only result code "10000" counts as success. Any
                                                             // other code shows nothing and leaves this screen
                                                             // open.
-                                                            if ("10000".equals(baseRet.getResultCode())) {
+                                                            if (AppConstants.CODE_OK.equals(baseRet.getResultCode())) {
                                                                 ToastUtils.makeText(ShowUpdatePicActivity.this, getString(R.string.detele_success));
                                                                 startActivity(new Intent(ShowUpdatePicActivity.this, TakePicActivity.class));
                                                                 finish();
@@ -221,7 +222,7 @@ public class ShowUpdatePicActivity extends BaseActivity {
                                                     runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
-                                                            if ("10000".equals(baseRet.getResultCode())) {
+                                                            if (AppConstants.CODE_OK.equals(baseRet.getResultCode())) {
                                                                 ToastUtils.makeText(ShowUpdatePicActivity.this, getString(R.string.detele_success));
                                                                 startActivity(new Intent(ShowUpdatePicActivity.this, TakePicActivity.class));
                                                                 finish();
@@ -373,7 +374,7 @@ public class ShowUpdatePicActivity extends BaseActivity {
             public void onResponse(UpdatFileRes response) {
                 // Only "10000" updates the paths. On other codes the previous values stay and an
                 // error is shown.
-                if ("10000".equals(response.getResultCode())) {
+                if (AppConstants.CODE_OK.equals(response.getResultCode())) {
                     path = response.getObject().getFilePath();
                     halfPath = response.getObject().getHalfPath();
                 } else {
@@ -420,7 +421,7 @@ public class ShowUpdatePicActivity extends BaseActivity {
                                 ShowUpdatePicActivity.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (success && baseRet != null && "10000".equals(baseRet.getResultCode())) {
+                                        if (success && baseRet != null && AppConstants.CODE_OK.equals(baseRet.getResultCode())) {
                                             ToastUtils.makeText(ShowUpdatePicActivity.this, getString(R.string.update_success));
                                         } else {
                                             ToastUtils.makeText(ShowUpdatePicActivity.this, getString(R.string.update_error_again));

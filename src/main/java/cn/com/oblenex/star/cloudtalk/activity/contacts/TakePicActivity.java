@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.com.oblenex.star.cloudtalk.AppConstants;
 import cn.com.oblenex.star.cloudtalk.R;
 import cn.com.oblenex.star.cloudtalk.base.BaseActivity;
 import cn.com.oblenex.star.cloudtalk.custom.CustomDialog;
@@ -235,7 +236,7 @@ public class TakePicActivity extends BaseActivity {
                         CustomDialog.cancelProgressDialog(TakePicActivity.this);
                         // Only result code "10000" counts as success; any other code just closes
                         // the dialog without a message.
-                        if("10000".equals(bean.getResultCode())) {
+                        if(AppConstants.CODE_OK.equals(bean.getResultCode())) {
                             ToastUtils.makeText(TakePicActivity.this, getString(R.string.upload_success));
                             String path=bean.getObject().getFilePath();
                             String halfPath=bean.getObject().getHalfPath();

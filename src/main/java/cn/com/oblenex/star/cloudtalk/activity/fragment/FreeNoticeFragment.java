@@ -19,6 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import cn.com.oblenex.star.cloudtalk.AppConstants;
 import cn.com.oblenex.star.cloudtalk.R;
 import cn.com.oblenex.star.cloudtalk.activity.home.NoticeDetailActivity;
 import cn.com.oblenex.star.cloudtalk.base.BaseFragment;
@@ -187,7 +188,7 @@ public class FreeNoticeFragment extends BaseFragment {
                         if (!CheckUtils.isNull(mPaymentRet)) {
                             // Only result code "10000" yields items. Any other code leaves the
                             // current list as it is.
-                            if ("10000".equals(mPaymentRet.getResultCode())) {
+                            if (AppConstants.CODE_OK.equals(mPaymentRet.getResultCode())) {
                                 list = mPaymentRet.getItems();
                                 if (list != null && list.size() > 0) {
                                     intoData();

@@ -20,6 +20,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.com.oblenex.star.cloudtalk.AppConstants;
 import cn.com.oblenex.star.cloudtalk.AppMessage;
 import cn.com.oblenex.star.cloudtalk.HouseManage;
 import cn.com.oblenex.star.cloudtalk.R;
@@ -310,7 +311,7 @@ public class MachineFragment extends BaseFragment {
                     } else {
                         // "10000" is the success code. Other codes are shown through AppMessage,
                         // with a local string as the fallback.
-                        if ("10000".equals(machineListRet.getResultCode())) {
+                        if (AppConstants.CODE_OK.equals(machineListRet.getResultCode())) {
                             deviceList = machineListRet.getDeviceList();
                             initList();
                         } else {
@@ -323,7 +324,7 @@ public class MachineFragment extends BaseFragment {
                     if (CheckUtils.isNull(ret)) {
                         CustomDialog.showToast(context, getResources().getString(R.string.machine_deldevice_failed));
                     } else {
-                        if ("10000".equals(ret.getResultCode())) {
+                        if (AppConstants.CODE_OK.equals(ret.getResultCode())) {
                             Toast.makeText(context, getResources().getString(R.string.machine_deldevice_success),
                                 Toast.LENGTH_SHORT).show();
                             // After a successful delete the whole list is fetched again rather
@@ -341,7 +342,7 @@ public class MachineFragment extends BaseFragment {
                     if (CheckUtils.isNull(ret)) {
                         CustomDialog.showToast(context, getResources().getString(R.string.msg_api_get_device_info_err));
                     } else {
-                        if ("10000".equals(ret.getResultCode())) {
+                        if (AppConstants.CODE_OK.equals(ret.getResultCode())) {
 
                             // Builds "community:OS:building-unit-device" or "community:GS:building-device"
                             String street = currentMachine.getCommunityName();
@@ -389,7 +390,7 @@ public class MachineFragment extends BaseFragment {
                     if (CheckUtils.isNull(ret)) {
                         CustomDialog.showToast(context, getResources().getString(R.string.machine_adddevice_failed));
                     } else {
-                        if ("10000".equals(ret.getResultCode())) {
+                        if (AppConstants.CODE_OK.equals(ret.getResultCode())) {
                             Toast.makeText(context, getResources().getString(R.string.machine_adddevice_success),
                                 Toast.LENGTH_SHORT).show();
                             initData();

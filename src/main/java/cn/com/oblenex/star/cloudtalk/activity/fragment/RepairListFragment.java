@@ -18,6 +18,7 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import cn.com.oblenex.star.cloudtalk.AppConstants;
 import cn.com.oblenex.star.cloudtalk.R;
 import cn.com.oblenex.star.cloudtalk.activity.home.RepairDetailActivity;
 import cn.com.oblenex.star.cloudtalk.base.BaseFragment;
@@ -196,7 +197,7 @@ public class RepairListFragment extends BaseFragment {
 
                         // Only a response with result code "10000" changes the rows. Any other
                         // code or a null response leaves them as they are.
-                        if (!CheckUtils.isNull(mRepairListRet) && "10000".equals(mRepairListRet.getResultCode())) {
+                        if (!CheckUtils.isNull(mRepairListRet) && AppConstants.CODE_OK.equals(mRepairListRet.getResultCode())) {
                             list = mRepairListRet.getItems();
                             if (list != null && list.size()>0){
                                 intoData();

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import cn.com.oblenex.star.cloudtalk.AppConstants;
 import cn.com.oblenex.star.cloudtalk.R;
 import cn.com.oblenex.star.cloudtalk.activity.home.CsDetailActivity;
 import cn.com.oblenex.star.cloudtalk.base.BaseFragment;
@@ -198,7 +199,7 @@ public class SuggestionListFragment extends BaseFragment {
 
                         // Only result code "10000" changes the rows. Other codes or a null
                         // response keep the current rows.
-                        if (!CheckUtils.isNull(noticeBean) && "10000".equals(noticeBean.getResultCode())) {
+                        if (!CheckUtils.isNull(noticeBean) && AppConstants.CODE_OK.equals(noticeBean.getResultCode())) {
                             list = noticeBean.getItems();
                             if (list != null && list.size()>0){
                                 intoData();

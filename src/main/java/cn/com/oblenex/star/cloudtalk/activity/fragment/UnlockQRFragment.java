@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.com.oblenex.star.cloudtalk.AppConstants;
 import cn.com.oblenex.star.cloudtalk.AppMessage;
 import cn.com.oblenex.star.cloudtalk.LocalShowUtils;
 import cn.com.oblenex.star.cloudtalk.R;
@@ -235,7 +236,7 @@ public class UnlockQRFragment extends BaseFragment {
 						if(CheckUtils.isNull(unlockPwdRet)){
 							CustomDialog.showToast(context,getResources().getString(R.string.get_passwd_failed));
 						}else{
-							if("10000".equals(unlockPwdRet.getResultCode())
+							if(AppConstants.CODE_OK.equals(unlockPwdRet.getResultCode())
 								&&!CheckUtils.isNullOrEmpty(unlockPwdRet.getRandomPwd())){
 								Bitmap bmp = BitmapFactory.decodeResource( getResources(), R.drawable.unlock2);
 								QrcodeUtils.createQRImage(unlockPwdRet.getRandomPwd(), 400,400,bmp,FileUtils.getSDCardPath() + "/share.jpg");

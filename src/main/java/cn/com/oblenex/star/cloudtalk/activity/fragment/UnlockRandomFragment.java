@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.com.oblenex.star.cloudtalk.AppConstants;
 import cn.com.oblenex.star.cloudtalk.AppMessage;
 import cn.com.oblenex.star.cloudtalk.LocalShowUtils;
 import cn.com.oblenex.star.cloudtalk.R;
@@ -261,7 +262,7 @@ public class UnlockRandomFragment extends BaseFragment {
                         // Success needs both result code "10000" and a non-empty password. Any
                         // other code is turned into a message by AppMessage, with
                         // get_passwd_failed as the fallback.
-                        if ("10000".equals(unlockPwdRet.getResultCode()) &&
+                        if (AppConstants.CODE_OK.equals(unlockPwdRet.getResultCode()) &&
                                 !CheckUtils.isNullOrEmpty(unlockPwdRet.getRandomPwd())) {
                             //生成指定大小的二维码
                             QrcodeUtils.createQRcode(unlockPwdRet.getRandomPwd(), 400);

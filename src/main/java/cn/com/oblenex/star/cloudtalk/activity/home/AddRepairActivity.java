@@ -29,6 +29,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import cn.com.oblenex.star.cloudtalk.AppConstants;
 import cn.com.oblenex.star.cloudtalk.R;
 import cn.com.oblenex.star.cloudtalk.activity.BigImageActivity;
 import cn.com.oblenex.star.cloudtalk.base.BaseActivity;
@@ -508,7 +509,7 @@ public class AddRepairActivity extends BaseActivity {
                     CustomDialog.cancelProgressDialog(AddRepairActivity.this);
                     // Only the result code "10000" counts as success, so a null code counts as
                     // failure. On success it posts "3" to EventBus and closes the screen.
-                    if ("10000".equals(retCode)) {
+                    if (AppConstants.CODE_OK.equals(retCode)) {
                         Toast.makeText(context, getResources().getString(R.string.submit_successfully), Toast.LENGTH_SHORT).show();
                         //发出通知
                         EventBus.getDefault().post("3");

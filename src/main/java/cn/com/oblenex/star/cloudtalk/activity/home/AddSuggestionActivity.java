@@ -12,6 +12,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import cn.com.oblenex.star.cloudtalk.AppConstants;
 import cn.com.oblenex.star.cloudtalk.R;
 import cn.com.oblenex.star.cloudtalk.base.BaseActivity;
 import cn.com.oblenex.star.cloudtalk.custom.CustomDialog;
@@ -90,7 +91,7 @@ public class AddSuggestionActivity extends BaseActivity {
                         CustomDialog.cancelProgressDialog(AddSuggestionActivity.this);
                         // Only the result code "10000" counts as success. Any other code, or no
                         // response, keeps the screen open so the user can submit again.
-                        if ("10000".equals(retCode)) {
+                        if (AppConstants.CODE_OK.equals(retCode)) {
                             Toast.makeText(context, getResources().getString(R.string.submit_successfully), Toast.LENGTH_SHORT).show();
                             if (type == 0) {
                                 // Posts "0" for a suggestion and "1" for a complaint, matching the

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import cn.com.oblenex.star.cloudtalk.AppConstants;
 import cn.com.oblenex.star.cloudtalk.R;
 import cn.com.oblenex.star.cloudtalk.adapter.SuggestionReplyAdapter;
 import cn.com.oblenex.star.cloudtalk.base.BaseActivity;
@@ -118,7 +119,7 @@ public class CsDetailActivity extends BaseActivity {
                         CustomDialog.cancelProgressDialog(CsDetailActivity.this);
                         // Only "10000" counts as a successful reply. On success it posts "0" or
                         // "1" by type and closes the screen.
-                        if ("10000".equals(retCode)) {
+                        if (AppConstants.CODE_OK.equals(retCode)) {
                             Toast.makeText(context, getResources().getString(R.string.submit_successfully), Toast.LENGTH_SHORT).show();
                             if (type == 0) {
                                 EventBus.getDefault().post("0");

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.com.oblenex.star.cloudtalk.AppConstants;
 import cn.com.oblenex.star.cloudtalk.R;
 import cn.com.oblenex.star.cloudtalk.base.BaseActivity;
 import cn.com.oblenex.star.cloudtalk.custom.CustomDialog;
@@ -164,7 +165,7 @@ public class NoticeActivity extends BaseActivity {
                     if (!CheckUtils.isNull(noticeBean)) {
                         // "10000" is the result code treated as success. Any other code leaves the
                         // list unchanged.
-                        if ("10000".equals(noticeBean.getResultCode())) {
+                        if (AppConstants.CODE_OK.equals(noticeBean.getResultCode())) {
                             list = noticeBean.getItems();
                             if (list != null && list.size() > 0) {
                                 intoData();

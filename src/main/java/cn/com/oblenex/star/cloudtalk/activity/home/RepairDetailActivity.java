@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.com.oblenex.star.cloudtalk.AppConstants;
 import cn.com.oblenex.star.cloudtalk.R;
 import cn.com.oblenex.star.cloudtalk.activity.BigImageActivity;
 import cn.com.oblenex.star.cloudtalk.adapter.ImageListAdapter;
@@ -232,7 +233,7 @@ public class RepairDetailActivity extends BaseActivity {
                         CustomDialog.cancelProgressDialog(RepairDetailActivity.this);
                         // Only result code "10000" counts as success. A failed request leaves
                         // mBaseRet as it was.
-                        if (mBaseRet != null && "10000".equals(mBaseRet.getResultCode())) {
+                        if (mBaseRet != null && AppConstants.CODE_OK.equals(mBaseRet.getResultCode())) {
                             ToastUtils.makeText(context, getResources().getString(R.string.submit_successfully));
                             finish();
                         } else {
@@ -243,7 +244,7 @@ public class RepairDetailActivity extends BaseActivity {
                         break;
                     case FINISH:
                         CustomDialog.cancelProgressDialog(RepairDetailActivity.this);
-                        if (mBaseRet != null && "10000".equals(mBaseRet.getResultCode())) {
+                        if (mBaseRet != null && AppConstants.CODE_OK.equals(mBaseRet.getResultCode())) {
                             ToastUtils.makeText(context, getResources().getString(R.string.submit_successfully));
                             finish();
                         } else {

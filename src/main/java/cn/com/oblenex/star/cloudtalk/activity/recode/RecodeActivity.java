@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.com.oblenex.star.cloudtalk.AppConstants;
 import cn.com.oblenex.star.cloudtalk.R;
 import cn.com.oblenex.star.cloudtalk.base.BaseActivity;
 import cn.com.oblenex.star.cloudtalk.custom.CustomDialog;
@@ -147,7 +148,7 @@ public class RecodeActivity extends BaseActivity {
             public void onResult(boolean result, BaseRet ret) {
                 // A null ret or any result code other than "10000" posts message 3, the failure
                 // toast. The boolean result is not consulted. On success ret is cast to RecodeRet.
-                if (ret == null || (!ret.getResultCode().equals("10000"))) {
+                if (ret == null || (!ret.getResultCode().equals(AppConstants.CODE_OK))) {
                     handler.sendEmptyMessage(3);
                 } else {
                     if (type != current_button_state) {

@@ -172,7 +172,7 @@ public class AddHouseActivity extends BaseActivity {
                         // Only "10000" counts as success. "11000" has its own text, and other
                         // codes use the text from AppMessage, or the generic failure text if there
                         // is none.
-                        if (!"10000".equals(baseRet.getResultCode())) {
+                        if (!AppConstants.CODE_OK.equals(baseRet.getResultCode())) {
                             if ("11000".equals(baseRet.getResultCode())) {
                                 message = getResources().getString(R.string.server_result_code_11000);
                             }
@@ -242,7 +242,7 @@ public class AddHouseActivity extends BaseActivity {
                         CustomDialog.cancelProgressDialog(AddHouseActivity.this);
                         // Only "10000" opens the submit page. Any other code shows the server's
                         // message.
-                        if ("10000".equals(findPersonBean.getResultCode())) {
+                        if (AppConstants.CODE_OK.equals(findPersonBean.getResultCode())) {
                             Intent intent = new Intent(AddHouseActivity.this,
                                     AddHouseSubmitActivity.class);
                             intent.putExtra("findPersonBean", findPersonBean.getObject());
@@ -691,7 +691,7 @@ public class AddHouseActivity extends BaseActivity {
                                     // views.
                                     buildInfoRet = (BuildInfoRet) baseRet;
                                     if (buildInfoRet != null &&
-                                            buildInfoRet.getResultCode().equals("10000")) {
+                                            buildInfoRet.getResultCode().equals(AppConstants.CODE_OK)) {
                                         currentCommunty = new CommunityModel();
                                         currentCommunty.setId(cellCode);
                                         currentCommunty.setName(buildInfoRet.getCommunitieName());

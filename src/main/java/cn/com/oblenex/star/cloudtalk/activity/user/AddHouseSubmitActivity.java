@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.com.oblenex.star.cloudtalk.AppConstants;
 import cn.com.oblenex.star.cloudtalk.AppMessage;
 import cn.com.oblenex.star.cloudtalk.R;
 import cn.com.oblenex.star.cloudtalk.activity.contacts.ContactsListActivity;
@@ -360,7 +361,7 @@ public class AddHouseSubmitActivity extends BaseActivity {
                                 getResources().getString(R.string.MESSAGE_ADD_HOUSE_FAILED));
                         // "10000" is the only success code. On success it opens the house list and
                         // closes this form.
-                        if ("10000".equals(baseRet.getResultCode())) {
+                        if (AppConstants.CODE_OK.equals(baseRet.getResultCode())) {
                             Toast.makeText(context, getResources().getString(R.string.MESSAGE_ADD_HOUSE_SUCCESS), Toast.LENGTH_SHORT).show();
                             startActivity(new Intent(AddHouseSubmitActivity.this, HouseActivity.class));
                             finish();

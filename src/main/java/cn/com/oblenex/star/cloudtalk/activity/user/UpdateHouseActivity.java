@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.com.oblenex.star.cloudtalk.AppConstants;
 import cn.com.oblenex.star.cloudtalk.AppMessage;
 import cn.com.oblenex.star.cloudtalk.R;
 import cn.com.oblenex.star.cloudtalk.activity.contacts.HomeMemberListActivity;
@@ -568,7 +569,7 @@ public class UpdateHouseActivity extends BaseActivity{
 
                         // "10000" is the only result code treated as success. On success a String
                         // "2" is posted on EventBus for its subscribers, and the screen closes.
-                        if ("10000".equals(baseRet.getResultCode())) {
+                        if (AppConstants.CODE_OK.equals(baseRet.getResultCode())) {
                             EventBus.getDefault().post("2");
                             Toast.makeText(context, getResources().getString(R.string.MESSAGE_MODIFY_HOUSE_SUCCESS), Toast.LENGTH_SHORT).show();
                             finish();
@@ -587,7 +588,7 @@ public class UpdateHouseActivity extends BaseActivity{
                                     getResources().getString(R.string.MESSAGE_DEL_HOUSE_FAILED));
                             return;
                         }
-                        if ("10000".equals(baseRet.getResultCode())) {
+                        if (AppConstants.CODE_OK.equals(baseRet.getResultCode())) {
                             EventBus.getDefault().post("2");
                             Toast.makeText(context, getResources().getString(R.string.MESSAGE_DEL_HOUSE_SUCCESS), Toast.LENGTH_SHORT).show();
                             finish();

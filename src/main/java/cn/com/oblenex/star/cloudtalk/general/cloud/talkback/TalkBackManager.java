@@ -1,5 +1,6 @@
 package cn.com.oblenex.star.cloudtalk.general.cloud.talkback;
 
+import cn.com.oblenex.star.cloudtalk.AppConstants;
 import cn.com.oblenex.star.cloudtalk.general.cloud.core.impl.CloudInterfaceImpl;
 import cn.com.oblenex.star.cloudtalk.general.utils.CloudLog;
 
@@ -218,7 +219,7 @@ public class TalkBackManager implements CloudInterfaceImpl.TalkListener {
      * "HandUp Erro", no answer as "HandUp Disconnected".
      */
     private boolean answered(JSONObject answer, String state) {
-        if (answer != null && "10000".equals(answer.optString("resultCode")) && state.equals(answer.optString("state"))) {
+        if (answer != null && AppConstants.CODE_OK.equals(answer.optString("resultCode")) && state.equals(answer.optString("state"))) {
             call.deadline = System.currentTimeMillis() + answer.optInt("seconds") * 1000L;
             return true;
         }
