@@ -113,17 +113,17 @@ public class UpdateMenberInfoActivity extends BaseActivity<UserInfoMenberPresent
      */
     private final int REQUEST_CODE = 101;
     private String medicalHis = "";
-    private int type = 111;
-    int userType = 101;
-    int editType = 1011;
+    private int type = TYPE_EDIT;
+    int userType = TYPE_MENBER;
+    int editType = TYPE_SELF_SELF;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
-        this.type = intent.getIntExtra(EXTRA_TYPE, 111);
-        this.userType = intent.getIntExtra(EXTRA_USER_TYPE, 101);
-        this.editType = intent.getIntExtra(EXTRA_EDIT_TYPE, 1011);
+        this.type = intent.getIntExtra(EXTRA_TYPE, TYPE_EDIT);
+        this.userType = intent.getIntExtra(EXTRA_USER_TYPE, TYPE_MENBER);
+        this.editType = intent.getIntExtra(EXTRA_EDIT_TYPE, TYPE_SELF_SELF);
         this.familyName = intent.getStringExtra("extra_family_name");
         this.userName = intent.getStringExtra("user_name");
         this.sex = intent.getStringExtra("extra_sex");
@@ -384,7 +384,7 @@ public class UpdateMenberInfoActivity extends BaseActivity<UserInfoMenberPresent
     }
 
     private void startPick() {
-        startActivityForResult(Intent.createChooser(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), getResources().getString(R.string.choose_picture)), 105);
+        startActivityForResult(Intent.createChooser(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), getResources().getString(R.string.choose_picture)), PICK_REQ);
     }
 
     private void takePhoto() {
@@ -392,7 +392,7 @@ public class UpdateMenberInfoActivity extends BaseActivity<UserInfoMenberPresent
         if (permissionUtils.cheeckPermission(this, new String[]{"android.permission.CAMERA"})) {
             startTakePh();
         } else {
-            permissionUtils.quirePermission(this, new String[]{"android.permission.CAMERA"}, 101);
+            permissionUtils.quirePermission(this, new String[]{"android.permission.CAMERA"}, PERMISSION_REQ);
         }
     }
 
@@ -500,7 +500,7 @@ public class UpdateMenberInfoActivity extends BaseActivity<UserInfoMenberPresent
         super.onActivityResult(requestCode, resultCode, data);
         // A result code of -1 is RESULT_OK. The name, family and image path are each applied only
         // when their extra is non-empty, so missing extras keep the current values.
-        if (requestCode == 101 && resultCode == -1 && data != null) {
+        if (requestCode == REQUEST_CODE && resultCode == -1 && data != null) {
             String fname = data.getStringExtra("fname");
             if (!TextUtils.isEmpty(fname)) {
                 this.familyName = fname;
@@ -523,7 +523,7 @@ public class UpdateMenberInfoActivity extends BaseActivity<UserInfoMenberPresent
         }
         // The medical history is overwritten whenever data is present, whatever the result code. A
         // missing "his" extra clears the displayed text.
-        if (requestCode == 102 && data != null) {
+        if (requestCode == REQUEST_CODE_SELECTHIS && data != null) {
             this.medicalHis = data.getStringExtra("his");
             this.tv_history.setText(this.medicalHis);
         }
@@ -540,13 +540,13 @@ public class UpdateMenberInfoActivity extends BaseActivity<UserInfoMenberPresent
             } else if (this.imageUri != null) {
                 getContentResolver().delete(this.imageUri, null, null);
             }
-        } else if (requestCode == 105 && data != null && resultCode == -1) {
+        } else if (requestCode == PICK_REQ && data != null && resultCode == -1) {
             this.imageUri = data.getData();
             this.iv_user.setImageURI(this.imageUri);
             showLoading();
             this.mPresenter.updateImage(new File(UriUtils.getPicturePathFromUri(this, this.imageUri)));
         }
-        if (requestCode == 103 && resultCode == -1 && data != null) {
+        if (requestCode == REQUEST_CODE_SELECT_BLOODTYPE && resultCode == -1 && data != null) {
             String checkedBloodType = data.getStringExtra("extra_blood_type");
             // An empty choice maps back to the "unknown" label, so tv_blood_type never shows blank
             // text.
