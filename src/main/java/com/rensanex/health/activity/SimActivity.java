@@ -151,12 +151,12 @@ public class SimActivity extends BaseActivity<SimPresenter> {
                     showMessage( fitString( R.string.sim_inavail ) );
                     return;
                 }
-                // In settings mode the trimmed number goes back to the caller as the result; -1 is
-                // the value of RESULT_OK. Adding a watch instead goes on to the family list.
+                // In settings mode the trimmed number goes back to the caller as the result.
+                // Adding a watch instead goes on to the family list.
                 if (type == TYPE_SETTINT) {
                     Intent result = new Intent( this, DeviceDetail.class );
                     result.putExtra( "sim", et_phone.getText().toString().trim() );
-                    setResult( -1, result );
+                    setResult( RESULT_OK, result );
                     finish();
                     return;
                 }

@@ -498,9 +498,9 @@ public class UpdateMenberInfoActivity extends BaseActivity<UserInfoMenberPresent
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A result code of -1 is RESULT_OK. The name, family and image path are each applied only
-        // when their extra is non-empty, so missing extras keep the current values.
-        if (requestCode == REQUEST_CODE && resultCode == -1 && data != null) {
+        // The name, family and image path are each applied only when their extra is non-empty,
+        // so missing extras keep the current values.
+        if (requestCode == REQUEST_CODE && resultCode == RESULT_OK && data != null) {
             String fname = data.getStringExtra("fname");
             if (!TextUtils.isEmpty(fname)) {
                 this.familyName = fname;
@@ -531,7 +531,7 @@ public class UpdateMenberInfoActivity extends BaseActivity<UserInfoMenberPresent
         // from imageUri. A gallery pick must return data, and data.getData() becomes the new
         // imageUri.
         if (requestCode == TAKE_PHOTO_REQUEST) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 this.iv_user.setImageURI(this.imageUri);
                 showLoading();
                 // The preview is shown at once, but imgpath changes only after the upload succeeds
@@ -540,13 +540,13 @@ public class UpdateMenberInfoActivity extends BaseActivity<UserInfoMenberPresent
             } else if (this.imageUri != null) {
                 getContentResolver().delete(this.imageUri, null, null);
             }
-        } else if (requestCode == PICK_REQ && data != null && resultCode == -1) {
+        } else if (requestCode == PICK_REQ && data != null && resultCode == RESULT_OK) {
             this.imageUri = data.getData();
             this.iv_user.setImageURI(this.imageUri);
             showLoading();
             this.mPresenter.updateImage(new File(UriUtils.getPicturePathFromUri(this, this.imageUri)));
         }
-        if (requestCode == REQUEST_CODE_SELECT_BLOODTYPE && resultCode == -1 && data != null) {
+        if (requestCode == REQUEST_CODE_SELECT_BLOODTYPE && resultCode == RESULT_OK && data != null) {
             String checkedBloodType = data.getStringExtra("extra_blood_type");
             // An empty choice maps back to the "unknown" label, so tv_blood_type never shows blank
             // text.

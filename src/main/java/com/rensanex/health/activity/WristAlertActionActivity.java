@@ -55,7 +55,7 @@ public class WristAlertActionActivity extends BaseActivity {
             // Empty input shows a notice and keeps the screen open. Only non-empty text is
             // returned.
             if (!TextUtils.isEmpty(newAction)) {
-                setResult(-1, new Intent().putExtra("extra_date", newAction));
+                setResult(RESULT_OK, new Intent().putExtra("extra_date", newAction));
                 finish();
                 return;
             }
