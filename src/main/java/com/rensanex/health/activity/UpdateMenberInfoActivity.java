@@ -138,7 +138,7 @@ public class UpdateMenberInfoActivity extends BaseActivity<UserInfoMenberPresent
         this.editable = intent.getBooleanExtra("extra_editable", true);
         // This uses views that initView assigns, so super.onCreate must have run initView by this
         // point. In read-only mode nothing gets a click listener, and the action buttons are
-        // hidden with GONE (8).
+        // hidden with GONE.
         if (this.editable) {
             this.tv_save.setOnClickListener(this);
             this.tv_delete.setOnClickListener(this);
@@ -150,9 +150,9 @@ public class UpdateMenberInfoActivity extends BaseActivity<UserInfoMenberPresent
             this.rl_userinfo.setOnClickListener(this);
             this.tv_sure.setOnClickListener(this);
         } else {
-            this.tv_sure.setVisibility(8);
-            this.tv_delete.setVisibility(8);
-            this.tv_save.setVisibility(8);
+            this.tv_sure.setVisibility(View.GONE);
+            this.tv_delete.setVisibility(View.GONE);
+            this.tv_save.setVisibility(View.GONE);
             this.rb_man.setEnabled(false);
             this.rb_femal.setEnabled(false);
         }
@@ -198,9 +198,9 @@ public class UpdateMenberInfoActivity extends BaseActivity<UserInfoMenberPresent
         // When no blood type is known, the localized "unknown" label is shown. The rl_blood_type
         // click later reads this text back into bloodType.
         this.tv_blood_type.setText(TextUtils.isEmpty(this.bloodType) ? fitString(R.string.bloodtype_unknow) : this.bloodType);
-        this.iv_more_age.setVisibility(0);
+        this.iv_more_age.setVisibility(View.VISIBLE);
         this.iv_more_age.setImageDrawable(getDrawable(R.mipmap.icon_health_more));
-        this.iv_more.setVisibility(0);
+        this.iv_more.setVisibility(View.VISIBLE);
         this.iv_more.setImageDrawable(getDrawable(R.mipmap.icon_health_more));
     }
 

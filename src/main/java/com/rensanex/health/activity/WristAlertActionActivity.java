@@ -33,7 +33,7 @@ public class WristAlertActionActivity extends BaseActivity {
     protected void initView() {
         TextView tv = (TextView) findViewById(R.id.tv_title_info);
         tv.setText(fitString(R.string.voice_alarm_action));
-        tv.setVisibility(0);
+        tv.setVisibility(View.VISIBLE);
         this.et = (EditText) findViewById(R.id.et);
         ((TextView) findViewById(R.id.save)).setOnClickListener(this);
     }

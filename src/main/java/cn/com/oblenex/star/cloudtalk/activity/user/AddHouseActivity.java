@@ -260,9 +260,9 @@ public class AddHouseActivity extends BaseActivity {
     public void listOnClick(View view) {
         switch (view.getId()) {
             case R.id.community_select:
-                // 8 is View.GONE. While the dropdown is open, a tap on any selector only closes it
-                // and does not open anything else.
-                if (8 == houseInfoContent.getVisibility()) {
+                // While the dropdown is open, a tap on any selector only closes it and does not
+                // open anything else.
+                if (View.GONE == houseInfoContent.getVisibility()) {
                     // Set before the scanner starts. This class never resets it.
                     started = true;
                     IntentIntegrator intentIntegrator = new IntentIntegrator(AddHouseActivity.this);
@@ -275,28 +275,28 @@ public class AddHouseActivity extends BaseActivity {
                     //开始扫描
                     intentIntegrator.initiateScan();
                 } else {
-                    houseInfoContent.setVisibility(8);
+                    houseInfoContent.setVisibility(View.GONE);
                 }
                 break;
             case R.id.building_select:
-                if (8 == houseInfoContent.getVisibility()) {
+                if (View.GONE == houseInfoContent.getVisibility()) {
                     initList(BUILDING_STATE);
                 } else {
-                    houseInfoContent.setVisibility(8);
+                    houseInfoContent.setVisibility(View.GONE);
                 }
                 break;
             case R.id.unit_select:
-                if (8 == houseInfoContent.getVisibility()) {
+                if (View.GONE == houseInfoContent.getVisibility()) {
                     initList(UNIT_STATE);
                 } else {
-                    houseInfoContent.setVisibility(8);
+                    houseInfoContent.setVisibility(View.GONE);
                 }
                 break;
             case R.id.house_select:
-                if (8 == houseInfoContent.getVisibility()) {
+                if (View.GONE == houseInfoContent.getVisibility()) {
                     initList(HOUSE_STATE);
                 } else {
-                    houseInfoContent.setVisibility(8);
+                    houseInfoContent.setVisibility(View.GONE);
                 }
                 break;
         }
@@ -327,7 +327,7 @@ public class AddHouseActivity extends BaseActivity {
                 buildingText.setText("");
                 unitText.setText("");
                 houseText.setText("");
-                houseInfoContent.setVisibility(8);
+                houseInfoContent.setVisibility(View.GONE);
                 currentBuild = null;
                 currentUnit = null;
                 currentHouse = null;
@@ -444,7 +444,7 @@ public class AddHouseActivity extends BaseActivity {
                             buildingText.setText("");
                             unitText.setText("");
                             houseText.setText("");
-                            houseInfoContent.setVisibility(8);
+                            houseInfoContent.setVisibility(View.GONE);
                             currentBuild = null;
                             currentUnit = null;
                             currentHouse = null;
@@ -461,7 +461,7 @@ public class AddHouseActivity extends BaseActivity {
                             buildingText.setText(textView.getText().toString());
                             unitText.setText("");
                             houseText.setText("");
-                            houseInfoContent.setVisibility(8);
+                            houseInfoContent.setVisibility(View.GONE);
                             // The building is found by its id, and null leaves unitInfoRet empty.
                             currentBuild = getBuidInfo(siteId);
                             if (currentBuild != null) {
@@ -490,7 +490,7 @@ public class AddHouseActivity extends BaseActivity {
                             currentHouse = null;
                             unitText.setText(textView.getText().toString());
                             houseText.setText("");
-                            houseInfoContent.setVisibility(8);
+                            houseInfoContent.setVisibility(View.GONE);
                             currentUnit = getUnitInfo(siteId);
                             if (currentUnit != null && currentBuild != null) {
                                 //更新房屋信息
@@ -507,7 +507,7 @@ public class AddHouseActivity extends BaseActivity {
                         case HOUSE_STATE:
                             houseText.setText(textView.getText().toString());
                             houseTextId.setText(siteId);
-                            houseInfoContent.setVisibility(8);
+                            houseInfoContent.setVisibility(View.GONE);
                             // currentHouse can stay null even though houseText is filled, if no
                             // house id matches. doAddHouse checks for this case separately.
                             currentHouse = getHouseInfoById(siteId);
