@@ -3,6 +3,7 @@ package com.rensanex.health.activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -403,7 +404,7 @@ public class UpdateMenberInfoActivity extends BaseActivity<UserInfoMenberPresent
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         for (int i = 0; i < permissions.length; i++) {
-            if (grantResults[i] != 0) {
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             startTakePh();

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -207,10 +208,10 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter>  {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // A grant result of 0 means granted. Any request code is handled as the camera request; a
-        // denial returns without taking a photo.
+        // Any request code is handled as the camera request; a denial returns without taking a
+        // photo.
         for (int i = 0; i < permissions.length; i++) {
-            if (grantResults[i] == 0) {
+            if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                 startTakePh();
             } else {
                 return;
