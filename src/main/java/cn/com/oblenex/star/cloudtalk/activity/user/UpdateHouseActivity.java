@@ -498,7 +498,7 @@ public class UpdateHouseActivity extends BaseActivity{
             // State "0" makes the whole form read-only. Both buttons are hidden, every selector
             // and field stops taking input, the avatar cannot open the preview, and the member
             // list entry is hidden.
-            if ("0".equals(houseState)) {
+            if (AppConstants.System.HOUSE_STATE_DOING.equals(houseState)) {
                 updateHouse.setVisibility(View.GONE);
                 updateHouse.setClickable(false);
                 houseDel.setVisibility(View.GONE);
@@ -533,7 +533,7 @@ public class UpdateHouseActivity extends BaseActivity{
                 llSex.setClickable(false);
                 ivUser.setEnabled(false);
                 ibUser.setEnabled(false);
-            } else if ("1".equals(houseState)) {
+            } else if (AppConstants.System.HOUSE_STATE_PASS.equals(houseState)) {
                 llManager.setVisibility(View.VISIBLE);
                 llName.setVisibility(View.GONE);
                 llId.setVisibility(View.GONE);
@@ -543,7 +543,7 @@ public class UpdateHouseActivity extends BaseActivity{
                 llSex.setVisibility(View.GONE);
                 llEmail.setVisibility(View.GONE);
                 llInfo.setVisibility(View.GONE);
-            } else if ("2".equals(houseState)) {
+            } else if (AppConstants.System.HOUSE_STATE_REFUSE.equals(houseState)) {
                 llManager.setVisibility(View.GONE);
             }
         }
