@@ -1,5 +1,6 @@
 package cn.com.oblenex.star.cloudtalk.adapter;
 
+import cn.com.oblenex.star.cloudtalk.AppConstants;
 import cn.com.oblenex.star.cloudtalk.R;
 import cn.com.oblenex.star.cloudtalk.general.cloud.server.bean.ContactsListBean;
 
@@ -21,11 +22,11 @@ public class HomeMenberListAdapter extends BaseQuickAdapter<ContactsListBean.Obj
     protected void convert(BaseViewHolder helper, ContactsListBean.ObjectBean item) {
         helper.setText(R.id.tv_name, item.getName());
         String identity = "";
-        if ("0".equals(item.getType())) {
+        if (AppConstants.System.HOUSE_TYPE_OWN_ID.equals(item.getType())) {
             identity = mContext.getString(R.string.house_own);
-        } else if ("1".equals(item.getType())) {
+        } else if (AppConstants.System.HOUSE_TYPE_MEMBER_ID.equals(item.getType())) {
             identity = mContext.getString(R.string.family_member);
-        } else if ("2".equals(item.getType())) {
+        } else if (AppConstants.System.HOUSE_TYPE_MEMBER_EXT_ID.equals(item.getType())) {
             identity = mContext.getString(R.string.house_tenant);
         }
         helper.setText(R.id.tv_identity, identity);

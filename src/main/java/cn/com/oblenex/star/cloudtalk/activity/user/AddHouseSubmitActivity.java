@@ -334,11 +334,11 @@ public class AddHouseSubmitActivity extends BaseActivity {
 
             // Types 0/1/2 map to owner, family member and tenant. Any other type leaves the label
             // as it is.
-            if ("0".equals(currentUserType)) {
+            if (AppConstants.System.HOUSE_TYPE_OWN_ID.equals(currentUserType)) {
                 userTypeId.setText(getString(R.string.house_own));
-            } else if ("1".equals(currentUserType)) {
+            } else if (AppConstants.System.HOUSE_TYPE_MEMBER_ID.equals(currentUserType)) {
                 userTypeId.setText(getString(R.string.family_member));
-            } else if ("2".equals(currentUserType)) {
+            } else if (AppConstants.System.HOUSE_TYPE_MEMBER_EXT_ID.equals(currentUserType)) {
                 userTypeId.setText(getString(R.string.house_tenant));
             }
         }
@@ -569,11 +569,11 @@ public class AddHouseSubmitActivity extends BaseActivity {
             currentUserType = contactsInfoBean.getType();
             personId = contactsInfoBean.getPersonId();
 
-            if ("0".equals(currentUserType)) {
+            if (AppConstants.System.HOUSE_TYPE_OWN_ID.equals(currentUserType)) {
                 userTypeId.setText(getString(R.string.house_own));
-            } else if ("1".equals(currentUserType)) {
+            } else if (AppConstants.System.HOUSE_TYPE_MEMBER_ID.equals(currentUserType)) {
                 userTypeId.setText(getString(R.string.family_member));
-            } else if ("2".equals(currentUserType)) {
+            } else if (AppConstants.System.HOUSE_TYPE_MEMBER_EXT_ID.equals(currentUserType)) {
                 userTypeId.setText(getString(R.string.house_tenant));
             } else if ("3".equals(currentUserType)) {
                 userTypeId.setText(getString(R.string.house_visitor));

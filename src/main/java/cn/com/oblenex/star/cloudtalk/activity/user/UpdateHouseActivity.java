@@ -457,10 +457,10 @@ public class UpdateHouseActivity extends BaseActivity{
             house_cardid.setText(houseInfo.getCardId());
             houst_phone_no.setText(houseInfo.getPhoneNo());
 
-            if ("0".equals(currentUserType)) {
+            if (AppConstants.System.HOUSE_TYPE_OWN_ID.equals(currentUserType)) {
                 user_type_id.
                         setText(getResources().getString(R.string.house_own));
-            } else if ("1".equals(houseInfo.getUserTypeId())) {
+            } else if (AppConstants.System.HOUSE_TYPE_MEMBER_ID.equals(houseInfo.getUserTypeId())) {
                 user_type_id.
                         setText(getResources().getString(R.string.family_member));
             } else {
