@@ -444,7 +444,7 @@ public class UpdateMenberInfoActivity extends BaseActivity<UserInfoMenberPresent
             public void onItemClick(int position) {
                 // The chosen bucket label itself, such as "60-69岁", becomes the age value sent to
                 // the server.
-                UpdateMenberInfoActivity.this.selectedAge = ((HealthAgeBean) list.get(position)).getAge();
+                UpdateMenberInfoActivity.this.selectedAge = list.get(position).getAge();
                 UpdateMenberInfoActivity.this.tv_age.setText(UpdateMenberInfoActivity.this.selectedAge);
                 dialog.dismissDialog();
             }

@@ -358,7 +358,7 @@ public class MachineActivity extends BaseActivity {
 		});
 		popWindow.setBackgroundDrawable(new ColorDrawable(0));
 		// The popup is anchored under the filter label, shifted 30 px right and 5 px down.
-		popWindow.showAsDropDown(currentMachineType, (int) (30), 5);
+		popWindow.showAsDropDown(currentMachineType, 30, 5);
 
 		all_layout.setOnClickListener(new OnClickListener() {
 			@Override
