@@ -395,8 +395,7 @@ public class BindWatchActivity extends BaseActivity<MenberInfoPre> {
         values.put(MediaStore.Images.Media.DISPLAY_NAME, name + ".jpeg");
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         ContentResolver resolver = context.getContentResolver();
-        Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        return uri;
+        return resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 
     @Override

@@ -530,8 +530,7 @@ public class MenberInfo extends BaseActivity<MenberInfoPre> {
     private Uri createImageUri(Context context) {
         long time = System.currentTimeMillis();
 
-        String nowTimeStr = "takePhoto" + time;
-        String fileName = nowTimeStr;
+        String fileName = "takePhoto" + time;
 
 
         ContentValues values = new ContentValues();

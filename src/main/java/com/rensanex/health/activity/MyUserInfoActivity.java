@@ -283,8 +283,7 @@ public class MyUserInfoActivity extends BaseActivity<UserInfoPresenter> {
         //MediaColumns.MIME_TYPE == mime_type
         values.put( MediaStore.MediaColumns.MIME_TYPE, "image/jpeg" );
 
-        Uri uri = context.getContentResolver().insert( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values );
-        return uri;
+        return context.getContentResolver().insert( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values );
     }
 
     @Override

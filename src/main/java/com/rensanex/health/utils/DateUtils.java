@@ -193,8 +193,7 @@ public class DateUtils {
 
     public String formatDate(long times, String format) {
         SimpleDateFormat s = new SimpleDateFormat(format);
-        String date = s.format(times);
-        return date;
+        return s.format(times);
     }
 
     public int getMonth(long times) {

@@ -398,7 +398,6 @@ public class AddHouseSubmitActivity extends BaseActivity {
             CustomDialog.showToast(context, getResources().getString(R.string.input_username_info));
             return;
         }
-        String sex = mSex;
 
         String idcard = house_cardid.getText().toString();
         if (CheckUtils.isNullOrEmpty(idcard)) {
@@ -423,7 +422,7 @@ public class AddHouseSubmitActivity extends BaseActivity {
             return;
         }
         String isOwner = "0";
-        CloudServerRequest.bindHouse(bindtype, houseid, name, sex, idcard, telephone, email, currentUserType, isOwner, halfPath, personId, "0", new ICloudServerRequestCallBack() {
+        CloudServerRequest.bindHouse(bindtype, houseid, name, mSex, idcard, telephone, email, currentUserType, isOwner, halfPath, personId, "0", new ICloudServerRequestCallBack() {
             @Override
             public void onResult(boolean success, BaseRet value) {
                 // The callback may not run on the main thread, so the result is stored and handed

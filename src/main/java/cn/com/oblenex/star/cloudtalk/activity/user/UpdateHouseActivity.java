@@ -708,14 +708,12 @@ public class UpdateHouseActivity extends BaseActivity{
         }
 
 
-        String enterphone = userphone_no;
-        String cardId = userCard;
         // The email is sent even when empty, and the current halfPath is sent as it stands.
         // halfPath is either the face path loaded from houseInfo or the last one received through
         // getPic.
         CloudServerRequest.bindHouseUpdate("0",
-                houseInfo.getHouseUserId(), userName, mSex, cardId,
-                enterphone, strEmail, ""+ currentUserType, "0", halfPath,"","0", new ICloudServerRequestCallBack() {
+                houseInfo.getHouseUserId(), userName, mSex, userCard,
+                userphone_no, strEmail, ""+ currentUserType, "0", halfPath,"","0", new ICloudServerRequestCallBack() {
                     @Override
                     public void onResult(boolean result, BaseRet mRet) {
                         // Same ordering as the delete path: store the reply first, then notify the
