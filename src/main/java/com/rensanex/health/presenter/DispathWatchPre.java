@@ -10,23 +10,22 @@ public class DispathWatchPre extends BaseWatchPre {
 
 
     /**
-     * Registers a new watch by IMEI together with the wearer's profile. Height, weight and sex are
-     * passed through as strings unchecked, so the caller owns their format.
+     * Registers a new watch by IMEI for a family member, together with the house it belongs to.
      */
-    public void addWatch(String opt,
-                         String opt2,
-                         String imeiCode,
-                         String name,
-                         String phone,
+    public void addWatch(String userId,
+                         String communityId,
+                         String buildingId,
+                         String unitId,
+                         String houseId,
+                         String imei,
                          String familyId,
-                         String height,
-                         String weight,
-                         String sex
+                         String memberId,
+                         String sim
 
 
     ) {
-        NetCall.getInstance().addWatch(token, opt, opt2, imeiCode, name, phone, familyId,
-                height, weight, sex, new NetCall.Callback<ResultCodeBean>() {
+        NetCall.getInstance().addWatch(token, userId, communityId, buildingId, unitId, houseId, imei,
+                familyId, memberId, sim, new NetCall.Callback<ResultCodeBean>() {
                     @Override
                     public void onResponse(ResultCodeBean info) {
                         if (isAttachedView() && mListener != null) {
