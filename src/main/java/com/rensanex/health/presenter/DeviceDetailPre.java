@@ -15,11 +15,11 @@ import java.util.Map;
 public class DeviceDetailPre extends BasePresenter {
 
 
-    public void getDeviceSetting(String opt, String familyId , String deviceId) {
+    public void getDeviceSetting(String userId, String communityId , String deviceId) {
 
         // A failed request reaches onGetSetting as null, so the listener must treat null as
         // failure and not as empty settings.
-        NetCall.getInstance().getWatchSettingInfo(token, opt,familyId , deviceId, new NetCall.Callback<WatchSettingInfo>() {
+        NetCall.getInstance().getWatchSettingInfo(token, userId,communityId , deviceId, new NetCall.Callback<WatchSettingInfo>() {
             @Override
             public void onResponse(WatchSettingInfo info) {
                 // Results that arrive after the view is detached are dropped, not queued.
@@ -45,8 +45,8 @@ public class DeviceDetailPre extends BasePresenter {
      *
      * @param deviceId  手表的id
      */
-    public void reStart(String opt, String opt2, String deviceId) {
-        NetCall.getInstance().watchReboot(token, opt, opt2, deviceId, new NetCall.Callback<ResultCodeBean>() {
+    public void reStart(String userId, String communityId, String deviceId) {
+        NetCall.getInstance().watchReboot(token, userId, communityId, deviceId, new NetCall.Callback<ResultCodeBean>() {
             @Override
             public void onResponse(ResultCodeBean res) {
                 if (isAttachedView() && mListener != null) {
@@ -65,12 +65,9 @@ public class DeviceDetailPre extends BasePresenter {
     }
 
 
-    /**
-     * reset is passed before opt, in the order watchReset takes its arguments.
-     */
-    public void reSet(String reset, String opt, String deviceId) {
+    public void reSet(String userId, String communityId, String deviceId) {
 
-        NetCall.getInstance().watchReset(token, reset, opt, deviceId, new NetCall.Callback<ResultCodeBean>() {
+        NetCall.getInstance().watchReset(token, userId, communityId, deviceId, new NetCall.Callback<ResultCodeBean>() {
             @Override
             public void onResponse(ResultCodeBean res) {
                 if (isAttachedView() && mListener != null) {
@@ -89,9 +86,9 @@ public class DeviceDetailPre extends BasePresenter {
     }
 
 
-    public void updateDevSetting(String opt, String opt2, String deviceId, Map<String, String> params) {
+    public void updateDevSetting(String userId, String communityId, String deviceId, Map<String, String> params) {
 
-        NetCall.getInstance().updateWatchSettingInfo(token, opt, opt2, deviceId, params, new NetCall.Callback<ResultCodeBean>() {
+        NetCall.getInstance().updateWatchSettingInfo(token, userId, communityId, deviceId, params, new NetCall.Callback<ResultCodeBean>() {
             @Override
             public void onResponse(ResultCodeBean info) {
             }
@@ -106,16 +103,14 @@ public class DeviceDetailPre extends BasePresenter {
 
     }
 
-    public void deviceBindHouse(String opt,
-                                String opt2,
+    public void deviceBindHouse(String userId,
+                                String communityId,
                                 String deviceId,
-                                String familyId,
-                                String longitude,
-                                String latitude
+                                String buildingId,
+                                String unitId,
+                                String houseId
     ) {
-        // Longitude goes before latitude, as this method declares them; swapping the two would
-        // move the bound position.
-        NetCall.getInstance().deviceBindHouse(token, opt, opt2, deviceId, familyId, longitude, latitude, new NetCall.Callback<ResultCodeBean>() {
+        NetCall.getInstance().deviceBindHouse(token, userId, communityId, deviceId, buildingId, unitId, houseId, new NetCall.Callback<ResultCodeBean>() {
             @Override
             public void onResponse(ResultCodeBean info) {
                 if (isAttachedView() && mListener != null) {
