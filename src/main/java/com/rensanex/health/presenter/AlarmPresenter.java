@@ -16,8 +16,8 @@ public class AlarmPresenter extends BasePresenter {
     }
 
 
-    public void getWristNotice(int size, int page, String deviceWristId, String startTime, String endTime) {
-        NetCall.getInstance().getAlarmList(size, page, token, deviceWristId, startTime, endTime, new NetCall.Callback<AlarmRoot>() {
+    public void getWristNotice(int pageIndex, int pageSize, String userId, String deviceId, String communityId) {
+        NetCall.getInstance().getAlarmList(pageIndex, pageSize, token, userId, deviceId, communityId, new NetCall.Callback<AlarmRoot>() {
             @Override
             public void onResponse(AlarmRoot root) {
                 if (isAttachedView() && mListener != null) {
