@@ -34,29 +34,29 @@ public class HeatthChartPresenter extends BasePresenter {
 
     };
 
-    public void getPedometerData(String startTime, String endTime, String intervalUnit, String userId) {
-        NetCall.getInstance().getPedometerData(token, startTime, endTime, intervalUnit, userId, callbackListener);
+    public void getPedometerData(String userId, String deviceId, String startTime, String endTime) {
+        NetCall.getInstance().getPedometerData(token, userId, deviceId, startTime, endTime, callbackListener);
     }
 
-    public void getSleepData(String startTime, String endTime, String intervalUnit, String userId) {
-        NetCall.getInstance().getSleepData(token, startTime, endTime, intervalUnit, userId, callbackListener);
+    public void getSleepData(String userId, String deviceId, String startTime, String endTime) {
+        NetCall.getInstance().getSleepData(token, userId, deviceId, startTime, endTime, callbackListener);
     }
 
-    public void getXinLvData(String startTime, String endTime, String intervalUnit, String userId) {
+    public void getXinLvData(String userId, String deviceId, String startTime, String endTime) {
 
-        NetCall.getInstance().getHeartrateData(token, startTime, endTime, intervalUnit, userId, callbackListener);
+        NetCall.getInstance().getHeartrateData(token, userId, deviceId, startTime, endTime, callbackListener);
 
     }
 
-    public void getXYData(String startTime, String endTime, String intervalUnit, String userId) {
-        NetCall.getInstance().getBloodPressureData(token, startTime, endTime, intervalUnit, userId, callbackListener);
+    public void getXYData(String userId, String deviceId, String startTime, String endTime) {
+        NetCall.getInstance().getBloodPressureData(token, userId, deviceId, startTime, endTime, callbackListener);
     }
 
     /**
      * Unlike the chart requests, a network failure here is reported as onRemoteResult(null).
      */
-    public void remoteMeasure(String startTime, String endTime, String intervalUnit, String userId) {
-        NetCall.getInstance().remoteMeasure(token, startTime, endTime, intervalUnit, userId, new NetCall.Callback<ResultCodeBean>() {
+    public void remoteMeasure(String userId, String communityId, String deviceId, String functionCode) {
+        NetCall.getInstance().remoteMeasure(token, userId, communityId, deviceId, functionCode, new NetCall.Callback<ResultCodeBean>() {
 
             @Override
             public void onResponse(ResultCodeBean res) {
