@@ -30,8 +30,8 @@ public class HealthHistoryPre extends BasePresenter {
      * The response path is object, then bloodPressure, then bloodPressureData. Inside that, the
      * first key shaped like a date is used.
      */
-    public void getHistory(String startTime, String endTime, String type, String userId) {
-        NetCall.getInstance().getBloodPressureData(token, startTime, endTime, type, userId, new NetCall.Callback() {
+    public void getHistory(String userId, String deviceId, String startTime, String endTime) {
+        NetCall.getInstance().getBloodPressureData(token, userId, deviceId, startTime, endTime, new NetCall.Callback() {
             @Override
             public void onResponse(Object res) {
                 Log.e("123123", "onResponse: " + res.toString());
