@@ -12,8 +12,8 @@ import java.io.IOException;
  */
 public class DeviceManaPre extends BaseFamilyPresenter {
 
-    public void getDeviceList(String opt, String familyId, String from, String wath, String sec) {
-        NetCall.getInstance().queryWatchList(token, opt, familyId, from, wath, sec, new NetCall.Callback<WatchListBean>() {
+    public void getDeviceList(String userId, String communityId, String familyId, String pageIndex, String pageSize) {
+        NetCall.getInstance().queryWatchList(token, userId, communityId, familyId, pageIndex, pageSize, new NetCall.Callback<WatchListBean>() {
             @Override
             public void onResponse(WatchListBean list) {
                 // A failed query reaches onQuery as null, not as an empty list.
@@ -32,10 +32,10 @@ public class DeviceManaPre extends BaseFamilyPresenter {
         });
     }
 
-    public void deleteDevice(String opt, String opt2, String deviceId, String sec, String familyId) {
+    public void deleteDevice(String userId, String communityId, String deviceId, String familyId, String memberId) {
         // onUnbind likewise gets null on failure, so callers check for null before reading a
         // result code.
-        NetCall.getInstance().unBinWatch(token, opt, opt2, deviceId, sec, familyId, new NetCall.Callback<ResultCodeBean>() {
+        NetCall.getInstance().unBinWatch(token, userId, communityId, deviceId, familyId, memberId, new NetCall.Callback<ResultCodeBean>() {
             @Override
             public void onResponse(ResultCodeBean list) {
                 if (mListener != null && isAttachedView()) {
