@@ -14,8 +14,8 @@ public class DeviceMonitorPre extends BasePresenter {
      * Sends the changed settings as the params map. Success and failure both arrive at
      * onNetResult, failure as null.
      */
-    public void updateSetting(String opt, String opt2, String deviceId, Map<String, String> params) {
-        NetCall.getInstance().updateWatchSettingInfo(token, opt, opt2, deviceId, params, new NetCall.Callback<ResultCodeBean>() {
+    public void updateSetting(String userId, String communityId, String deviceId, Map<String, String> params) {
+        NetCall.getInstance().updateWatchSettingInfo(token, userId, communityId, deviceId, params, new NetCall.Callback<ResultCodeBean>() {
             @Override
             public void onResponse(ResultCodeBean s) {
                 if (isAttachedView() && mListener != null) {
