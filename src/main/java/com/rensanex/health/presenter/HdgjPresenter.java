@@ -14,11 +14,11 @@ public class HdgjPresenter extends BasePresenter {
      * time must hold at least two entries, because time[0] and time[1] are sent as the range
      * bounds; the fixed values "0" and "10" follow them.
      */
-    public void refreshData(String opt,
-                            String member,
+    public void refreshData(String userId,
+                            String communityId,
                             String deviceId,
                             String[] time) {
-        NetCall.getInstance().getLocation(token, opt, member, deviceId, time[0],
+        NetCall.getInstance().getLocation(token, userId, communityId, deviceId, time[0],
                 time[1], "0", "10", new NetCall.Callback<LocationBeans>() {
 
                     @Override
