@@ -65,11 +65,11 @@ public class HealthDetailPresenter extends BasePresenter
     }
 
 
-    public void queryDeviceList(String opt, String familyId,
-                                String from) {
+    public void queryDeviceList(String userId, String communityId,
+                                String familyId) {
         // Always sends the fixed "0" and "10", whereas DeviceManaPre.getDeviceList takes these
         // values from its caller.
-        NetCall.getInstance().queryWatchList(token, opt, familyId, from, "0", "10", new NetCall.Callback<WatchListBean>() {
+        NetCall.getInstance().queryWatchList(token, userId, communityId, familyId, "0", "10", new NetCall.Callback<WatchListBean>() {
             @Override
             public void onResponse(WatchListBean info) {
                 if (isAttachedView() && mListener != null) {
@@ -91,9 +91,9 @@ public class HealthDetailPresenter extends BasePresenter
         });
     }
 
-    public void queryFamilyList(String opt, String from) {
+    public void queryFamilyList(String userId, String communityId) {
         // Unlike queryDeviceList, a failure here reaches the listener as null.
-        NetCall.getInstance().getFamilyList(token, opt, from, "0", "10", new NetCall.Callback<FamilyListBean>() {
+        NetCall.getInstance().getFamilyList(token, userId, communityId, "0", "10", new NetCall.Callback<FamilyListBean>() {
             @Override
             public void onResponse(FamilyListBean info) {
                 if (isAttachedView() && mListener != null) {
@@ -111,11 +111,11 @@ public class HealthDetailPresenter extends BasePresenter
         });
     }
 
-    public void getBraceletDates(String opt, String from,
-                                 String date) {
+    public void getBraceletDates(String communityId, String userId,
+                                 String deviceId) {
 
-        // from is passed before opt, the reverse of this method's parameter order.
-        NetCall.getInstance().getBraceletDates(token, from, opt, date, new NetCall.Callback<BraceletDates>() {
+        // userId is passed before communityId, the reverse of this method's parameter order.
+        NetCall.getInstance().getBraceletDates(token, userId, communityId, deviceId, new NetCall.Callback<BraceletDates>() {
             @Override
             public void onResponse(BraceletDates info) {
 
@@ -141,9 +141,9 @@ public class HealthDetailPresenter extends BasePresenter
 
     }
 
-    public void getMenberHealth(String operatID, String menberId,
-                                String date) {
-        NetCall.getInstance().getHealthInfo(token,operatID,menberId,date, new NetCall.Callback<HealthBean>() {
+    public void getMenberHealth(String userId, String communityId,
+                                String deviceId) {
+        NetCall.getInstance().getHealthInfo(token,userId,communityId,deviceId, new NetCall.Callback<HealthBean>() {
             @Override
             public void onResponse(HealthBean info) {
                 if (isAttachedView() && mListener != null) {
