@@ -10,8 +10,8 @@ import java.io.IOException;
 
 public class BaseFamilyPresenter extends BasePresenter {
 
-    public void getFamilyList(String title, String district) {
-        getFamilyList(title, district, new NetCall.Callback<FamilyListBean>() {
+    public void getFamilyList(String userId, String communityId) {
+        getFamilyList(userId, communityId, new NetCall.Callback<FamilyListBean>() {
             @Override
             public void onResponse(FamilyListBean bean) {
                 if (mListener != null && isAttachedView()) {
@@ -29,13 +29,13 @@ public class BaseFamilyPresenter extends BasePresenter {
         });
     }
 
-    protected void getFamilyList(String title, String district, NetCall.Callback<FamilyListBean> callback) {
-        NetCall.getInstance().getFamilyList(token, title, district, "0", "10", callback);
+    protected void getFamilyList(String userId, String communityId, NetCall.Callback<FamilyListBean> callback) {
+        NetCall.getInstance().getFamilyList(token, userId, communityId, "0", "10", callback);
     }
 
-    public void deleteFamily(String familyid, String familyname, String userid) {
+    public void deleteFamily(String userId, String communityId, String familyId) {
 
-        NetCall.getInstance().deleteFamily(token, familyid, familyname, userid, new NetCall.Callback<ResultCodeBean>() {
+        NetCall.getInstance().deleteFamily(token, userId, communityId, familyId, new NetCall.Callback<ResultCodeBean>() {
             @Override
             public void onResponse(ResultCodeBean bean) {
                 if (isAttachedView() && mListener != null) {
@@ -54,8 +54,8 @@ public class BaseFamilyPresenter extends BasePresenter {
 
     }
 
-    public void addFamily(String familyname, String description, String districtcode) {
-        NetCall.getInstance().addFamily(token, familyname, description, districtcode, new NetCall.Callback<AddFamilyResult>() {
+    public void addFamily(String userId, String communityId, String familyName) {
+        NetCall.getInstance().addFamily(token, userId, communityId, familyName, new NetCall.Callback<AddFamilyResult>() {
             @Override
             public void onResponse(AddFamilyResult result) {
                 if (isAttachedView() && mListener != null) {
