@@ -8,8 +8,8 @@ import java.io.IOException;
 
 public class AddFamilyPre extends BasePresenter {
 
-    public void addFamily(String familyname, String description, String districtcode) {
-        NetCall.getInstance().addFamily(token, familyname, description, districtcode, new NetCall.Callback<AddFamilyResult>() {
+    public void addFamily(String userId, String communityId, String familyName) {
+        NetCall.getInstance().addFamily(token, userId, communityId, familyName, new NetCall.Callback<AddFamilyResult>() {
             @Override
             public void onResponse(AddFamilyResult result) {
                 if (isAttachedView() && mListener != null) {
