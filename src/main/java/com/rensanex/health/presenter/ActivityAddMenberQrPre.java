@@ -9,9 +9,9 @@ import java.io.IOException;
 public class ActivityAddMenberQrPre extends BasePresenter {
 
 
-    public void sentToServer(String familyId, String cell, String name, String relation) {
+    public void sentToServer(String userId, String familyId, String communityId, String inviteUserId) {
 
-        NetCall.getInstance().addFamilyInvitation(token, familyId, cell, name, relation, new NetCall.Callback<ResultCodeBean>() {
+        NetCall.getInstance().addFamilyInvitation(token, userId, familyId, communityId, inviteUserId, new NetCall.Callback<ResultCodeBean>() {
             @Override
             public void onResponse(ResultCodeBean bean) {
                 if (isAttachedView() && mListener != null) {
