@@ -12,11 +12,11 @@ public class FamillyManaPre extends BaseFamilyPresenter {
      * Removes a member from a family. onDeleteMenber gets the server result, or null on failure;
      * this GetMenberListener is a different type from the one in FamilyMenberPre.
      */
-    public void deleteMenber(String oper,
+    public void deleteMenber(String userId,
                              String familyId,
-                             String menberId,
-                             String uid) {
-        NetCall.getInstance().deleteFamilyMember(token, oper, familyId, menberId, uid, new NetCall.Callback<ResultCodeBean>() {
+                             String communityId,
+                             String memberId) {
+        NetCall.getInstance().deleteFamilyMember(token, userId, familyId, communityId, memberId, new NetCall.Callback<ResultCodeBean>() {
             @Override
             public void onResponse(ResultCodeBean info) {
                 if (isAttachedView() && mListener != null) {
