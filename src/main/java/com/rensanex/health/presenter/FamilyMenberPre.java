@@ -13,15 +13,12 @@ import java.util.List;
 public class FamilyMenberPre extends BaseFamilyPresenter {
 
 
-    /**
-     * The token parameter shadows the inherited field, so this query uses the caller's token.
-     */
-    public void getFamilyMenber(String token,
-                                String oObj,
-                                final String familiId) {
+    public void getFamilyMenber(String userId,
+                                String communityId,
+                                final String familyId) {
         // Fetches the whole family list, then picks out the members of the family whose id equals
-        // familiId.
-        getFamilyList(token, oObj, new NetCall.Callback<FamilyListBean>() {
+        // familyId.
+        getFamilyList(userId, communityId, new NetCall.Callback<FamilyListBean>() {
             @Override
             public void onResponse(FamilyListBean info) {
                 // A missing response or missing list is reported as onGetMenber(null).
@@ -33,7 +30,7 @@ public class FamilyMenberPre extends BaseFamilyPresenter {
                 for (FamilyListBean.ObjectBean ojb : familys) {
                     String id = ojb.getFamilyId();
                     // Empty ids are skipped. The first matching family wins and ends the search.
-                    if (!TextUtils.isEmpty(id) && id.equals(familiId)) {
+                    if (!TextUtils.isEmpty(id) && id.equals(familyId)) {
                         if (isAttachedView() && mListener != null) {
                             ((GetMenberListener) mListener).onGetMenber(ojb.getMembers());
                         }
@@ -45,11 +42,11 @@ public class FamilyMenberPre extends BaseFamilyPresenter {
         });
     }
 
-    public void deleteMenber(String oper,
+    public void deleteMenber(String userId,
                              String familyId,
-                             String menberId,
-                             String uid) {
-        NetCall.getInstance().deleteFamilyMember(token, oper, familyId, menberId, uid, new NetCall.Callback<ResultCodeBean>() {
+                             String communityId,
+                             String memberId) {
+        NetCall.getInstance().deleteFamilyMember(token, userId, familyId, communityId, memberId, new NetCall.Callback<ResultCodeBean>() {
             @Override
             public void onResponse(ResultCodeBean info) {
                 if (isAttachedView() && mListener != null) {
