@@ -7,10 +7,10 @@ import java.util.List;
 
 public class SelectFamilyPre extends BaseFamilyPresenter {
 
-    public void listFamily(String userId, String familyId) {
+    public void listFamily(String userId, String communityId) {
         // The paging arguments are fixed strings, "0" and "10". No onFailure override exists, so a
         // network failure calls no listener method.
-        NetCall.getInstance().getFamilyList(token, userId, familyId, "0", "10", new NetCall.Callback<FamilyListBean>() {
+        NetCall.getInstance().getFamilyList(token, userId, communityId, "0", "10", new NetCall.Callback<FamilyListBean>() {
             @Override
             public void onResponse(FamilyListBean res) {
                 if (isAttachedView() && mListener != null) {
