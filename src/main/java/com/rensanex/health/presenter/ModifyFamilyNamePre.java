@@ -5,10 +5,10 @@ import com.rensanex.health.network.NetCall;
 
 public class ModifyFamilyNamePre extends BaseFamilyPresenter {
 
-    public void updateFNAME(String userId, String ann, String name, String extra) {
+    public void updateFNAME(String userId, String communityId, String familyId, String familyName) {
         // Only onResponse is overridden, so a network failure calls no listener method here. What
         // happens then is left to NetCall.Callback's own onFailure.
-        NetCall.getInstance().updateFamilyInfo(token, userId, ann, name, extra, new NetCall.Callback<ResultCodeBean>() {
+        NetCall.getInstance().updateFamilyInfo(token, userId, communityId, familyId, familyName, new NetCall.Callback<ResultCodeBean>() {
             @Override
             public void onResponse(ResultCodeBean res) {
                 if (isAttachedView() && mListener != null) {
