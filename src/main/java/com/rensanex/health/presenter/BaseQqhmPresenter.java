@@ -20,7 +20,7 @@ public class BaseQqhmPresenter extends BasePresenter {
         void onRemoveUser(ResultCodeBean bean);
     }
 
-    public void update(FamilyNumberBean.ItemsBean itemsBean, String device, String familyid, String isDelete) {
+    public void update(FamilyNumberBean.ItemsBean itemsBean, String communityId, String deviceId, String isDelete) {
         String alias = itemsBean.getName();
         String cell = itemsBean.getPhoneNumber();
         int seqid = itemsBean.getSeqid();
@@ -28,7 +28,7 @@ public class BaseQqhmPresenter extends BasePresenter {
         String seq = seqid + "";
 
 
-        NetCall.getInstance().updateFamilyNumberList(token, user, device, familyid, seq, alias, cell, String.valueOf(flag), "", isDelete, new NetCall.Callback<ResultCodeBean>() {
+        NetCall.getInstance().updateFamilyNumberList(token, user, communityId, deviceId, seq, alias, cell, String.valueOf(flag), "", isDelete, new NetCall.Callback<ResultCodeBean>() {
             @Override
             public void onResponse(ResultCodeBean result) {
                 if (isAttachedView() && mListener != null) {
@@ -57,9 +57,9 @@ public class BaseQqhmPresenter extends BasePresenter {
 
     }
 
-    public void getFamilyMenber(String device, String family) {
+    public void getFamilyMenber(String communityId, String deviceId) {
 
-        NetCall.getInstance().getFamilyNumberList(token, user, device, family, new NetCall.Callback<FamilyNumberBean>() {
+        NetCall.getInstance().getFamilyNumberList(token, user, communityId, deviceId, new NetCall.Callback<FamilyNumberBean>() {
             @Override
             public void onResponse(FamilyNumberBean bean) {
                 if (isAttachedView() && mListener != null) {
