@@ -55,8 +55,8 @@ public class WristAlertPresenter extends BasePresenter {
         this.mGetWristAlertTypeListener = l;
     }
 
-    public void getWristAlert(final String deviceId, String alertType) {
-        NetCall.getInstance().getWristAlert(token, deviceId, userId, alertType, new NetCall.Callback<WristAlertResultBean>() {
+    public void getWristAlert(final String deviceId, String familyId) {
+        NetCall.getInstance().getWristAlert(token, deviceId, userId, familyId, new NetCall.Callback<WristAlertResultBean>() {
             @Override
             public void onResponse(WristAlertResultBean s) {
                 if (mListener != null && isAttachedView()) {
