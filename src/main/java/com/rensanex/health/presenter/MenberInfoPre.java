@@ -14,11 +14,11 @@ import java.io.IOException;
  */
 public class MenberInfoPre extends BaseFamilyPresenter {
 
-    public void addMenber(String userId, String menberId, String relation, String familyId,
-                          String name, String sex, String birthday, String height, String weight, String watch, String filePath) {
+    public void addMenber(String userId, String familyId, String communityId, String createBy,
+                          String memberName, String sex, String age, String height, String weight, String medicalHistory, String imgPath) {
 
-        // filePath is handed to NetCall together with the member fields in one request.
-        NetCall.getInstance().addFamilyMenber(token, userId, menberId, relation, familyId, name, sex, birthday, height, weight, watch, filePath, new NetCall.Callback<ResultCodeBean>() {
+        // imgPath is handed to NetCall together with the member fields in one request.
+        NetCall.getInstance().addFamilyMenber(token, userId, familyId, communityId, createBy, memberName, sex, age, height, weight, medicalHistory, imgPath, new NetCall.Callback<ResultCodeBean>() {
 
             @Override
             public void onResponse(ResultCodeBean res) {
@@ -40,9 +40,8 @@ public class MenberInfoPre extends BaseFamilyPresenter {
         });
     }
 
-    public void deleteMenber(String userId, String familyId, String relation, String memberId) {
-        // The argument order here differs from addMenber: familyId comes before relation.
-        NetCall.getInstance().deleteFamilyMember(token, userId, familyId, relation, memberId, new NetCall.Callback<ResultCodeBean>() {
+    public void deleteMenber(String userId, String familyId, String communityId, String memberId) {
+        NetCall.getInstance().deleteFamilyMember(token, userId, familyId, communityId, memberId, new NetCall.Callback<ResultCodeBean>() {
 
             @Override
             public void onResponse(ResultCodeBean res) {
@@ -61,9 +60,9 @@ public class MenberInfoPre extends BaseFamilyPresenter {
         });
     }
 
-    public void updateMenber(String userId, String menberId, String relation, String familyId, String name,
-                             String sex, String birthday, String height, String weight, String watch, String filePath) {
-        NetCall.getInstance().updateFamilyMember(token, userId, menberId, relation, familyId, name, sex, birthday, height, weight, watch, filePath, new NetCall.Callback<ResultCodeBean>() {
+    public void updateMenber(String userId, String familyId, String communityId, String memberId, String memberName,
+                             String sex, String age, String height, String weight, String medicalHistory, String imgPath) {
+        NetCall.getInstance().updateFamilyMember(token, userId, familyId, communityId, memberId, memberName, sex, age, height, weight, medicalHistory, imgPath, new NetCall.Callback<ResultCodeBean>() {
 
             @Override
             public void onResponse(ResultCodeBean res) {
@@ -82,9 +81,9 @@ public class MenberInfoPre extends BaseFamilyPresenter {
         });
     }
 
-    public void quitFamily(String userId, String familyId, String name) {
+    public void quitFamily(String userId, String familyId, String communityId) {
         // A reply goes to onquitFa, and a network failure is reported as onquitFa(null).
-        NetCall.getInstance().userQuitFamily(token, userId, familyId, name, new NetCall.Callback<ResultCodeBean>() {
+        NetCall.getInstance().userQuitFamily(token, userId, familyId, communityId, new NetCall.Callback<ResultCodeBean>() {
 
             @Override
             public void onResponse(ResultCodeBean res) {
@@ -103,14 +102,14 @@ public class MenberInfoPre extends BaseFamilyPresenter {
         });
     }
 
-    public void joinFamily(String userId, String familyId,
-                           String name, String sex, String birthday, String height, String weight,
-                           String watchId, String watchPhone, String deviceUuid, String headPic) {
-        // The two slots after weight are always sent as empty strings, whatever watchId and
-        // watchPhone hold.
-        NetCall.getInstance().userjoinfamily(token, userId, familyId,
-                name, sex, birthday, height, weight,
-                "", "", deviceUuid, headPic, new NetCall.Callback<ResultCodeBean>() {
+    public void joinFamily(String userId, String communityId,
+                           String familyId, String createBy, String memberName, String sex, String age,
+                           String height, String weight, String medicalHistory, String imgPath) {
+        // The height and weight slots are always sent as empty strings, whatever height and
+        // weight hold.
+        NetCall.getInstance().userjoinfamily(token, userId, communityId,
+                familyId, createBy, memberName, sex, age,
+                "", "", medicalHistory, imgPath, new NetCall.Callback<ResultCodeBean>() {
 
 
             @Override
@@ -131,13 +130,13 @@ public class MenberInfoPre extends BaseFamilyPresenter {
         });
     }
 
-    public void bindWathch(String userId, String menberId, String familyId, String name, String sex,
-                           String birthday, String height, String weight, String pushedid, String watchave, String filePath, String watchmark,
-                           String note) {
-        // The two slots after weight are always sent as empty strings; filePath, watchmark and
-        // note go as given.
-        NetCall.getInstance().bind(token, userId, menberId, familyId, name, sex,
-                birthday, height, weight, "", "", filePath, watchmark, note,
+    public void bindWathch(String userId, String communityId, String familyId, String imei, String sim,
+                           String name, String sex, String age, String height, String weight, String medicalHistory, String imgPath,
+                           String bloodType) {
+        // The height and weight slots are always sent as empty strings; medicalHistory, imgPath and
+        // bloodType go as given.
+        NetCall.getInstance().bind(token, userId, communityId, familyId, imei, sim,
+                name, sex, age, "", "", medicalHistory, imgPath, bloodType,
 
 
                 new NetCall.Callback<ResultCodeBean>() {
