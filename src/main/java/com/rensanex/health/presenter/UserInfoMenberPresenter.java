@@ -33,13 +33,13 @@ public class UserInfoMenberPresenter extends BasePresenter {
         });
     }
 
-    public void updateUserInfo(String userid, String familyId,
-                               String name, String sex, String birth, String Height,
-                               String weight, String headpic, String remark, String filename, String extra) {
+    public void updateUserInfo(String userId, String communityId,
+                               String deviceId, String name, String sex, String age,
+                               String height, String weight, String medicalHistory, String imgPath, String bloodType) {
         // The arguments pass straight through in this order. Swapping any of these same-typed
         // String parameters would not be caught by the compiler.
-        NetCall.getInstance().updateHealthInfo(token, userid, familyId, name, sex, birth,
-                Height, weight, headpic, remark, filename, extra, new NetCall.Callback<ResultCodeBean>() {
+        NetCall.getInstance().updateHealthInfo(token, userId, communityId, deviceId, name, sex,
+                age, height, weight, medicalHistory, imgPath, bloodType, new NetCall.Callback<ResultCodeBean>() {
                     @Override
                     public void onResponse(ResultCodeBean res) {
                         if (isAttachedView() && mListener != null) {
