@@ -9,7 +9,7 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Updates user info from only the token, name, notes and icon name. Results go to a
+ * Updates user info from only the token, user id, user name and image path. Results go to a
  * UserInfoListener, with null on a network failure.
  */
 public class UserInfoPresenter extends BasePresenter {
@@ -35,11 +35,11 @@ public class UserInfoPresenter extends BasePresenter {
     }
 
     /**
-     * Unlike the member version, no user or family id is sent; only the token comes from the base
-     * presenter.
+     * Unlike the member version, no community or device id is sent; only the token comes from the
+     * base presenter.
      */
-    public void updateUserInfo(String name, String notes, String iconName) {
-        NetCall.getInstance().updateUserInfo(token, name, notes, iconName, new NetCall.Callback<ResultCodeBean>() {
+    public void updateUserInfo(String userId, String userName, String imgPath) {
+        NetCall.getInstance().updateUserInfo(token, userId, userName, imgPath, new NetCall.Callback<ResultCodeBean>() {
 
             @Override
             public void onResponse(ResultCodeBean res) {
