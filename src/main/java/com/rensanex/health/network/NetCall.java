@@ -246,10 +246,10 @@ public class NetCall {
     /**
      * 亲情号码设置修改
      */
-    public void updateFamilyNumberList(String token, String userId, String communityId, String deviceId, String seqId, String nickname, String phone, String number, String honor, String role, Callback<ResultCodeBean> callback) {
+    public void updateFamilyNumberList(String token, String userId, String communityId, String deviceId, String seqId, String nickname, String phone, String dialFlag, String priority, String clear, Callback<ResultCodeBean> callback) {
         params.clear();
-        if (TextUtils.isEmpty(role)) role = "false";
-        if (TextUtils.isEmpty(honor)) honor = "1";
+        if (TextUtils.isEmpty(clear)) clear = "false";
+        if (TextUtils.isEmpty(priority)) priority = "1";
         if (TextUtils.isEmpty(seqId)) seqId = "10";
         params.put("token", token);
         params.put("userId", userId);
@@ -258,9 +258,9 @@ public class NetCall {
         params.put("seqid", seqId);
         params.put("name", nickname);
         params.put("phoneNumber", phone);
-        params.put("dialFlag", number);
-        params.put("priority", honor);
-        params.put("clear", role);
+        params.put("dialFlag", dialFlag);
+        params.put("priority", priority);
+        params.put("clear", clear);
         WORK_UTILS.doPost(NetHealthUrlConfig.UPDATE_FAMILY_NUMBER, params, callback);
     }
 
