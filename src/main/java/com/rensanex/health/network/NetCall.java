@@ -655,12 +655,12 @@ public class NetCall {
         WORK_UTILS.postMultyBody(baseHealthUrl, file, fileType, callback);
     }
 
-    public void getWristAlert(String token, String deviceId, String userId, String familySeqId, Callback<WristAlertResultBean> callback) {
+    public void getWristAlert(String token, String deviceId, String userId, String familyId, Callback<WristAlertResultBean> callback) {
         String url = NetHealthUrlConfig.GET_WRIST_ALERT;
         params.clear();
         params.put("token", token);
         params.put("userId", userId);
-        params.put("familyId", familySeqId);
+        params.put("familyId", familyId);
         params.put("deviceId", deviceId);
         WORK_UTILS.doPost(url, params, callback);
     }
