@@ -73,7 +73,7 @@ public class NetCall {
      * 添加手表设备
      */
     public void addWatch(String token, String userId, String communityId, String buildingId, String unitId,
-                         String houseId, String imei, String familyId, String createBy, String sim, Callback<ResultCodeBean> callback) {
+                         String houseId, String imei, String familyId, String memberId, String sim, Callback<ResultCodeBean> callback) {
         params.clear();
         params.put("token", token);
         params.put("userId", userId);
@@ -83,7 +83,7 @@ public class NetCall {
         params.put("houseId", houseId);
         params.put("imei", imei);
         params.put("familyId", familyId);
-        params.put("memberId", createBy);
+        params.put("memberId", memberId);
         params.put("sim", sim);
         WORK_UTILS.doPost(NetHealthUrlConfig.ADD_WATCH_DEVICE, params, callback);
     }
