@@ -246,6 +246,7 @@ public class UserTabTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = People.userTab();
         click(main.findViewById(R.id.rb_home));
+        Ui.until(() -> Ui.texts(main.findViewById(R.id.tv_spinner)).contains("Sunny Garden"));
         click(main.findViewById(R.id.ll_five));
         RepairListActivity repairs = Ui.next(main, RepairListActivity.class);
         click(repairs.findViewById(R.id.add_icon_image));
