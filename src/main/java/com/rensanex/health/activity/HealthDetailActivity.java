@@ -263,7 +263,7 @@ public class HealthDetailActivity extends BaseActivity<HealthDetailPresenter>{
 
                                             // Each selection triggers two requests: health
                                             // readings come back in onGetHealthyInfo, and member
-                                            // details in onGetMenberHAHHAWLGCNM.
+                                            // details in onGetMenberHealth.
                                             mPresenter.getBraceletDates(communityId, userId, deviceId);
                                             mPresenter.getMenberHealth(userId,communityId, deviceId);
                                         }
@@ -325,7 +325,7 @@ public class HealthDetailActivity extends BaseActivity<HealthDetailPresenter>{
             }
 
             @Override
-            public void onGetMenberHAHHAWLGCNM(final HealthBean menberDetailInfo) {
+            public void onGetMenberHealth(final HealthBean menberDetailInfo) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {

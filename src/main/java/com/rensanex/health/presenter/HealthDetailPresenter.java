@@ -147,7 +147,7 @@ public class HealthDetailPresenter extends BasePresenter
             @Override
             public void onResponse(HealthBean info) {
                 if (isAttachedView() && mListener != null) {
-                    ((OnQueryDataListener) mListener).onGetMenberHAHHAWLGCNM(info);
+                    ((OnQueryDataListener) mListener).onGetMenberHealth(info);
                 }
             }
 
@@ -159,7 +159,7 @@ public class HealthDetailPresenter extends BasePresenter
                     // "-10010", not as null.
                     HealthBean bean = new HealthBean();
                     bean.setResultCode(AppConstants.HEALTH_RQ_FAIL_STRING);
-                    ((OnQueryDataListener) mListener).onGetMenberHAHHAWLGCNM(bean);
+                    ((OnQueryDataListener) mListener).onGetMenberHealth(bean);
                 }
             }
         });
@@ -174,6 +174,6 @@ public class HealthDetailPresenter extends BasePresenter
         void onQueryFamilyList(FamilyListBean infoBeen);
 
         void onGetHealthyInfo(BraceletDates.ObjectBean healthyInfoBean);
-        void onGetMenberHAHHAWLGCNM(HealthBean infoBeen);
+        void onGetMenberHealth(HealthBean infoBeen);
     }
 }
