@@ -510,7 +510,7 @@ public class AddHouseActivity extends BaseActivity {
                             houseInfoContent.setVisibility(View.GONE);
                             // currentHouse can stay null even though houseText is filled, if no
                             // house id matches. doAddHouse checks for this case separately.
-                            currentHouse = getHouseInfoById(siteId);
+                            currentHouse = getHouseInfo(siteId);
                             break;
                     }
                 }
@@ -545,23 +545,12 @@ public class AddHouseActivity extends BaseActivity {
         return null;
     }
 
-    private HouseInfoBean getHouseInfo(String houseName) {
+    private HouseInfoBean getHouseInfo(String houseId) {
         if (houseInfoRet == null || houseInfoRet.getHouses() == null) {
             return null;
         }
         for (int i = 0; i < houseInfoRet.getHouses().size(); i++) {
             HouseInfoBean houseInfoBean = houseInfoRet.getHouses().get(i);
-            if (houseInfoBean.getHouseName().equals(houseName))
-                return houseInfoBean;
-        }
-        return null;
-    }
-
-    private HouseInfoBean getHouseInfoById(String houseId) {
-        if (houseInfoRet == null || houseInfoRet.getHouses() == null) {
-            return null;
-        }
-        for (HouseInfoBean houseInfoBean : houseInfoRet.getHouses()) {
             if (houseId.equals(houseInfoBean.getHouseId()))
                 return houseInfoBean;
         }
