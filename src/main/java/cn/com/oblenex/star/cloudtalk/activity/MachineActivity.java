@@ -113,10 +113,11 @@ public class MachineActivity extends BaseActivity {
 	private ImageView online_selectd = null;
 	@Override
 	protected void initData() {
-		// With no network, nothing is requested and no message is posted.
+		// With no network, nothing is requested: a pull-to-refresh that is showing ends here.
 		if(!NetWorkTools.isNetWorkConnect(context)) {
 			String message = getResources().getString(R.string.msg_online_connect);
 			Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+			pullToRefreshScrollView.onRefreshComplete();
 			return;
 		}
 

@@ -163,6 +163,7 @@ public class MachineFragment extends BaseFragment {
         if (!NetWorkTools.isNetWorkConnect(context)) {
             String msg = getResources().getString(R.string.msg_online_connect);
             Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+            pullToRefreshScrollView.onRefreshComplete();
             return;
         }
 

@@ -21,7 +21,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /** What the community screens' tests share: the home grid with its house, and the lists' pull gestures. */
-final class CommunityUi {
+public final class CommunityUi {
     private CommunityUi() {
     }
 
@@ -44,7 +44,7 @@ final class CommunityUi {
     }
 
     /** Drags a pull-to-refresh list down from its top (true) or, scrolled to its end, up from its bottom (false). */
-    static void pull(View list, boolean down) {
+    public static void pull(View list, boolean down) {
         if (!down) {
             ListView rows = (ListView) ((ViewGroup) list).getChildAt(1);
             rows.setSelection(rows.getAdapter().getCount() - 1);
