@@ -429,7 +429,7 @@ public class NetCall {
         params.put("userId", userId);
         params.put("communityId", communityId);
         params.put("noticeType", noticeType);
-        WORK_UTILS.doPost(NetHealthUrlConfig.GETLOCATIONDATA, params, callback);
+        WORK_UTILS.doPost(NetHealthUrlConfig.PUBLIC_MESSAGE, params, callback);
     }
 
     /**
