@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -82,6 +85,17 @@ public class ChartTest {
         assertEquals(day(-2).substring(5), shown);
         assertTrue(js, js.contains("\"startTime\":\"" + today.substring(0, 5) + shown + " 00:00:00\""));
 
+        // a day of another month, then week and back to day: the label keeps the picked month
+        steps.findViewById(R.id.iv_picker).performClick();
+        ShadowLooper.idleMainLooper();
+        WheelView month = picker.findViewById(R.id.wheelMonth);
+        HealthUi.spin(month, month.getCurrentItem() == 0 ? 1 : -1);
+        sent(steps, "javascript:sendAgrs('0','0',", picker.findViewById(R.id.tv_ensure)::performClick);
+        shown = ((TextView) steps.findViewById(R.id.tv_date)).getText().toString();
+        sent(steps, "javascript:sendAgrs('0','1',", steps.findViewById(R.id.tv_week)::performClick);
+        sent(steps, "javascript:sendAgrs('0','0',", steps.findViewById(R.id.tv_day)::performClick);
+        assertEquals(shown.replace('-', '/'), ((TextView) steps.findViewById(R.id.tv_date)).getText().toString());
+
         // sleep, heart rate and blood pressure pages ask for their own data
         dash.findViewById(R.id.rl_sleep).performClick();
         js = pageLoaded(Ui.next(dash, HealthChartDetailActivity.class), "javascript:sendAgrs('1','0',");
@@ -122,7 +136,8 @@ public class ChartTest {
     }
 
     @Test
-    public void bloodPressureHistoryListsTodaysReadingsWithTheirStatus() throws Exception {
+    public void bloodPressureHistoryListsTheWeeksReadingsWithTheirStatus() throws Exception {
+        HealthUi.watchDoes("reading", "866000000000001", "bp", "150", "95", "--time", day(-3) + " 08:00:00");
         HealthDetailActivity dash = HealthUi.dashboard();
         dash.findViewById(R.id.rl_xy).performClick();
         HealthChartDetailActivity bp = Ui.next(dash, HealthChartDetailActivity.class);
@@ -133,6 +148,33 @@ public class ChartTest {
         System.out.println(">> history: " + Ui.texts(list));
         HealthUi.withText(HealthUi.rowOf(list, HealthUi.withText(list, "146/88  mmHg")), "Abnormal");
         HealthUi.withText(HealthUi.rowOf(list, HealthUi.withText(list, "122/78  mmHg")), "Normal");
+        // earlier days of the week are listed too, each under its date
+        HealthUi.withText(list, day(-3));
+        HealthUi.withText(list, "150/95  mmHg");
+
+        // The screen's 2 dp line (after the list's default 1 dp one) lies in the gap below a row.
+        RecyclerView rows = (RecyclerView) list;
+        float[] lineY = new float[1];
+        rows.getItemDecorationAt(1).onDraw(new Canvas() {
+            @Override
+            public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+                if (lineY[0] == 0) lineY[0] = startY;
+            }
+        }, rows, new RecyclerView.State());
+        int bottom = rows.getChildAt(0).getBottom();
+        int nextTop = rows.getChildAt(1).getTop();
+        assertTrue(bottom + " < " + lineY[0] + " < " + nextTop, bottom < lineY[0] && lineY[0] < nextTop);
+
+        // Without a network the history asks in vain, and its loading dialog closes all the same.
+        HealthUi.offline(true);
+        try {
+            bp.findViewById(R.id.tv_title_more).performClick();
+            Ui.next(bp, HealthHistory.class);
+            Dialog loading = ShadowDialog.getLatestDialog();
+            Ui.until(() -> !loading.isShowing());
+        } finally {
+            HealthUi.offline(false);
+        }
     }
 
     /** The chart page has loaded and calls obj.initPageComplete(): the script the app sends back. */

@@ -22,7 +22,13 @@ import com.contrarywind.view.WheelView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.rensanex.health.activity.HealthDetailActivity;
+import com.rensanex.health.network.NetCall;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.OkHttpClient;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -203,6 +209,22 @@ final class HealthUi {
     /** Turns a wheel by that many items (negative: back) with one drag of the finger. */
     static void spin(WheelView wheel, int items) {
         Ui.drag(wheel, wheel, wheel.getCurrentItem() + items);
+    }
+
+    /** Makes the health requests fail as with no network (true), or reach the stand-in again (false). */
+    static void offline(boolean offline) throws Exception {
+        Field utils = NetCall.class.getDeclaredField("WORK_UTILS");
+        utils.setAccessible(true);
+        Object work = utils.get(NetCall.getInstance());
+        Field client = work.getClass().getDeclaredField("client");
+        client.setAccessible(true);
+        List<Interceptor> interceptors = ((OkHttpClient) client.get(work)).interceptors();
+        interceptors.clear();
+        if (offline) {
+            interceptors.add(chain -> {
+                throw new IOException("no network");
+            });
+        }
     }
 
     /** The health stand-in's state (health_admin.py state). */

@@ -143,10 +143,10 @@ public class HealthChartDetailActivity extends BaseDateActivity<HeatthChartPrese
     private void toggleDayWeek(int i) {
         if (i==0){
             int day = DateUtils.getInstance().getDay(selectedDay);
-            int currentMonth = DateUtils.getInstance().getCurrentMonth();
+            int month = DateUtils.getInstance().getMonth(selectedDay);
             tv_day.setSelected(true);
             tv_week.setSelected(false);
-            tv_date.setText(DateUtils.getInstance().formatDate(0, 0, currentMonth, day, "",fitString(R.string.month) ,fitString(R.string.day)) );
+            tv_date.setText(DateUtils.getInstance().formatDate(0, 0, month, day, "",fitString(R.string.month) ,fitString(R.string.day)) );
             tv_last.setText(fitString(R.string.day_last));
             tv_next.setText(fitString(R.string.day_next));
             dateWeek = 0;

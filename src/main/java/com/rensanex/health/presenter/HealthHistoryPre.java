@@ -21,14 +21,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fetches blood-pressure history and passes it to an OnHistoryListener. Every failure path in the
- * string callback reports null to the listener.
+ * Fetches blood-pressure history and passes it to an OnHistoryListener. A failed request, and
+ * every failure path in the string callback, reports null to the listener.
  */
 public class HealthHistoryPre extends BasePresenter {
 
     /**
-     * The response path is object, then bloodPressure, then bloodPressureData. Inside that, the
-     * first key shaped like a date is used.
+     * The response path is object, then bloodPressure, then bloodPressureData. Inside that, every
+     * key shaped like a date is used.
      */
     public void getHistory(String userId, String deviceId, String startTime, String endTime) {
         NetCall.getInstance().getBloodPressureData(token, userId, deviceId, startTime, endTime, new NetCall.Callback() {
@@ -69,24 +69,22 @@ public class HealthHistoryPre extends BasePresenter {
                         if (iterator == null) {
                             doNUll();
                         }
-                        // Only the first date-keyed entry is reported
+                        // The readings of every date-keyed entry are reported together
+                        List<HealthHistoryBean> data = new ArrayList<>();
                         while (iterator.hasNext()) {
                             String key = iterator.next();
                             // Only keys of four digits, dash, two digits, dash, two digits are
                             // read. All other keys under bloodPressureData are skipped.
                             if (key.matches("\\d{4}-\\d{2}-\\d{2}")) {
                                 JSONObject jsonObject = tem.getJSONObject(key);
-                                List<HealthHistoryBean> data = parseDate(key, jsonObject);
-                                if (isAttachedView() && mListener != null) {
-                                    ((OnHistoryListener) mListener).onHistory(data);
-                                }
-                                // Stops after the first matching key, so later date entries are
-                                // never delivered. Which key counts as first depends on
-                                // JSONObject's key iteration order.
-                                return;
+                                data.addAll(parseDate(key, jsonObject));
                             }
                         }
-                        doNUll();
+                        if (data.isEmpty()) {
+                            doNUll();
+                        } else if (isAttachedView() && mListener != null) {
+                            ((OnHistoryListener) mListener).onHistory(data);
+                        }
                     } catch (JSONException e) {
                         // Any JSONException while walking or parsing the body reports null once.
                         e.printStackTrace();
@@ -99,6 +97,7 @@ public class HealthHistoryPre extends BasePresenter {
             @Override
             public void onFailure(Request request, IOException e) {
                 super.onFailure(request, e);
+                doNUll();
             }
         });
     }
@@ -187,7 +186,7 @@ public class HealthHistoryPre extends BasePresenter {
     }
 
     /**
-     * Receives the readings of one day, or null on an empty body or a parse error.
+     * Receives the readings of all days, or null on an empty body, a parse error or a failed request.
      */
     public interface OnHistoryListener extends OnNetResultListener {
         void onHistory(List<HealthHistoryBean> data);

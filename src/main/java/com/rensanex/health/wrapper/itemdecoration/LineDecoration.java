@@ -51,11 +51,11 @@ public class LineDecoration extends SpaceDecoration {
         View view = null;
         for (int i = 0; i < count; i++) {
             view = parent.getChildAt(i);
-            // The line spans the view minus its horizontal padding. For example, spaceWidth 10 and
-            // lineWidth 3 give y = bottom − 5 − 1 = bottom − 6, using integer division.
+            // The line spans the view minus its horizontal padding, in the middle of the gap below
+            // it. For example, spaceWidth 10 gives y = bottom + 5, using integer division.
             c.drawLine(view.getLeft() + view.getPaddingLeft(),
-                    view.getBottom() - spaceWidth / 2 - lineWidth / 2, view.getRight() - view.getPaddingRight(),
-                    view.getBottom() - spaceWidth / 2 - lineWidth / 2, paint);
+                    view.getBottom() + spaceWidth / 2, view.getRight() - view.getPaddingRight(),
+                    view.getBottom() + spaceWidth / 2, paint);
         }
     }
 
