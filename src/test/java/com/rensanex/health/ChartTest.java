@@ -91,10 +91,10 @@ public class ChartTest {
         WheelView month = picker.findViewById(R.id.wheelMonth);
         HealthUi.spin(month, month.getCurrentItem() == 0 ? 1 : -1);
         sent(steps, "javascript:sendAgrs('0','0',", picker.findViewById(R.id.tv_ensure)::performClick);
-        shown = ((TextView) steps.findViewById(R.id.tv_date)).getText().toString();
+        shown = HealthUi.text(steps, R.id.tv_date);
         sent(steps, "javascript:sendAgrs('0','1',", steps.findViewById(R.id.tv_week)::performClick);
         sent(steps, "javascript:sendAgrs('0','0',", steps.findViewById(R.id.tv_day)::performClick);
-        assertEquals(shown.replace('-', '/'), ((TextView) steps.findViewById(R.id.tv_date)).getText().toString());
+        assertEquals(shown.replace('-', '/'), HealthUi.text(steps, R.id.tv_date));
 
         // sleep, heart rate and blood pressure pages ask for their own data
         dash.findViewById(R.id.rl_sleep).performClick();
